@@ -1,0 +1,18 @@
+package com.dorrirel.warehouse9.express.view;
+
+import android.content.Context;
+
+import com.baidu.mapapi.map.MapView;
+
+/**
+ * Does not extend BaseView, so it has no hideProgress or exitActivity.
+ */
+public interface MapFragmentView {
+    Context getContext();
+    void showProgress(int count);
+    void showWaitDeliveryNote(int count);
+    MapView getMapView();
+    void showUserLayout();
+    void changeToList();
+    void startActivity(Class<?> aClass, Object... datas);
+}
