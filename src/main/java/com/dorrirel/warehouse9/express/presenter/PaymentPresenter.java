@@ -329,7 +329,7 @@ public class PaymentPresenter {
                                 @Override
                                 public void onClick(SWDialog.Builder builder, View v, int position, Object data) {
                                     switch (v.getId()) {
-                                        case R.id.dialog_button_right:
+                                        case R.id.dialog_button_ok:
                                             doLocalpay(data.toString());
                                             break;
                                     }

@@ -211,7 +211,7 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         // permission.
         if (requestCode == 1) {
             String permission1 = permissions[0];
-            if (permission1.equals("android.permission.ACCESS_COARSE_LOCATION") && grantResults[0] == 0) {
+            if (permission1.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == 0) {
                 //定位
                 presenter.location();
 

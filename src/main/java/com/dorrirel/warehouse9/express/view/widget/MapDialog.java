@@ -122,6 +122,7 @@ public class MapDialog extends Dialog implements DialogInterface {
                     setVisibility(R.id.map_dialog_title_list, View.VISIBLE);
                     setVisibility(R.id.map_dialog_content_list, View.VISIBLE);
                     dialogContentList.setOnItemClickListener(this);
+                    mapShopOrderNumber.setOnClickListener(this);
                     break;
             }
             dialog.setContentView(view);
