@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the route search SDK's transit answer; the stand-in search never gives one.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}
