@@ -117,7 +117,8 @@ public class Host {
     public static void until(Check check, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the fake clock moves on with the real one, so delayed posts come due too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (check.ok()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
@@ -153,9 +154,10 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a view, then lets the screens' 300 ms double-tap guard (isCanClick) pass. */
     public static void click(View v) {
         v.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
     }
 
     public static void click(Activity a, int id) {
