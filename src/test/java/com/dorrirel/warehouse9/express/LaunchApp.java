@@ -17,7 +17,7 @@ import java.io.File;
  * Not a test: starts the app with Robolectric as its host, as a phone would (location permission,
  * a fix, a network), against the stand-in backend (started here unless -Dexpress.server names a
  * running one). Its name matches none of Surefire's test patterns, so only
- *   mvn -q test -Dtest=LaunchApp [-Dlaunch.do="type:user_login_mobile=13800000001;tap:user_login_btn"]
+ *   mvn -q test -Dtest=LaunchApp [-Dlaunch.do="type:tel=13800000001;type:password=123456;tap:login"]
  * runs it. launch.do holds steps, in order: type:<view id name>=<text>, tap:<view id name>.
  * The screen reached is printed as text and written to target/screenshots/launch.png.
  */
