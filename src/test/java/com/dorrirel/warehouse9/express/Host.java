@@ -75,6 +75,27 @@ public class Host {
         }
     }
 
+    /** The whole start as a user goes through it: launcher, login screen, typed mobile and password, home. */
+    public static Activity loginAs(String mobile, String password) {
+        device();
+        Activity login = until(com.dorrirel.warehouse9.express.view.activity.UserLoginActivity.class, launcher(), 15000);
+        type(login, R.id.tel, mobile);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        return until(com.dorrirel.warehouse9.express.view.activity.MainActivity.class, 15000);
+    }
+
+    /** Launches the manifest's launcher activity. */
+    public static Activity launcher() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        try {
+            return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -130,6 +151,11 @@ public class Host {
     }
 
     /** Idles, following started screens, until a screen of the given class is the newest one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T until(final Class<T> cls, Activity first, long millis) {
+        return until(cls, millis);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T until(final Class<T> cls, long millis) {
         until(new Check() {
