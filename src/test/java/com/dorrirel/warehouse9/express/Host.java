@@ -109,6 +109,10 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         Activity last = null;
         Intent next;
+        for (ActivityController<? extends Activity> c : screens) {
+            // a finished screen is destroyed, as on a device (and leaves EventBus)
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             startService(next);
         }
