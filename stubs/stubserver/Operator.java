@@ -193,6 +193,16 @@ public class Operator {
         return r;
     }
 
+    /** The number of the member's latest payment (as the payment provider knows it), or null. */
+    public String lastPayNo(String openIdOrMobile) {
+        synchronized (st) {
+            State.Member m = member(openIdOrMobile);
+            String payNo = null;
+            for (State.Payment p : st.payments.values()) if (p.openId.equals(m.openId)) payNo = p.payNo;
+            return payNo;
+        }
+    }
+
     /** Staff pay out the member's pending withdrawal (PENDING -> DONE; push 2004). */
     public JSONObject finishWithdraw(String openId) {
         JSONObject r;
@@ -274,6 +284,8 @@ public class Operator {
                 return setVersion(p.getString("versionNo"), p.getString("versionDesc"));
             case "payNotify":
                 return payNotify(p.getString("payNo"));
+            case "lastPayNo":
+                return lastPayNo(p.getString("openId") != null ? p.getString("openId") : p.getString("mobile"));
             case "finishWithdraw":
                 return finishWithdraw(p.getString("openId"));
             case "smsCode":
