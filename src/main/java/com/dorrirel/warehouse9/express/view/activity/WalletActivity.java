@@ -223,9 +223,11 @@ public class WalletActivity extends AbsActionbarActivity {
 
     @Override
     public void onEventMainThread(EventBusInfo eventBusInfo) {
-        // Only the MESSAGE event reloads the balance. That reload then requests transactions at
-        // the current pageNo.
+        // Only the MESSAGE event reloads the balance, and the transactions from the first page.
         if (eventBusInfo.equals("MESSAGE")) {
+            pageNo = 1;
+            lastPage = 0;
+            walletAdapter.setDatas(new ArrayList<AccountTransData>());
             getAccountBalance();
         }
     }
