@@ -1,0 +1,360 @@
+package com.dorrirel.warehouse9.express.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrirel.warehouse9.express.Host;
+import com.dorrirel.warehouse9.express.R;
+import com.dorrirel.warehouse9.express.view.activity.AuthenActivity;
+import com.dorrirel.warehouse9.express.view.activity.AuthenDetailActivity;
+import com.dorrirel.warehouse9.express.view.activity.ExaminationActivity;
+import com.dorrirel.warehouse9.express.view.activity.SafeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Jobs 25-27: identity verification, its details, the exam. */
+@RunWith(RobolectricTestRunner.class)
+public class QualificationJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Host.reset();
+        Host.stopServer();
+    }
+
+    /** Job 25: every checked field answers with its message; the full form is accepted. */
+    @Test
+    public void submitsIdentityVerification() throws Exception {
+        AuthenActivity a = openVerification();
+        String[][] steps = {
+                {"", "", "", ""}, {"张三", "", "", ""}, {"张三", "123", "", ""}};
+        String[] messages = {a.getString(R.string.error_name_required), a.getString(R.string.error_cert_required),
+                a.getString(R.string.error_cert_format)};
+        for (int i = 0; i < steps.length; i++) {
+            fill(a, steps[i]);
+            submit(a, messages[i]);
+        }
+        fill(a, "张三", "11010519491231002X", "", "");
+        int[] slots = {R.id.front_face_layout, R.id.hand_id_layout, R.id.id_front_layout, R.id.id_back_layout};
+        int[] images = {R.id.front_face_image, R.id.hand_id_image, R.id.id_front_image, R.id.id_back_image};
+        String[] missing = {"请上传上半身真面照", "请上传手执身份证照", "请上传身份证正面照", "请上传身份证背面照"};
+        for (int i = 0; i < 4; i++) {
+            submit(a, missing[i]);
+            photo(a, slots[i], images[i], i % 2); // gallery and camera in turn
+        }
+        submit(a, a.getString(R.string.error_contact_name_required));
+        fill(a, "张三", "11010519491231002X", "李四", "");
+        submit(a, a.getString(R.string.error_contact_mobile_required));
+        fill(a, "张三", "11010519491231002X", "李四", "1390000");
+        submit(a, a.getString(R.string.error_contact_mobile_format));
+        fill(a, "张三\uD83D\uDE00", "11010519491231002X", "李四", "13900000007");
+        submit(a, a.getString(R.string.emoji_failed));
+        fill(a, "张三", "11010519491231002X", "李四", "13800000002");
+        Host.click(a, R.id.next_text);
+        assertEquals(a.getString(R.string.error_mobile_repeat), ((TextView) a.findViewById(R.id.contacts_phone)).getError());
+
+        // the emergency contact picked from the host's address book
+        fill(a, "张三", "11010519491231002X", "", "");
+        pickContact(a);
+        assertEquals("13900000007", text(a, R.id.contacts_phone));
+        Dialog done = submitted(a);
+        assertEquals(a.getString(R.string.authen_submit_success), text(done, R.id.dialog_title));
+        assertEquals(0, server.operator().memberInfo("13800000002").getIntValue("creditState"));
+        assertEquals("李四", server.operator().memberInfo("13800000002").getString("contactName"));
+        Host.click(done.findViewById(R.id.dialog_button_left));
+        untilText(Host.until(SafeActivity.class, 5000), R.id.safe_authen_state, "(认证中)");
+    }
+
+    /** Job 26: a verified courier sees the details of the verification. */
+    @Test
+    public void viewsVerificationDetails() {
+        Activity main = Host.loginAs("13800000001", "123456");
+        drawer(main, 2);
+        final Activity safe = Host.until(SafeActivity.class, 5000);
+        untilText(safe, R.id.safe_authen_state, "(已认证)");
+        assertEquals("王小明", text(safe, R.id.safe_authen_name));
+        Host.click(safe, R.id.user_authentication);
+        final Activity detail = Host.until(AuthenDetailActivity.class, 5000);
+        untilText(detail, R.id.authen_detail_mobile, "13800000001");
+        assertEquals("王小明", text(detail, R.id.authen_detail_name));
+        assertEquals(detail.getString(R.string.authened), text(detail, R.id.auth_state));
+        assertEquals("500112199001011234", text(detail, R.id.authen_detail_card));
+        assertEquals("王大明", text(detail, R.id.authen_detail_contacts_name));
+        assertEquals("13900000009", text(detail, R.id.authen_detail_contacts_mobile));
+        Host.click(detail, R.id.authen_detail_confirm);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Job 27: unanswered questions, a failed try with its score and wrong numbers, then a pass. */
+    @Test
+    public void takesTheExam() throws Exception {
+        AuthenActivity a = openVerification();
+        fill(a, "张三", "11010519491231002X", "李四", "13900000007");
+        int[] slots = {R.id.front_face_layout, R.id.hand_id_layout, R.id.id_front_layout, R.id.id_back_layout};
+        int[] images = {R.id.front_face_image, R.id.hand_id_image, R.id.id_front_image, R.id.id_back_image};
+        for (int i = 0; i < 4; i++) photo(a, slots[i], images[i], 0);
+        Host.click(submitted(a).findViewById(R.id.dialog_button_right)); // 去考试
+        ExaminationActivity exam = Host.until(ExaminationActivity.class, 5000);
+        final ListView list = exam.findViewById(R.id.examination_listview);
+        untilVisible(exam.findViewById(R.id.exam_paper));
+
+        Host.click(exam, R.id.exam_paper);
+        assertEquals("您还有15道题没做\n请完成后再提交", text(Host.dialog(), R.id.dialog_title));
+        Host.click(Host.dialog().findViewById(R.id.dialog_button_right));
+
+        // three 7-point questions wrong: 79 points
+        answer(list, new String[]{"1", "0", "1", "1", "0", "A", "C", "B", "B", "A", "C", "B", "AB", "ACD", "ABCD"});
+        Host.click(exam, R.id.exam_paper);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return Host.dialog().isShowing() && "得分79分，做错3道题".equals(text(Host.dialog(), R.id.dialog_scores_text));
+            }
+        }, 5000);
+        assertEquals("错误题号：[6, 8, 13]", text(Host.dialog(), R.id.dialog_error_text));
+        assertEquals(-1, server.operator().memberInfo("13800000002").getIntValue("simState"));
+        Host.click(Host.dialog().findViewById(R.id.dialog_button_right)); // try again
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return list.getAdapter().getCount() == 15;
+            }
+        }, 5000);
+
+        answer(list, new String[]{"1", "0", "1", "1", "0", "B", "C", "A", "B", "A", "C", "B", "ABD", "ACD", "ABCD"});
+        Host.click(exam, R.id.exam_paper);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return Host.dialog().isShowing() && "恭喜!您已通过考试!".equals(text(Host.dialog(), R.id.dialog_title));
+            }
+        }, 5000);
+        assertEquals(1, server.operator().memberInfo("13800000002").getIntValue("simState"));
+    }
+
+    // ---- the user's steps
+
+    /** New courier: drawer row 2 (account and safety) → not verified → the verification form. */
+    private static AuthenActivity openVerification() {
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        Activity main = Host.loginAs("13800000002", "123456");
+        drawer(main, 2);
+        Activity safe = Host.until(SafeActivity.class, 5000);
+        untilText(safe, R.id.safe_authen_state, "(未认证)");
+        Host.click(safe, R.id.user_authentication);
+        return Host.until(AuthenActivity.class, 5000);
+    }
+
+    static void drawer(Activity main, int row) {
+        ListView menu = main.findViewById(R.id.menu_list);
+        menu.performItemClick(row(menu, row), row, row);
+        Host.idle();
+    }
+
+    /** Name, ID number, contact name, contact mobile. */
+    private static void fill(Activity a, String... values) {
+        int[] ids = {R.id.realname_edit, R.id.id_number_edit, R.id.contacts_name, R.id.contacts_phone};
+        for (int i = 0; i < ids.length; i++) Host.type(a, ids[i], values[i]);
+    }
+
+    private static void submit(Activity a, String message) {
+        ShadowToast.reset();
+        Host.click(a, R.id.next_text);
+        assertEquals(message, Host.toast());
+    }
+
+    private static Dialog submitted(Activity a) {
+        Host.click(a, R.id.next_text);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return Host.dialog() != null && Host.dialog().isShowing()
+                        && Host.dialog().findViewById(R.id.dialog_error_text) != null;
+            }
+        }, 5000);
+        return Host.dialog();
+    }
+
+    /** A photo slot: the dialog's choice, the host's gallery or camera, the host's crop screen, the upload. */
+    private static void photo(Activity a, int slot, int image, int choice) throws Exception {
+        Host.click(a, slot);
+        ListView choices = Host.dialog().findViewById(R.id.dialog_list);
+        choices.performItemClick(row(choices, choice), choice, choice);
+        Host.idle();
+        ShadowActivity device = shadowOf(a);
+        Intent asked = device.getNextStartedActivityForResult().intent;
+        Intent answer = null;
+        if (choice == 0) {
+            assertEquals(Intent.ACTION_PICK, asked.getAction());
+            answer = new Intent().setData(Uri.fromFile(jpeg(new File(a.getCacheDir(), "picked.jpg"))));
+        } else {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            jpeg(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        }
+        device.receiveResult(asked, Activity.RESULT_OK, answer);
+        Intent crop = device.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        device.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        untilVisible(a.findViewById(image));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350)); // the screen's double-tap guard
+    }
+
+    private static File jpeg(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return f;
+    }
+
+    /** The host's address book holds one contact, 李四 13900000007; the user picks it. */
+    private static void pickContact(Activity a) {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Host.click(a, R.id.contacts_layout);
+        ShadowActivity device = shadowOf(a);
+        Intent asked = device.getNextStartedActivityForResult().intent;
+        device.receiveResult(asked, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        Host.idle();
+    }
+
+    /** The host's media scanner: the camera's file answers as itself (the platform asks it for apps of API < 30). */
+    public static class MediaScanner extends Contacts {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+    }
+
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c;
+            if (uri.getPath().startsWith("/contacts")) {
+                c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                c.addRow(new Object[]{"7", "李四"});
+            } else {
+                c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DATA1});
+                if ("7".equals(args[0])) c.addRow(new Object[]{"13900000007"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps the answers: "1"/"0" true or false, a letter, or several letters for multiple choice. */
+    private static void answer(ListView list, String[] answers) {
+        int[] radios = {R.id.checkbox1, R.id.checkbox2, R.id.checkbox3, R.id.checkbox4};
+        int[] boxes = {R.id.checkboxa, R.id.checkboxb, R.id.checkboxc, R.id.checkboxd, R.id.checkboxe, R.id.checkboxf};
+        for (int i = 0; i < answers.length; i++) {
+            View row = row(list, i);
+            String s = answers[i];
+            if (s.equals("1") || s.equals("0")) {
+                row.findViewById(s.equals("1") ? radios[0] : radios[1]).performClick();
+            } else if (s.length() == 1) {
+                row.findViewById(radios[s.charAt(0) - 'A']).performClick();
+            } else {
+                for (char c : s.toCharArray()) row.findViewById(boxes[c - 'A']).performClick();
+            }
+        }
+        Host.idle();
+    }
+
+    // ---- looking at the screen
+
+    /** A list row as shown (or as the adapter draws it when the list is not laid out). */
+    static View row(ListView list, int i) {
+        Host.idle();
+        int first = list.getFirstVisiblePosition();
+        View v = list.getChildAt(i - first);
+        return v != null ? v : list.getAdapter().getView(i, null, list);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void untilText(final Activity a, final int id, final String expected) {
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return expected.equals(text(a, id));
+            }
+        }, 5000);
+    }
+
+    static void untilVisible(final View v) {
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return v.getVisibility() == View.VISIBLE;
+            }
+        }, 5000);
+    }
+}
