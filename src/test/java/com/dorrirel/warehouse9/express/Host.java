@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,13 +23,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -39,6 +44,8 @@ public class Host {
     public static final double LAT = 29.634476, LNG = 106.539814;
     public static StubServer server;
     public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Running services by class name: one instance each, as the system keeps them. */
+    public static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     public interface Check {
         boolean ok();
@@ -125,13 +132,27 @@ public class Host {
         return last;
     }
 
+    /** A running service gets only the new start command; ActivityManager lists the running ones. */
     public static Service startService(Intent intent) {
-        try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        if (c == null) {
+            try {
+                c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.put(name, c);
+            Application app = RuntimeEnvironment.getApplication();
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String n : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, n);
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         }
+        return c.startCommand(0, 1).get();
     }
 
     /** Idles the main looper (and lets background replies arrive) until the check holds; fails after the time given. */
@@ -244,6 +265,21 @@ public class Host {
             }
         }
         screens.clear();
+        // the process ends: the push connection closes and nothing of it reconnects in the next test
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                java.lang.reflect.Field f = c.get().getClass().getDeclaredField("mqttClient");
+                f.setAccessible(true);
+                org.eclipse.paho.client.mqttv3.MqttClient client = (org.eclipse.paho.client.mqttv3.MqttClient) f.get(c.get());
+                if (client != null) {
+                    client.setCallback(null);
+                    client.disconnectForcibly(0, 1000);
+                }
+            } catch (Exception ignored) {
+                // not a push service, or already disconnected
+            }
+        }
+        services.clear();
         try {
             java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
