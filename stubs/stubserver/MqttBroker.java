@@ -21,8 +21,8 @@ import java.util.Set;
  * Stand-in for the app's MQTT broker: a small MQTT 3.1.1 (and 3.1) broker on 127.0.0.1, one thread per
  * connection. The app never subscribes, so the backend pushes to a client by its client id (publish);
  * a client's "$TO(handler.method)" publishes go to Calls. CONNECT is checked by Auth (refused: return code 4).
- * A second connection with the same client id replaces the first; a new connection of the same member
- * (client id part before the first '-') under another client id sends "$SESSION_CONFLICT()" to the old one.
+ * A second connection with the same client id replaces the first (Auth may publish to older connections while
+ * it accepts a new one: the backend tells a member's other client id of a session conflict).
  */
 public class MqttBroker {
 
@@ -33,8 +33,6 @@ public class MqttBroker {
     public interface Calls {
         void call(String clientId, String topic, byte[] payload);
     }
-
-    private static final String SESSION_CONFLICT = "$SESSION_CONFLICT()";
 
     private final int wantedPort;
     private final Auth auth;
@@ -97,11 +95,6 @@ public class MqttBroker {
         return c != null && c.sendPublish(topic, payload, qos);
     }
 
-    private static String member(String clientId) {
-        int i = clientId.indexOf('-');
-        return i < 0 ? clientId : clientId.substring(0, i);
-    }
-
     private class Conn implements Runnable {
         private final Socket socket;
         private OutputStream out;
@@ -155,16 +148,11 @@ public class MqttBroker {
             clientId = id;
             if (keepAlive > 0) socket.setSoTimeout(keepAlive * 1500);
             Conn replaced;
-            List<Conn> conflicts = new ArrayList<>();
             synchronized (conns) {
                 replaced = conns.put(id, this);
-                for (Conn c : conns.values()) {
-                    if (c != this && member(c.clientId).equals(member(id))) conflicts.add(c);
-                }
             }
             if (replaced != null) replaced.close();
             write(new byte[]{0x20, 2, 0, 0});
-            for (Conn c : conflicts) c.sendPublish(SESSION_CONFLICT, new byte[0], 1);
             return true;
         }
 

@@ -744,6 +744,10 @@ public class State implements MqttBroker.Auth, MqttBroker.Calls {
     public synchronized boolean accept(String clientId, String userName, String password) {
         for (Member m : members.values()) {
             if (m.authToken.equals(password) && clientId != null && clientId.startsWith(m.openId + "-")) {
+                if (m.clientId != null && !m.clientId.equals(clientId) && broker != null) { // logged in elsewhere
+                    broker.publish(m.clientId, "$SESSION_CONFLICT()", EncryptToBase64Util.encryptMessageData(
+                            "{\"m8\":0,\"m2\":1}".getBytes(StandardCharsets.UTF_8), m.authToken), 1);
+                }
                 m.clientId = clientId;
                 return true;
             }

@@ -151,16 +151,11 @@ public class MqttBrokerTest {
     }
 
     @Test
-    public void sameMemberElsewhereGetsSessionConflict() throws Exception {
+    public void sameMemberElsewhereIsLeftToTheBackend() throws Exception {
         Client old = connect("m1-ANDROID@jhsdtest", TOKEN);
-        Client other = connect("m9-ANDROID@jhsdtest", TOKEN);
-        Client fresh = connect("m1-ANDROID@jhsd", TOKEN);
-        Object[] got = old.arrived.poll(5, TimeUnit.SECONDS);
-        assertNotNull(got);
-        assertEquals("$SESSION_CONFLICT()", got[0]);
-        assertEquals(0, ((MqttMessage) got[1]).getPayload().length);
-        assertNull(other.arrived.poll(200, TimeUnit.MILLISECONDS));
-        assertNull(fresh.arrived.poll(10, TimeUnit.MILLISECONDS));
+        connect("m1-ANDROID@jhsd", TOKEN);
+        assertNull(old.arrived.poll(200, TimeUnit.MILLISECONDS));
+        assertTrue(old.mqtt.isConnected());
     }
 
     @Test
