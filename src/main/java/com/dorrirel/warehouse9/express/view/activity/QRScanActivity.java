@@ -15,6 +15,7 @@ public class QRScanActivity extends QRCodeScanActivity {
     public void decodeSuccess(String result) {
         super.decodeSuccess(result);
         Intent intent = new Intent(this, ScanActivity.class);
+        intent.putExtra("p0", result);
         startActivity(intent);
     }
 

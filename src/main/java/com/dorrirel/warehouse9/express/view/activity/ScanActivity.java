@@ -55,6 +55,7 @@ public class ScanActivity extends AbsActionbarActivity {
     }
 
     private void initView() {
+        scanOrderNumber.setText(getIntent().getStringExtra("p0"));
         scanRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
