@@ -161,6 +161,15 @@ public class Host {
         while (true) {
             // the fake clock moves on with the real one, so delayed posts come due too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            // the system destroys finished screens (until then they still hear EventBus)
+            for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+                if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // destroyed on its own
+                }
+            }
             if (check.ok()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
