@@ -116,10 +116,7 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         Activity last = null;
         Intent next;
-        for (ActivityController<? extends Activity> c : screens) {
-            // a finished screen is destroyed, as on a device (and leaves EventBus)
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        destroyFinished();
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             startService(next);
         }
@@ -159,21 +156,25 @@ public class Host {
         return c.startCommand(0, 1).get();
     }
 
+    /** The system destroys finished screens (until then they still hear EventBus). */
+    private static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+            if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // destroyed on its own
+            }
+        }
+    }
+
     /** Idles the main looper (and lets background replies arrive) until the check holds; fails after the time given. */
     public static void until(Check check, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             // the fake clock moves on with the real one, so delayed posts come due too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            // the system destroys finished screens (until then they still hear EventBus)
-            for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
-                if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
-                try {
-                    c.pause().stop().destroy();
-                } catch (RuntimeException ignored) {
-                    // destroyed on its own
-                }
-            }
+            destroyFinished();
             if (check.ok()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
