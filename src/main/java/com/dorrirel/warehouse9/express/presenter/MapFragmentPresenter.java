@@ -153,9 +153,9 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         if (eventBusInfo.equals("Location")) {
             //定位成功
             if ((Boolean) eventBusInfo.getData()) {
-                double lat = Double.valueOf(SharedUtils.getString("LocationLat", "29.634476"));
-                double lon = Double.valueOf(SharedUtils.getString("LocationLong", "106.539814"));
-                LatLng myLatLng = new LatLng(lat, lon);
+                lat = SharedUtils.getString("LocationLat", "29.634476");
+                lng = SharedUtils.getString("LocationLong", "106.539814");
+                LatLng myLatLng = new LatLng(Double.valueOf(lat), Double.valueOf(lng));
                 setCenterPoint(myLatLng,false);
             }
         } else if (eventBusInfo.getTitle().equals(MQTTService.class.getName())) {
