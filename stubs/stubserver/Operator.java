@@ -225,6 +225,30 @@ public class Operator {
         }
     }
 
+    /** A courier outside this app takes the order from the pool (the app's view of the pool goes stale). */
+    public JSONObject takeOrder(String mOrderId) {
+        synchronized (st) {
+            State.Order d = st.orders.get(mOrderId);
+            if (d == null || d.state != 0) throw new Handler.Refusal("订单不在抢单池中");
+            d.state = 2;
+            d.courier = "other-courier";
+            d.carryCode = st.code6();
+            d.stepTimes.put("grabTime", System.currentTimeMillis());
+            return order(d);
+        }
+    }
+
+    /** Staff change a member's standing; a null leaves that value: creditState, simState (exam), bond. */
+    public JSONObject setStanding(String openIdOrMobile, Integer creditState, Integer simState, String bond) {
+        synchronized (st) {
+            State.Member m = member(openIdOrMobile);
+            if (creditState != null) m.creditState = creditState;
+            if (simState != null) m.simState = simState;
+            if (bond != null) m.bond = State.money(bond);
+            return st.creditDetail(m);
+        }
+    }
+
     /** A member as the staff see it (by openId or mobile). */
     public JSONObject memberInfo(String openIdOrMobile) {
         synchronized (st) {
@@ -280,6 +304,11 @@ public class Operator {
                 return smsCode(p.getString("mobile"));
             case "order":
                 return order(p.getString("mOrderId"));
+            case "takeOrder":
+                return takeOrder(p.getString("mOrderId"));
+            case "setStanding":
+                return setStanding(p.getString("openId") != null ? p.getString("openId") : p.getString("mobile"),
+                        p.getInteger("creditState"), p.getInteger("simState"), p.getString("bond"));
             case "member":
                 return memberInfo(p.getString("openId") != null ? p.getString("openId") : p.getString("mobile"));
             default:
