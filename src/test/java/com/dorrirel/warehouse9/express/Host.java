@@ -140,6 +140,10 @@ public class Host {
         while (true) {
             // the fake clock moves on with the real one, so delayed posts come due too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            // as the system does, a finished screen is destroyed (and so leaves EventBus)
+            for (ActivityController<? extends Activity> c : screens) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+            }
             if (check.ok()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
