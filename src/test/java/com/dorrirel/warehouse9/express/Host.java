@@ -109,6 +109,10 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         Activity last = null;
         Intent next;
+        // a finished screen is destroyed, as Android does, so it leaves EventBus
+        for (ActivityController<? extends Activity> c : screens) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             startService(next);
         }
