@@ -59,11 +59,8 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
     private TextView evaluationAll, evaluationAllNum, evaluationGood, evaluationGoodNum, evaluationMed, evaluationMedNum,
             evaluationPoor, evaluationPoorNum, evaluationPic, evaluationPicNum;
     private int currentCmtLevel;//0为全部，1为好评，2中评,3差评,4有图
-    /**
-     * Both the comment list and the message list page through this single counter, so a refresh or
-     * load-more on one tab also moves the page number the other tab will request next.
-     */
-    private int pageNo = 1;
+    private int pageNo = 1;//评价页码
+    private int msgPageNo = 1;//消息页码
     private boolean hasTopPoint;//红点在Intent中取
     private int tabPosition;//viewPager滑动位置
 
@@ -181,7 +178,6 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         evaluationAllNoText1 = (TextView) view.findViewById(R.id.data_no_text);
         evaluationAllNoIcon.setImageResource(R.drawable.icon_no_comment);
         evaluationAllNoText1.setText(R.string.comment_no);
-        // The picture layout is wired like the others but has no case in onClick.
         evaluationAllLayout.setOnClickListener(this);
         evaluationGoodLayout.setOnClickListener(this);
         evaluationMedLayout.setOnClickListener(this);
@@ -320,13 +316,13 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         msgPulltorefresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshView pullToRefreshLayout) {
-                pageNo = 1;
+                msgPageNo = 1;
                 initMessageData();
             }
 
             @Override
             public void onLoadMore(PullToRefreshView pullToRefreshLayout) {
-                pageNo++;
+                msgPageNo++;
                 initMessageData();
             }
         });
@@ -386,7 +382,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                                     // On a successful delete the message list is reloaded from
                                     // page 1 instead of the row being removed locally.
                                     if (abs.isSuccess()) {
-                                        pageNo = 1;
+                                        msgPageNo = 1;
                                         hasProgress(View.VISIBLE);
                                         initMessageData();//只要删除完成，刷新数据
                                     } else ToastUtils.show(mActivity, abs.getMsg());
@@ -416,11 +412,11 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
      */
     private void initMessageData() {
         hasProgress(View.VISIBLE);
-        APIManager.getMessagePageMsg(mActivity, 1, pageNo, new OKHttpCallBack<MessagePageMsg>() {
+        APIManager.getMessagePageMsg(mActivity, 1, msgPageNo, new OKHttpCallBack<MessagePageMsg>() {
             @Override
             public void onSuccess(MessagePageMsg messagePageMsg, String userAttrId) {
                 hasProgress(View.GONE);
-                if (pageNo == 1) {
+                if (msgPageNo == 1) {
                     messageAdapter.clearDatas();//清除之前的数据
                     msgPulltorefresh.refreshFinish(true);
                 } else {
@@ -434,12 +430,12 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                         msgPulltorefresh.setPullLoadEnable(messagePageMsg.pageNo >= messagePageMsg.totalPageNo ? false : true);
                         messageAdapter.addDatas(memMessages);
                     } else {
-                        if (pageNo == 1) {
+                        if (msgPageNo == 1) {
                             setVisibility(View.VISIBLE, evaluationAllNoLayout2);
                         }
                     }
                 } else {
-                    if (pageNo == 1) {
+                    if (msgPageNo == 1) {
                         setVisibility(View.VISIBLE, evaluationAllNoLayout2);
                     }
                 }
@@ -452,7 +448,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 hasProgress(View.GONE);
                 setVisibility(View.VISIBLE, evaluationAllNoLayout2);
                 ToastUtils.show(mActivity, strMsg);
-                if (pageNo == 1) {
+                if (msgPageNo == 1) {
                     msgPulltorefresh.refreshFinish(false);
                 } else {
                     msgPulltorefresh.loadmoreFinish(false);
@@ -482,6 +478,10 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 case R.id.evaluation_poor_layout:
                     pageNo = 1;
                     getCommentPage(3);
+                    break;
+                case R.id.evaluation_pic_layout:
+                    pageNo = 1;
+                    getCommentPage(4);
                     break;
             }
         }
@@ -561,7 +561,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
             initCommentData(currentCmtLevel);
             if (tabPosition == 1) messageTabView.showPoint(0);
         } else if (eventBusInfo.equals("MESSAGE")) {
-            pageNo = 1;
+            msgPageNo = 1;
             initMessageData();
             if (tabPosition == 0) messageTabView.showPoint(1);
         }
