@@ -612,7 +612,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                     // The bottom padding is 2dp against 4dp on the other sides.
                     textView.setPadding(ScreenUtils.dp2px(4), ScreenUtils.dp2px(4), ScreenUtils.dp2px(4), ScreenUtils.dp2px(2));
                 }
-            }
+            } else tipsView.removeAllViews();//复用的行不留上一条的标签
             //评价文本信息
             if (model.commentDesc == null || model.commentDesc.equals(""))
                 viewHolderHelper.setVisibility(R.id.comment_text, View.GONE);
