@@ -43,8 +43,9 @@ public class LaunchPresenter {
         location();
     }
 
-    public void updateVersion(VersionInfo info) {
+    public void updateVersion(VersionInfo info, boolean forceUpdate) {
         this.newVersionInfo=info;
+        this.isForceUpdate=forceUpdate;
         if (view != null){
             view.showProgress();
             view.setProgressText("正在准备更新...");
@@ -107,13 +108,14 @@ public class LaunchPresenter {
                             isForceUpdate = false;
                             exitApp("由于新版本兼容性问题，即将退出程序。");
                         }else{
+                            newVersionInfo = null;//不再更新，继续启动
                             location();
                         }
                     }
                 }).setOnClickListener(new SWDialog.OnClickListener() {
             @Override
             public void onClick(SWDialog.Builder builder, View v, int which, Object parm) {
-                updateVersion(newVersionInfo);
+                updateVersion(newVersionInfo, isForceUpdate);
             }
         }).show();
     }

@@ -72,7 +72,7 @@ public class UpdatePresenter extends TokenPresenter {
                             .setOnClickListener(new SWDialog.OnClickListener() {
                                 @Override
                                 public void onClick(SWDialog.Builder builder, View view, int position, Object object) {
-                                    ((AbsActivity) UpdatePresenter.this.view.getContext()).StartActivity(LaunchActivity.class,newVersionInfo);
+                                    ((AbsActivity) UpdatePresenter.this.view.getContext()).StartActivity(LaunchActivity.class,newVersionInfo,isForceUpdate);
                                     EventBus.getDefault().post(new EventBusInfo(UpdatePresenter.class.getName()));
                                 }
                             })

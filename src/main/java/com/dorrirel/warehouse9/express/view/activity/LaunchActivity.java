@@ -52,11 +52,11 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         BNOuterLogUtil.setLogSwitcher(true);
         presenter = new LaunchPresenter(this);
 
-        // A VersionInfo under extra "p0" marks this launch as an update; without it the normal
-        // startup runs.
+        // A VersionInfo under extra "p0" marks this launch as an update ("p1": forced); without it
+        // the normal startup runs.
         VersionInfo versionInfo = (VersionInfo) getIntent().getSerializableExtra("p0");
         if (versionInfo != null) {
-            presenter.updateVersion(versionInfo);
+            presenter.updateVersion(versionInfo, getIntent().getBooleanExtra("p1", false));
         } else {
             presenter.initView();
         }
