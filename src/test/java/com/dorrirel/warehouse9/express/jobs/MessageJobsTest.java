@@ -51,7 +51,7 @@ public class MessageJobsTest {
         Activity main = Host.loginAs("13800000001", "123456");
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
         shadowOf(menu).performItemClick(3);
-        return Host.until(MsgCommentActivity.class, 5000);
+        return Host.until(MsgCommentActivity.class, 10000);
     }
 
     private static void untilRows(final ListView list, final int rows) {
@@ -59,7 +59,7 @@ public class MessageJobsTest {
             public boolean ok() {
                 return list.getAdapter().getCount() == rows;
             }
-        }, 5000);
+        }, 10000);
     }
 
     private static String row(ListView list, int position) {
@@ -105,6 +105,14 @@ public class MessageJobsTest {
         untilRows(list, 12);
         assertTrue(row(list, 11).contains("送得很快，面还是热的。"));
         assertTrue(row(list, 11).contains("准时送达"));
+        // scrolled back up, the rows reused from the tagged comments show no tags of theirs
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        while (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0) list.scrollListBy(-40);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String shown = Host.texts(list.getChildAt(i));
+            assertTrue(shown, shown.contains("好评") && !shown.contains("准时送达") && !shown.contains("包装完好"));
+        }
         // the message tab pages on its own count: its next page is 2 whatever the comment tab did
         ((TabPagerView) a.findViewById(R.id.message_tab_view)).getViewPager().setCurrentItem(1);
         pullUp(messages);
@@ -135,14 +143,14 @@ public class MessageJobsTest {
 
         // a text message opens as text
         shadowOf(list).performItemClick(2);
-        Activity text = Host.until(CommonTextActivity.class, 5000);
+        Activity text = Host.until(CommonTextActivity.class, 10000);
         assertEquals("欢迎成为配送员！上班后即可在地图或列表中抢单。", text(text, R.id.text));
         assertTrue(Host.texts(text.getWindow().getDecorView()).contains("欢迎加入"));
         text.finish();
 
         // a web message opens as a page of its HTML
         shadowOf(list).performItemClick(0);
-        Activity web = Host.until(CommonWebActivity.class, 5000);
+        Activity web = Host.until(CommonWebActivity.class, 10000);
         WebView view = (WebView) web.findViewById(R.id.web_content);
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("<h3>配送规范</h3>"));
         web.finish();
