@@ -108,6 +108,12 @@ public class SettingsJobsTest {
     @Test
     public void turnsNewOrderNotificationsOffAndOn() {
         Activity setting = settings();
+        // the push connection is up once the courier's location came over it
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return server.operator().memberInfo("13800000001").get("lng") != null;
+            }
+        }, 15000);
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.click(setting, R.id.moreset_switch_togglebutton);
         assertFalse(SharedUtils.getBoolean("isMessageNotice", true));
@@ -173,8 +179,11 @@ public class SettingsJobsTest {
         Activity login = Host.until(UserLoginActivity.class, Host.launcher(), 15000);
         untilDialog("升级APP至版本1.0.1");
         Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
-        final Activity launch = Host.until(LaunchActivity.class, 10000);
         assertTrue(login.isFinishing());
+        // the launch screen is started by hand: the installer may be asked for while it starts
+        Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), update.getComponent().getClassName());
+        Activity launch = Host.launch(LaunchActivity.class, update);
         final Intent[] installer = new Intent[1];
         Host.until(new Host.Check() {
             public boolean ok() {
