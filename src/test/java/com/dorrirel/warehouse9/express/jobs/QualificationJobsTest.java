@@ -323,8 +323,12 @@ public class QualificationJobsTest {
     // ---- looking at the screen
 
     /** A list row as shown (or as the adapter draws it when the list is not laid out). */
-    static View row(ListView list, int i) {
-        Host.idle();
+    static View row(final ListView list, final int i) {
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > i;
+            }
+        }, 5000);
         int first = list.getFirstVisiblePosition();
         View v = list.getChildAt(i - first);
         return v != null ? v : list.getAdapter().getView(i, null, list);
