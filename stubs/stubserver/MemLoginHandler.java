@@ -69,7 +69,7 @@ class MemLoginHandler extends Handler {
             case "waymem.memLoginHandler.isRegisterable": {
                 String mobile = mobile(c.str(0), "手机号格式错误");
                 if (st.memberByMobile(mobile) != null) throw new Refusal("该手机号已注册");
-                c.msg = "该手机号未注册，可以注册";
+                c.msg = "访问成功，该手机号可以使用"; // the app routes on it: the forgot-password screen turns 访问 into "该账户不存在"
                 return null;
             }
             case "waymem.memLoginHandler.sendAuthCodeSms":

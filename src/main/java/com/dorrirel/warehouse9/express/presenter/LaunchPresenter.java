@@ -176,6 +176,7 @@ public class LaunchPresenter {
     public void location() {
         if(!NetUtils.isConnected()){
             doNetwork();
+            return;
         }
         if(view!=null){
             view.setProgressText("定位中...");
