@@ -94,6 +94,7 @@ public class AccountPresenter extends BasePresenter {
                         DBUtils.getInstance().update(oldMem, "authToken");
 
                         EventBus.getDefault().post(new EventBusInfo("USERPHOTO"));
+                        EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -158,6 +159,7 @@ public class AccountPresenter extends BasePresenter {
                                     if (abs.isSuccess()) {//设置成功
                                         try {
                                             DBUtils.getInstance().update(memDetail, "nickName");
+                                            EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
                                         } catch (DbException e) {
                                             e.printStackTrace();
                                         }
@@ -292,6 +294,7 @@ public class AccountPresenter extends BasePresenter {
                     if (mem != null) {
                         mem.wxLoginInfo = eventBusInfo.getData().toString();
                         DBUtils.getInstance().saveOrUpdate(mem);
+                        EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -98,10 +98,10 @@ public class WxDetailActivity extends AbsActionbarActivity {
     public void onEventMainThread(EventBusInfo evbusInfo) {
         if (evbusInfo.equals("UserWXBack")) {
             hideProgress();
-            ToastUtils.show(mActivity, "绑定成功");
-            // The success toast is shown before the record update. A missing record is not
-            // created, and database errors are only printed.
+            // Only a reply with the bound WeChat data is a success; an empty one ends a failure.
+            // A missing record is not created, and database errors are only printed.
             if (evbusInfo.getData() != null) {
+                ToastUtils.show(mActivity, "绑定成功");
                 try {
                     MemDetail entity = DBUtils.getInstance().findById(MemDetail.class, OpenId);
                     if (entity != null) {
