@@ -21,13 +21,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -39,6 +42,7 @@ public class Host {
     public static final double LAT = 29.634476, LNG = 106.539814;
     public static StubServer server;
     public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     public interface Check {
         boolean ok();
@@ -122,13 +126,20 @@ public class Host {
                 throw new AssertionError(e);
             }
         }
+        destroyFinished();
         return last;
     }
 
+    /** As Android does: one instance per service class (per application); a later start only calls onStartCommand. */
     public static Service startService(Intent intent) {
         try {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            ServiceController<? extends Service> c = services.get(cls);
+            if (c == null || c.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                c = Robolectric.buildService(cls, intent).create();
+                services.put(cls, c);
+            }
+            return c.withIntent(intent).startCommand(0, 1).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -140,6 +151,7 @@ public class Host {
         while (true) {
             // the fake clock moves on with the real one, so delayed posts come due too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            destroyFinished();
             if (check.ok()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
@@ -166,6 +178,19 @@ public class Host {
             }
         }, millis);
         return (T) top();
+    }
+
+    /** Destroys the screens that finished, as the system would (so they stop receiving events). */
+    public static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // not resumed
+                }
+            }
+        }
     }
 
     public static Activity top() {
