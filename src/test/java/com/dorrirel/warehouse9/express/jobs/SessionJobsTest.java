@@ -1,0 +1,321 @@
+package com.dorrirel.warehouse9.express.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrirel.library.utils.SharedUtils;
+import com.dorrirel.warehouse9.express.Host;
+import com.dorrirel.warehouse9.express.MyApplication;
+import com.dorrirel.warehouse9.express.R;
+import com.dorrirel.warehouse9.express.view.activity.AccountActivity;
+import com.dorrirel.warehouse9.express.view.activity.LaunchActivity;
+import com.dorrirel.warehouse9.express.view.activity.MainActivity;
+import com.dorrirel.warehouse9.express.view.activity.UserLoginActivity;
+import com.dorrirel.warehouse9.express.view.activity.UserPwdForgotActivity;
+import com.dorrirel.warehouse9.express.view.activity.UserRegisterActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 1-5, 11 and 12: start, log in (password, WeChat), register, reset the password, log out, forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+    private static final String M1 = "13800000001", M2 = "13800000002", PWD = "123456";
+    private static final long T = 15000;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        WXAPIFactory.nextAuthCode = "wxcode-demo";
+        Host.reset();
+        Host.stopServer();
+    }
+
+    /** Job 1: fresh install → login screen; with a live session the next start goes home; a session the server forgot → login. */
+    @Test
+    public void startGoesHomeOrToLogin() {
+        Host.loginAs(M1, PWD);
+        settle();
+        Host.reset(); // the app's screens end; the install and its session cookie stay
+        Host.launcher();
+        Host.until(MainActivity.class, T);
+        assertTrue(SharedUtils.getBoolean("UserIsDefaultLogin", false)); // set only by the isLogined answer
+        settle();
+        Host.reset();
+        Host.startServer(); // a restarted backend knows no session
+        Host.launcher();
+        Host.until(UserLoginActivity.class, T);
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+    }
+
+    /** Job 1: no network → dialog; OK while offline opens the settings; the network comes back → login screen. */
+    @Test
+    public void startWithoutNetwork() {
+        Host.device();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity launch = Host.launcher();
+        assertTrue(dialogText().contains("网络连接断开，无法进入App，请在设置页面中开启。"));
+        Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
+        assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(Host.top() == launch);
+        shadowOf(cm).setActiveNetworkInfo(up);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.until(UserLoginActivity.class, T);
+    }
+
+    /** Job 1: location permission refused → exit dialog → the app ends. */
+    @Test
+    public void startWithLocationRefused() {
+        Host.device();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity launch = Host.launcher();
+        String[] asked = shadowOf(launch).getLastRequestedPermission().requestedPermissions;
+        launch.onRequestPermissionsResult(1, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(dialogText().contains("需要使用定位信息，请开启定位权限后再打开。"));
+        Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
+        assertTrue(launch.isFinishing());
+    }
+
+    /** Job 2: mobile and password → home with the member in the drawer. */
+    @Test
+    public void logsInWithPassword() {
+        Activity main = Host.loginAs(M1, PWD);
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+        assertEquals("小王", ((TextView) main.findViewById(R.id.user_mobile)).getText().toString());
+    }
+
+    /** Job 2: the login button stays off for bad input and the checks answer; a wrong password → the server's message. */
+    @Test
+    public void loginRefusals() {
+        Host.device();
+        Activity login = Host.until(UserLoginActivity.class, Host.launcher(), T);
+        View button = login.findViewById(R.id.login);
+        String[][] cases = {{"", PWD, "请输入手机号"}, {"1380000000", PWD, "手机号格式错误"},
+                {M1, "", "请输入密码"}, {M1, "12345", "密码长度不符合要求"}};
+        for (String[] c : cases) {
+            Host.type(login, R.id.tel, c[0]);
+            Host.type(login, R.id.password, c[1]);
+            assertFalse(button.isClickable());
+            Host.click(button);
+            assertEquals(c[2], Host.toast());
+        }
+        Host.type(login, R.id.password, "654321");
+        assertTrue(button.isClickable());
+        Host.click(button);
+        untilToast("用户名或密码错误");
+        assertTrue(Host.top() == login);
+    }
+
+    /** Job 3: WeChat sign-in with a known account → home. */
+    @Test
+    public void logsInWithWeChat() {
+        Activity login = weChatLogin();
+        Host.until(MainActivity.class, T);
+        assertTrue(login.isFinishing());
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+    }
+
+    /** Jobs 3 and 4: an unknown WeChat account (errCode 1001) goes on to registration, which binds it. */
+    @Test
+    public void unknownWeChatRegisters() {
+        WXAPIFactory.nextAuthCode = "wxcode-new";
+        weChatLogin();
+        Activity reg = Host.until(UserRegisterActivity.class, T);
+        assertEquals("wxcode-new", reg.getIntent().getStringExtra("p0"));
+        register(reg, "13900000011", "abc123");
+        Host.until(MainActivity.class, T);
+        assertTrue(server.operator().memberInfo("13900000011").getString("wxLoginInfo").contains("新朋友"));
+    }
+
+    /** Job 4: register by mobile, SMS code and password → logged in at home. */
+    @Test
+    public void registers() {
+        Activity reg = registerScreen();
+        register(reg, "13900000012", "abc123");
+        Host.until(MainActivity.class, T);
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+        assertEquals("13900000012", server.operator().memberInfo("13900000012").getString("mobile"));
+    }
+
+    /** Job 4: number taken, passwords that differ, a wrong SMS code. */
+    @Test
+    public void registerRefusals() {
+        Activity reg = registerScreen();
+        Host.type(reg, R.id.tel, M1);
+        untilToast("该手机号已注册");
+        assertFalse(reg.findViewById(R.id.captcha_get).isClickable());
+        String code = smsCode(reg, "13900000013");
+        Host.type(reg, R.id.password, "abc123");
+        Host.type(reg, R.id.password_confirm, "abc124");
+        Host.type(reg, R.id.captcha, code);
+        Host.click(reg, R.id.register);
+        assertEquals("两次输入的密码不一致", Host.toast());
+        Host.type(reg, R.id.password_confirm, "abc123");
+        Host.type(reg, R.id.captcha, code.equals("111111") ? "222222" : "111111");
+        Host.click(reg, R.id.register);
+        untilToast("验证码错误或已过期");
+        assertTrue(Host.top() == reg);
+    }
+
+    /** Job 5: unknown number → message; reset by SMS → "please log in again" → log in with the new password. */
+    @Test
+    public void resetsForgottenPassword() {
+        Host.device();
+        Activity login = Host.until(UserLoginActivity.class, Host.launcher(), T);
+        Host.click(login, R.id.password_forget_find);
+        Activity forgot = Host.until(UserPwdForgotActivity.class, T);
+        Host.type(forgot, R.id.tel, "13900000014");
+        untilToast("该账户不存在");
+        String code = smsCode(forgot, M2);
+        Host.type(forgot, R.id.captcha, code);
+        Host.type(forgot, R.id.password, "newpw1");
+        Host.type(forgot, R.id.password_confirm, "newpw1");
+        Host.click(forgot, R.id.find);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return Host.dialog() != null && Host.dialog().isShowing();
+            }
+        }, T);
+        assertTrue(dialogText().contains("找回密码成功，请重新登录。"));
+        Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
+        assertTrue(forgot.isFinishing());
+        Host.type(login, R.id.tel, M2);
+        Host.type(login, R.id.password, "newpw1");
+        Host.click(login, R.id.login);
+        Host.until(MainActivity.class, T);
+    }
+
+    /** Job 11: Account → log out → login screen; the server's session ends. */
+    @Test
+    public void logsOut() {
+        Activity main = Host.loginAs(M1, PWD);
+        Host.click(main, R.id.user_photo_layout);
+        Activity account = Host.until(AccountActivity.class, T);
+        Host.click(account, R.id.login_out);
+        Host.until(UserLoginActivity.class, T);
+        assertTrue(account.isFinishing());
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+    }
+
+    /** Job 12: the operator ends the session → MQTT push → login screen with the notice. */
+    @Test
+    public void forcedLogoutByPush() {
+        Host.loginAs(M1, PWD); // Host.follow() started MQTTService, which connects to the broker
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return server.operator().memberInfo(M1).getString("clientId") != null;
+            }
+        }, T);
+        server.operator().forceLogout(M1);
+        Activity login = Host.until(UserLoginActivity.class, T);
+        assertTrue(login.getIntent().getBooleanExtra("p0", false));
+        assertTrue(dialogText().contains("您的帐号已在其他设备登录，请重新登录并修改密码。"));
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+    }
+
+    // ---- helpers
+
+    private static String dialogText() {
+        return Host.texts(Host.dialog().getWindow().getDecorView());
+    }
+
+    /** Lets the home screen's own requests come back before its screens end. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1500;
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return System.currentTimeMillis() > end;
+            }
+        }, T);
+    }
+
+    private static void untilToast(final String text) {
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return text.equals(Host.toast());
+            }
+        }, T);
+    }
+
+    /** Launcher → login screen → WeChat button; the stand-in WeChat answers at once to WXEntryActivity. */
+    private static Activity weChatLogin() {
+        final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setIWXAPI(); // the app's own start asked before this test's backend ran
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return app.getIWXAPI() != null;
+            }
+        }, T);
+        Host.device();
+        Activity login = Host.until(UserLoginActivity.class, Host.launcher(), T);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.weixin_login).getVisibility());
+        Host.click(login, R.id.weixin_login);
+        return login;
+    }
+
+    private static Activity registerScreen() {
+        Host.device();
+        Activity login = Host.until(UserLoginActivity.class, Host.launcher(), T);
+        Host.click(login, R.id.tel_register);
+        return Host.until(UserRegisterActivity.class, T);
+    }
+
+    /** Types a free mobile, waits for the code button, asks for a code and reads it from the backend's SMS log. */
+    private String smsCode(Activity screen, final String mobile) {
+        final View get = screen.findViewById(R.id.captcha_get);
+        Host.type(screen, R.id.tel, mobile);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return get.isClickable();
+            }
+        }, T);
+        Host.click(get);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return server.operator().smsCode(mobile) != null;
+            }
+        }, T);
+        return server.operator().smsCode(mobile);
+    }
+
+    private void register(Activity reg, String mobile, String pwd) {
+        String code = smsCode(reg, mobile);
+        Host.type(reg, R.id.captcha, code);
+        Host.type(reg, R.id.password, pwd);
+        Host.type(reg, R.id.password_confirm, pwd);
+        assertTrue(reg.findViewById(R.id.register).isClickable());
+        Host.click(reg, R.id.register);
+    }
+}
