@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -259,7 +260,26 @@ public class Host {
         return png;
     }
 
-    /** Ends the screens of the last test and forgets EventBus subscribers (EventBus.getDefault() outlives a test). */
+    /** The process ends with its screens: a service's MQTT client goes too (else it reconnects into the next test). */
+    private static void endConnections(Service service) {
+        for (java.lang.reflect.Field f : service.getClass().getDeclaredFields()) {
+            if (f.getType() != MqttClient.class) continue;
+            try {
+                f.setAccessible(true);
+                MqttClient client = (MqttClient) f.get(service);
+                f.set(service, null);
+                if (client != null) {
+                    client.setCallback(null);
+                    client.disconnectForcibly(0, 100);
+                    client.close();
+                }
+            } catch (Exception ignored) {
+                // already closed
+            }
+        }
+    }
+
+    /** Ends the screens and services of the last test and forgets EventBus subscribers (EventBus.getDefault() outlives a test). */
     public static void reset() {
         for (ActivityController<? extends Activity> c : screens) {
             try {
@@ -269,6 +289,15 @@ public class Host {
             }
         }
         screens.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            endConnections(c.get());
+            try {
+                c.destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        services.clear();
         try {
             java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
