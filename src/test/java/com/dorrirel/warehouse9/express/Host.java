@@ -130,6 +130,7 @@ public class Host {
                 throw new AssertionError(e);
             }
         }
+        destroyFinished();
         return last;
     }
 
@@ -203,6 +204,19 @@ public class Host {
         return (T) top();
     }
 
+    /** Destroys the screens that finished, as the system would (so they stop receiving events). */
+    public static void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // not resumed
+                }
+            }
+        }
+    }
+
     public static Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity a = screens.get(i).get();
@@ -269,7 +283,7 @@ public class Host {
         return png;
     }
 
-    /** Ends the screens of the last test and forgets EventBus subscribers (EventBus.getDefault() outlives a test). */
+    /** Ends the screens and services of the last test and forgets EventBus subscribers (EventBus.getDefault() outlives a test). */
     public static void reset() {
         for (ActivityController<? extends Activity> c : screens) {
             try {
