@@ -157,18 +157,6 @@ public class Host {
         return c.startCommand(0, 1).get();
     }
 
-    /** The system destroys finished screens (until then they still hear EventBus). */
-    private static void destroyFinished() {
-        for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
-            if (!c.get().isFinishing() || c.get().isDestroyed()) continue;
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // destroyed on its own
-            }
-        }
-    }
-
     /** Idles the main looper (and lets background replies arrive) until the check holds; fails after the time given. */
     public static void until(Check check, long millis) {
         long end = System.currentTimeMillis() + millis;

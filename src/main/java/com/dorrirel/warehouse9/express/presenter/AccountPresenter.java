@@ -94,7 +94,6 @@ public class AccountPresenter extends BasePresenter {
                         DBUtils.getInstance().update(oldMem, "authToken");
 
                         EventBus.getDefault().post(new EventBusInfo("USERPHOTO"));
-                        EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -159,7 +158,6 @@ public class AccountPresenter extends BasePresenter {
                                     if (abs.isSuccess()) {//设置成功
                                         try {
                                             DBUtils.getInstance().update(memDetail, "nickName");
-                                            EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
                                         } catch (DbException e) {
                                             e.printStackTrace();
                                         }
@@ -294,7 +292,6 @@ public class AccountPresenter extends BasePresenter {
                     if (mem != null) {
                         mem.wxLoginInfo = eventBusInfo.getData().toString();
                         DBUtils.getInstance().saveOrUpdate(mem);
-                        EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,7 +4,6 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
 import com.dorrirel.library.bean.Abs;
-import com.dorrirel.library.bean.EventBusInfo;
 import com.dorrirel.library.okhttp.OKHttpCallBack;
 import com.dorrirel.library.utils.DBUtils;
 import com.dorrirel.library.utils.SharedUtils;
@@ -14,8 +13,6 @@ import com.dorrirel.warehouse9.express.APIManager;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.MemDetail;
 import com.dorrirel.warehouse9.express.view.MobileView;
-
-import de.greenrobot.event.EventBus;
 
 public class MobileSetPresenter extends MobilePresenter {
     public MobileSetPresenter(MobileView loginView) {
@@ -82,7 +79,6 @@ public class MobileSetPresenter extends MobilePresenter {
                 // Only the mobile column is written; other fields of the cached record are left
                 // unchanged.
                 DBUtils.getInstance().update(detail,"mobile");
-                EventBus.getDefault().post(new EventBusInfo(MemDetail.class.getName()));
             }
         } catch (Exception e) {
             // A database error is logged only, and the screen still exits.
