@@ -174,6 +174,16 @@ public class Host {
         }
     }
 
+    /** Idles until the app's push connection is up: the backend has the location the app sends over it once connected. */
+    public static void connected(final String mobile) {
+        until(new Check() {
+            public boolean ok() {
+                follow();
+                return server.operator().memberInfo(mobile).get("lat") != null;
+            }
+        }, 15000);
+    }
+
     /** Idles, following started screens, until a screen of the given class is the newest one. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T until(final Class<T> cls, Activity first, long millis) {

@@ -73,6 +73,7 @@ public class GrabRulesTest {
     @Test
     public void refusesOffDutyAndShortBond() {
         Activity main = home(COURIER);
+        settle(); // the duty state has come (the toggle asks for the other one)
         Host.click(main, R.id.user_isWorking);
         settle();
         for (int from = MAP; from <= DETAIL; from++) {

@@ -91,6 +91,7 @@ public class MoneyJobsTest {
     @Test
     public void topsUpTheBond() {
         Activity safe = safe("13800000001");
+        Host.connected("13800000001"); // the push after the payment reaches only a connected app
         untilText(safe, R.id.safe_cash_deposit_number, "200.0元");
         Host.click(safe, R.id.safe_cash_deposit);
         final DepositActivity deposit = Host.until(DepositActivity.class, 5000);
@@ -171,6 +172,7 @@ public class MoneyJobsTest {
     @Test
     public void withdrawsCash() {
         WalletActivity wallet = wallet("13800000001", "356.50");
+        Host.connected("13800000001"); // the push after the withdrawal reaches only a connected app
         Host.click(wallet, R.id.take_cash);
         TakeCashActivity take = Host.until(TakeCashActivity.class, 5000);
         assertEquals("中国工商银行(3445)", text(take, R.id.bank_name));
@@ -218,6 +220,12 @@ public class MoneyJobsTest {
         Host.click(wallet, R.id.take_cash);
         BindBankCardActivity bind = Host.until(BindBankCardActivity.class, 5000);
         assertEquals("您未绑定银行卡，请先绑定银行卡", Host.toast());
+        final View loading = bind.findViewById(R.id.loading_layout);
+        Host.until(new Host.Check() { // the banks have come: the loading overlay is gone
+            public boolean ok() {
+                return loading.getVisibility() != View.VISIBLE;
+            }
+        }, 5000);
         tap(bind, R.id.next_text, "请选择银行");
         Host.click(bind, R.id.bank_name);
         ListView banks = Host.dialog().findViewById(R.id.dialog_bank_list);

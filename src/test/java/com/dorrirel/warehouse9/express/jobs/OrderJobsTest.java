@@ -71,6 +71,7 @@ public class OrderJobsTest {
     @Test
     public void goesOnAndOffDuty() {
         Activity main = Host.loginAs(COURIER, PWD);
+        settle(); // the duty state has come (the toggle asks for the other one)
         Host.click(main, R.id.user_isWorking);
         settle();
         assertEquals(0, Host.server.operator().memberInfo(COURIER).getIntValue("workState"));

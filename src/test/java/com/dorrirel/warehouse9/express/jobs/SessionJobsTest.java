@@ -232,12 +232,8 @@ public class SessionJobsTest {
     /** Job 12: the operator ends the session → MQTT push → login screen with the notice. */
     @Test
     public void forcedLogoutByPush() {
-        Host.loginAs(M1, PWD); // Host.follow() started MQTTService, which connects to the broker
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                return server.operator().memberInfo(M1).getString("clientId") != null;
-            }
-        }, T);
+        Host.loginAs(M1, PWD);
+        Host.connected(M1); // MQTTService is up and connected to the broker
         server.operator().forceLogout(M1);
         Activity login = Host.until(UserLoginActivity.class, T);
         assertTrue(login.getIntent().getBooleanExtra("p0", false));
