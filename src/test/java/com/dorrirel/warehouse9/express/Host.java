@@ -174,12 +174,21 @@ public class Host {
         }
     }
 
-    /** Idles until the app's push connection is up: the backend has the location the app sends over it once connected. */
-    public static void connected(final String mobile) {
+    /** Idles until the app's push connection is up (its MQTT client has the broker's CONNACK, so pushes reach it). */
+    public static void connected() {
         until(new Check() {
             public boolean ok() {
                 follow();
-                return server.operator().memberInfo(mobile).get("lat") != null;
+                ServiceController<? extends Service> c = services.get(MQTTService.class.getName());
+                try {
+                    java.lang.reflect.Field f = MQTTService.class.getDeclaredField("mqttClient");
+                    f.setAccessible(true);
+                    org.eclipse.paho.client.mqttv3.MqttClient client = c == null ? null
+                            : (org.eclipse.paho.client.mqttv3.MqttClient) f.get(c.get());
+                    return client != null && client.isConnected();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
             }
         }, 15000);
     }

@@ -91,7 +91,7 @@ public class MoneyJobsTest {
     @Test
     public void topsUpTheBond() {
         Activity safe = safe("13800000001");
-        Host.connected("13800000001"); // the push after the payment reaches only a connected app
+        Host.connected(); // the push after the payment reaches only a connected app
         untilText(safe, R.id.safe_cash_deposit_number, "200.0元");
         Host.click(safe, R.id.safe_cash_deposit);
         final DepositActivity deposit = Host.until(DepositActivity.class, 5000);
@@ -172,7 +172,7 @@ public class MoneyJobsTest {
     @Test
     public void withdrawsCash() {
         WalletActivity wallet = wallet("13800000001", "356.50");
-        Host.connected("13800000001"); // the push after the withdrawal reaches only a connected app
+        Host.connected(); // the push after the withdrawal reaches only a connected app
         Host.click(wallet, R.id.take_cash);
         TakeCashActivity take = Host.until(TakeCashActivity.class, 5000);
         assertEquals("中国工商银行(3445)", text(take, R.id.bank_name));

@@ -233,7 +233,7 @@ public class SessionJobsTest {
     @Test
     public void forcedLogoutByPush() {
         Host.loginAs(M1, PWD);
-        Host.connected(M1); // MQTTService is up and connected to the broker
+        Host.connected(); // MQTTService is up and connected to the broker
         server.operator().forceLogout(M1);
         Activity login = Host.until(UserLoginActivity.class, T);
         assertTrue(login.getIntent().getBooleanExtra("p0", false));
