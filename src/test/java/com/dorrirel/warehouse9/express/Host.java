@@ -174,6 +174,25 @@ public class Host {
         }
     }
 
+    /** Idles until the app's push connection is up (its MQTT client has the broker's CONNACK, so pushes reach it). */
+    public static void connected() {
+        until(new Check() {
+            public boolean ok() {
+                follow();
+                ServiceController<? extends Service> c = services.get(MQTTService.class.getName());
+                try {
+                    java.lang.reflect.Field f = MQTTService.class.getDeclaredField("mqttClient");
+                    f.setAccessible(true);
+                    org.eclipse.paho.client.mqttv3.MqttClient client = c == null ? null
+                            : (org.eclipse.paho.client.mqttv3.MqttClient) f.get(c.get());
+                    return client != null && client.isConnected();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 15000);
+    }
+
     /** Idles, following started screens, until a screen of the given class is the newest one. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T until(final Class<T> cls, Activity first, long millis) {
