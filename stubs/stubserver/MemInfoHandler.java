@@ -11,7 +11,9 @@ class MemInfoHandler extends Handler {
         State.Member m = c.member();
         switch (name) {
             case "waymem.memInfoHandler.getMemDetailInfo":
-                return st.memDetail(m, false);
+                // the member's own record, token included: a screen that stores it never leaves the
+                // push service a record without one
+                return st.memDetail(m, true);
             case "waymem.memInfoHandler.doSetMemImage": {
                 State.StoredFile f = st.files.get(c.id(0));
                 if (f == null || !m.openId.equals(f.owner)) throw new Refusal("图片不存在，请重新上传");
