@@ -89,11 +89,16 @@ public class MessageJobsTest {
             server.operator().comment(openId, 1, "好评" + i);
             server.operator().message(openId, "通知" + i, "内容" + i);
         }
-        Activity a = open();
+        final Activity a = open();
         ListView list = (ListView) a.findViewById(R.id.evaluation_listview);
         ListView messages = (ListView) a.findViewById(R.id.message_list);
         untilRows(list, 10);
         untilRows(messages, 10);
+        Host.until(new Host.Check() { // the counts come with a reply of their own
+            public boolean ok() {
+                return !text(a, R.id.evaluation_all_num).equals("0");
+            }
+        }, 5000);
         // 10 good (9 + 1 seeded), 1 medium, 1 poor
         assertEquals("12", text(a, R.id.evaluation_all_num));
         assertEquals("10", text(a, R.id.evaluation_good_num));
