@@ -72,6 +72,7 @@ public class MessageJobsTest {
 
     /** Scrolls to the end of the list and pulls it up past the footer: load the next page. */
     private static void pullUp(ListView list) {
+        OrderJobsTest.settle(); // a reply still on its way would redraw the list over the next page
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View pull = (View) list.getParent();
