@@ -18,7 +18,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dorrirel.library.okhttp.OkHttpManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -257,6 +263,74 @@ public class Host {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Idles, following started screens, until the latest toast says the text. */
+    public static void untilToast(final String text) {
+        until(new Check() {
+            public boolean ok() {
+                follow();
+                return text.equals(toast());
+            }
+        }, 10000);
+    }
+
+    /** Idles, following started screens, until the view shows the text. */
+    public static void untilText(final Activity a, final int id, final String expected) {
+        until(new Check() {
+            public boolean ok() {
+                follow();
+                return expected.equals(text(a, id));
+            }
+        }, 15000);
+    }
+
+    public static void untilRows(final ListView list, final int n) {
+        try {
+            until(new Check() {
+                public boolean ok() {
+                    return list.getAdapter().getCount() == n;
+                }
+            }, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError(list.getAdapter().getCount() + " rows, not " + n);
+        }
+    }
+
+    /** Idles until no HTTP call of the app has been under way for a few rounds (their replies handled). */
+    public static void settle() {
+        until(new Check() {
+            int calm;
+
+            public boolean ok() {
+                try {
+                    Field f = OkHttpManager.class.getDeclaredField("client");
+                    f.setAccessible(true);
+                    Dispatcher d = ((OkHttpClient) f.get(OkHttpManager.getInstance())).dispatcher();
+                    calm = d.runningCallsCount() + d.queuedCallsCount() == 0 ? calm + 1 : 0;
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                return calm >= 3;
+            }
+        }, 10000);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** All visible texts of the dialog shown last. */
+    public static String dialogTexts() {
+        return texts(dialog().getWindow().getDecorView());
     }
 
     /** All visible texts of a view tree, one after another. */

@@ -1,5 +1,8 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilText;
+import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dorrirel.library.utils.SharedUtils;
@@ -35,8 +33,6 @@ import com.dorrirel.warehouse9.express.view.activity.UserPwdUpdateActivity;
 import com.dorrirel.warehouse9.express.view.activity.WxDetailActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,33 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
-
-import stubserver.StubServer;
-
 /** Jobs 6-10 on the account screen: password, mobile, avatar, nickname, WeChat. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobTest {
     private static final String M1 = "13800000001", M2 = "13800000002", PWD = "123456";
     private static final long T = 15000;
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.startServer();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void tearDown() {
-        WXAPIFactory.nextAuthCode = "wxcode-demo";
-        Host.reset();
-        Host.stopServer();
-    }
 
     /** Job 6: mismatch and a wrong old password → messages; changed → logged out at login; the new password logs in. */
     @Test
@@ -196,46 +173,6 @@ public class AccountJobsTest {
 
     // ---- helpers
 
-    /** The device's media scanner: Intent hands a camera's file:// target to it (targetSdk < 30); it answers with the file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Logs in and opens the account screen from the drawer header. */
     private static Activity account(String mobile) {
         Activity main = Host.loginAs(mobile, PWD);
@@ -280,38 +217,10 @@ public class AccountJobsTest {
         return server.operator().memberInfo(M2).getString("avatarImage");
     }
 
-    private static File jpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void untilText(final Activity a, final int id, final String text) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                Host.follow();
-                return text.equals(text(a, id));
-            }
-        }, T);
-    }
-
     private static void untilClickable(final Activity a, final int id) {
         Host.until(new Host.Check() {
             public boolean ok() {
                 return a.findViewById(id).isClickable();
-            }
-        }, T);
-    }
-
-    private static void untilToast(final String text) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                Host.follow();
-                return text.equals(Host.toast());
             }
         }, T);
     }

@@ -9,12 +9,12 @@ import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.map;
 import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.rowButton;
 import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.rowTap;
 import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.tab;
-import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.text;
+import static com.dorrirel.warehouse9.express.Host.text;
 import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.untilDrawerOpen;
 import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.untilMarkers;
-import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.untilRows;
-import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.untilToast;
-import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.settle;
+import static com.dorrirel.warehouse9.express.Host.untilRows;
+import static com.dorrirel.warehouse9.express.Host.untilToast;
+import static com.dorrirel.warehouse9.express.Host.settle;
 import static com.dorrirel.warehouse9.express.jobs.OrderJobsTest.showPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +30,6 @@ import com.dorrirel.warehouse9.express.view.activity.OrderDetailActivity;
 import com.dorrirel.warehouse9.express.view.activity.PayDepositActivity;
 import com.dorrirel.warehouse9.express.view.activity.SafeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 16's refusals, each from the map, the list and the order screen (the three route them apart). */
 @RunWith(RobolectricTestRunner.class)
-public class GrabRulesTest {
+public class GrabRulesTest extends JobTest {
     static final int MAP = 0, LIST = 1, DETAIL = 2;
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
-    }
 
     @Test
     public void refusesUnverifiedCourier() {

@@ -27,7 +27,6 @@ import com.dorrirel.warehouse9.express.view.activity.QRScanActivity;
 import com.dorrirel.warehouse9.express.view.activity.ScanActivity;
 import com.dorrirel.warehouse9.express.view.activity.TrainingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +39,12 @@ import java.util.List;
 
 /** Jobs 49-51 and 55: screens that only an explicit intent or a broadcast opens. */
 @RunWith(RobolectricTestRunner.class)
-public class IntentScreensJobsTest {
+public class IntentScreensJobsTest extends JobTest {
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
     }
 
     private static Intent scanned(String text) {

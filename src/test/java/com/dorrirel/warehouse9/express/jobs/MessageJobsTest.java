@@ -1,5 +1,7 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.warehouse9.express.Host;
@@ -20,31 +21,15 @@ import com.dorrirel.warehouse9.express.view.activity.CommonTextActivity;
 import com.dorrirel.warehouse9.express.view.activity.CommonWebActivity;
 import com.dorrirel.warehouse9.express.view.activity.MsgCommentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /** Jobs 34-35: customer comments and system messages (drawer row 3). */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
-    }
+public class MessageJobsTest extends JobTest {
 
     /** Logs in as the seeded courier and opens the messages screen from the drawer. */
     private Activity open() {
@@ -54,25 +39,13 @@ public class MessageJobsTest {
         return Host.until(MsgCommentActivity.class, 10000);
     }
 
-    private static void untilRows(final ListView list, final int rows) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                return list.getAdapter().getCount() == rows;
-            }
-        }, 10000);
-    }
-
     private static String row(ListView list, int position) {
         return Host.texts(list.getAdapter().getView(position, null, list));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls to the end of the list and pulls it up past the footer: load the next page. */
     private static void pullUp(ListView list) {
-        OrderJobsTest.settle(); // a reply still on its way would redraw the list over the next page
+        Host.settle(); // a reply still on its way would redraw the list over the next page
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View pull = (View) list.getParent();

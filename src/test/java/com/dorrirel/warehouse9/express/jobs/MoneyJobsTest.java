@@ -1,9 +1,10 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.drawer;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.row;
-import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.text;
-import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.untilText;
+import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilText;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.untilVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,30 +30,14 @@ import com.dorrirel.warehouse9.express.view.activity.TakeCashDetailActivity;
 import com.dorrirel.warehouse9.express.view.activity.WalletActivity;
 import com.unionpay.UPPayAssistEx;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Jobs 28-33: bond, wallet, withdrawal, bank card. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyJobsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
-    }
+public class MoneyJobsTest extends JobTest {
 
     /** Job 28: bad amounts; WeChat Pay, Alipay and UnionPay come back unpaid; the balance pays with the pay password. */
     @Test
@@ -326,15 +311,6 @@ public class MoneyJobsTest {
         ShadowToast.reset();
         Host.click(v);
         untilToast(toast);
-    }
-
-    private static void untilToast(final String toast) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                Host.follow();
-                return toast.equals(Host.toast());
-            }
-        }, 5000);
     }
 
     private static View withText(View v, String text) {

@@ -1,5 +1,9 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.settle;
+import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilRows;
+import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +30,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.dorrirel.library.okhttp.OkHttpManager;
 import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.R;
@@ -35,8 +38,6 @@ import com.dorrirel.warehouse9.express.view.activity.BNGuideActivity;
 import com.dorrirel.warehouse9.express.view.activity.MainActivity;
 import com.dorrirel.warehouse9.express.view.activity.OrderDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,29 +45,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 13-24: duty, the order pool on the map and in the list, grabbing, pickup, delivery. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends JobTest {
     static final String COURIER = "13800000001", NEWBIE = "13800000002", PWD = "123456";
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
-    }
 
     @Test
     public void goesOnAndOffDuty() {
@@ -350,14 +336,6 @@ public class OrderJobsTest {
         confirm("请输入收货确认码");
     }
 
-    static void untilToast(final String text) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 5000);
-    }
-
     /** Shows the home page "map" or "list" with the switch button and lets its reload arrive. */
     static void showPage(Activity main, String tag) {
         if (((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tag).isHidden()) {
@@ -366,33 +344,10 @@ public class OrderJobsTest {
         settle();
     }
 
-    /** Idles until no HTTP call of the app has been under way for a few rounds (their replies handled). */
-    static void settle() {
-        Host.until(new Host.Check() {
-            int calm;
-
-            public boolean ok() {
-                try {
-                    Field f = OkHttpManager.class.getDeclaredField("client");
-                    f.setAccessible(true);
-                    Dispatcher d = ((OkHttpClient) f.get(OkHttpManager.getInstance())).dispatcher();
-                    calm = d.runningCallsCount() + d.queuedCallsCount() == 0 ? calm + 1 : 0;
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-                return calm >= 3;
-            }
-        }, 10000);
-    }
-
     static void assertCall(Activity a, String tel) {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(tel, call.getDataString());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Plays the display's frames until the drawer has slid open, then closes it at once. */
@@ -448,18 +403,6 @@ public class OrderJobsTest {
                 return empty.getVisibility() == View.VISIBLE && emptyText.equals(empty.getText().toString());
             }
         };
-    }
-
-    static void untilRows(final ListView list, final int n) {
-        try {
-            Host.until(new Host.Check() {
-                public boolean ok() {
-                    return list.getAdapter().getCount() == n;
-                }
-            }, 5000);
-        } catch (AssertionError e) {
-            throw new AssertionError(list.getAdapter().getCount() + " rows, not " + n);
-        }
     }
 
     static int position(ListView list, String orderId) {

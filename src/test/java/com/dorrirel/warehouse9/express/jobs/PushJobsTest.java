@@ -35,33 +35,17 @@ import com.dorrirel.warehouse9.express.view.activity.WalletActivity;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** Jobs 43-48: the push channel kept up, pushes turned into notifications, dots and refreshes, the location sent. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushJobsTest extends JobTest {
     private static final String MOBILE = "13800000001";
-    private StubServer server;
     private Activity main;
     private NetworkInfo network;
-
-    @Before
-    public void setUp() {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
-    }
 
     /** Logs in and waits until the push connection is up (the backend has the courier's location). */
     private void login() {

@@ -1,19 +1,15 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -28,8 +24,6 @@ import com.dorrirel.warehouse9.express.view.activity.AuthenDetailActivity;
 import com.dorrirel.warehouse9.express.view.activity.ExaminationActivity;
 import com.dorrirel.warehouse9.express.view.activity.SafeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 /** Jobs 25-27: identity verification, its details, the exam. */
 @RunWith(RobolectricTestRunner.class)
-public class QualificationJobsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
-    }
+public class QualificationJobsTest extends JobTest {
 
     /** Job 25: every checked field answers with its message; the full form is accepted. */
     @Test
@@ -233,14 +212,6 @@ public class QualificationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350)); // the screen's double-tap guard
     }
 
-    private static File jpeg(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        out.close();
-        return f;
-    }
-
     /** The host's address book holds one contact, 李四 13900000007; the user picks it. */
     private static void pickContact(Activity a) {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -250,56 +221,6 @@ public class QualificationJobsTest {
         device.receiveResult(asked, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         Host.idle();
-    }
-
-    /** The host's media scanner: the camera's file answers as itself (the platform asks it for apps of API < 30). */
-    public static class MediaScanner extends Contacts {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-    }
-
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c;
-            if (uri.getPath().startsWith("/contacts")) {
-                c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-                c.addRow(new Object[]{"7", "李四"});
-            } else {
-                c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DATA1});
-                if ("7".equals(args[0])) c.addRow(new Object[]{"13900000007"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Taps the answers: "1"/"0" true or false, a letter, or several letters for multiple choice. */
@@ -332,26 +253,6 @@ public class QualificationJobsTest {
         int first = list.getFirstVisiblePosition();
         View v = list.getChildAt(i - first);
         return v != null ? v : list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    static void untilText(final Activity a, final int id, final String expected) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                return expected.equals(text(a, id));
-            }
-        }, 5000);
     }
 
     static void untilVisible(final View v) {

@@ -1,5 +1,7 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.dialogTexts;
+import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,42 +23,22 @@ import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.MyApplication;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.view.activity.AccountActivity;
-import com.dorrirel.warehouse9.express.view.activity.LaunchActivity;
 import com.dorrirel.warehouse9.express.view.activity.MainActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserLoginActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserPwdForgotActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserRegisterActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /** Jobs 1-5, 11 and 12: start, log in (password, WeChat), register, reset the password, log out, forced logout. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionJobsTest {
+public class SessionJobsTest extends JobTest {
     private static final String M1 = "13800000001", M2 = "13800000002", PWD = "123456";
     private static final long T = 15000;
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.startServer();
-        ShadowToast.reset();
-    }
-
-    @After
-    public void tearDown() {
-        WXAPIFactory.nextAuthCode = "wxcode-demo";
-        Host.reset();
-        Host.stopServer();
-    }
 
     /** Job 1: fresh install → login screen; with a live session the next start goes home; a session the server forgot → login. */
     @Test
@@ -84,7 +66,7 @@ public class SessionJobsTest {
         NetworkInfo up = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity launch = Host.launcher();
-        assertTrue(dialogText().contains("网络连接断开，无法进入App，请在设置页面中开启。"));
+        assertTrue(dialogTexts().contains("网络连接断开，无法进入App，请在设置页面中开启。"));
         Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
         assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(Host.top() == launch);
@@ -103,7 +85,7 @@ public class SessionJobsTest {
         String[] asked = shadowOf(launch).getLastRequestedPermission().requestedPermissions;
         launch.onRequestPermissionsResult(1, asked,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertTrue(dialogText().contains("需要使用定位信息，请开启定位权限后再打开。"));
+        assertTrue(dialogTexts().contains("需要使用定位信息，请开启定位权限后再打开。"));
         Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
         assertTrue(launch.isFinishing());
     }
@@ -208,7 +190,7 @@ public class SessionJobsTest {
                 return Host.dialog() != null && Host.dialog().isShowing();
             }
         }, T);
-        assertTrue(dialogText().contains("找回密码成功，请重新登录。"));
+        assertTrue(dialogTexts().contains("找回密码成功，请重新登录。"));
         Host.click(Host.dialog().findViewById(R.id.dialog_button_ok));
         assertTrue(forgot.isFinishing());
         Host.type(login, R.id.tel, M2);
@@ -237,15 +219,11 @@ public class SessionJobsTest {
         server.operator().forceLogout(M1);
         Activity login = Host.until(UserLoginActivity.class, T);
         assertTrue(login.getIntent().getBooleanExtra("p0", false));
-        assertTrue(dialogText().contains("您的帐号已在其他设备登录，请重新登录并修改密码。"));
+        assertTrue(dialogTexts().contains("您的帐号已在其他设备登录，请重新登录并修改密码。"));
         assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
     }
 
     // ---- helpers
-
-    private static String dialogText() {
-        return Host.texts(Host.dialog().getWindow().getDecorView());
-    }
 
     /** Lets the home screen's own requests come back before its screens end. */
     private static void settle() {
@@ -253,14 +231,6 @@ public class SessionJobsTest {
         Host.until(new Host.Check() {
             public boolean ok() {
                 return System.currentTimeMillis() > end;
-            }
-        }, T);
-    }
-
-    private static void untilToast(final String text) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                return text.equals(Host.toast());
             }
         }, T);
     }

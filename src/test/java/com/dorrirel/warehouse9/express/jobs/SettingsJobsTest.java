@@ -1,5 +1,7 @@
 package com.dorrirel.warehouse9.express.jobs;
 
+import static com.dorrirel.warehouse9.express.Host.dialogTexts;
+import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,26 +53,16 @@ import java.io.FileOutputStream;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
-import stubserver.StubServer;
-
 /** Jobs 36-42: the settings screen (drawer row 5) and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends JobTest {
     private static final String APK = "application/vnd.android.package-archive";
-    private StubServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = Host.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-        Host.stopServer();
     }
 
     private Activity drawerRow(Activity main, int row) {
@@ -82,18 +73,6 @@ public class SettingsJobsTest {
     private Activity settings() {
         drawerRow(Host.loginAs("13800000001", "123456"), 5);
         return Host.until(SettingActivity.class, 10000);
-    }
-
-    private static String dialogTexts() {
-        return Host.texts(Host.dialog().getWindow().getDecorView());
-    }
-
-    private static void untilToast(final String text) {
-        Host.until(new Host.Check() {
-            public boolean ok() {
-                return text.equals(Host.toast());
-            }
-        }, 10000);
     }
 
     private static void untilDialog(final String text) {
