@@ -62,6 +62,8 @@ public class Host {
         stopServer();
         server = StubServer.start(0, 7301);
         System.setProperty("express.server", "http://127.0.0.1:" + server.httpPort());
+        // on a phone the backend ran before the app started: its start-up request for the WeChat app id is asked again
+        ((MyApplication) RuntimeEnvironment.getApplication()).setIWXAPI();
         return server;
     }
 

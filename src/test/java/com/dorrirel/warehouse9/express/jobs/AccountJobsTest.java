@@ -146,7 +146,6 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void bindsWeChat() {
         final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.setIWXAPI(); // the app's own start asked before this test's backend ran
         Host.until(new Host.Check() {
             public boolean ok() {
                 return app.getIWXAPI() != null;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorrirel.warehouse9.express.Host;
-import com.dorrirel.warehouse9.express.MyApplication;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.view.activity.BindBankCardActivity;
 import com.dorrirel.warehouse9.express.view.activity.DepositActivity;
@@ -272,7 +271,6 @@ public class MoneyJobsTest extends JobTest {
 
     private static Activity safe(String mobile) {
         Activity main = Host.loginAs(mobile, "123456");
-        ((MyApplication) main.getApplication()).setIWXAPI(); // the app's own start asked before this test's backend ran
         drawer(main, 2);
         return Host.until(SafeActivity.class, 5000);
     }

@@ -238,7 +238,6 @@ public class SessionJobsTest extends JobTest {
     /** Launcher → login screen → WeChat button; the stand-in WeChat answers at once to WXEntryActivity. */
     private static Activity weChatLogin() {
         final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.setIWXAPI(); // the app's own start asked before this test's backend ran
         Host.until(new Host.Check() {
             public boolean ok() {
                 return app.getIWXAPI() != null;
