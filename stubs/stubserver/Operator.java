@@ -35,6 +35,7 @@ public class Operator {
 
     /**
      * Same with all fields: merchantId, custName, custMobile, custLocationAddress, custLocationDetail,
+     * custAddress (optional, its own part of the address),
      * custLatitude, custLongitude, expressFee, tipFee, remark, minutes (deadline), goods [{goodsId, goodsNum}].
      */
     public JSONObject placeOrder(JSONObject p) {

@@ -507,7 +507,7 @@ public class State implements MqttBroker.Auth, MqttBroker.Calls {
         d.custMobile = j.getString("custMobile");
         d.custLocationAddress = j.getString("custLocationAddress");
         d.custLocationDetail = j.getString("custLocationDetail") == null ? "" : j.getString("custLocationDetail");
-        d.custAddress = d.custLocationAddress + d.custLocationDetail;
+        d.custAddress = j.getString("custAddress") == null ? "" : j.getString("custAddress");
         d.custLat = j.getDoubleValue("custLatitude");
         d.custLng = j.getDoubleValue("custLongitude");
         d.remark = j.getString("remark") == null ? "" : j.getString("remark");

@@ -112,12 +112,15 @@ public class OrderJobsTest extends JobTest {
         pool.setSelection(0);
         pull(main, pool, 300);
         untilRows(pool, 10);
-        clickTab(main, 1);
-        Host.until(visible(tab(main, 1), "暂无待取货订单"), 5000);
-        clickTab(main, 3);
+        pool.setSelection(9);
+        pull(main, pool, -300);
+        untilRows(pool, 12);
+        clickTab(main, 3); // a tab chosen after a load-more starts from its first page
         ListView done = tab(main, 3);
         untilRows(done, 2);
         assertEquals(View.INVISIBLE, done.getAdapter().getView(0, null, done).findViewById(R.id.item_order_button).getVisibility());
+        clickTab(main, 1);
+        Host.until(visible(tab(main, 1), "暂无待取货订单"), 5000);
     }
 
     @Test
@@ -195,6 +198,7 @@ public class OrderJobsTest extends JobTest {
         String texts = Host.texts(detail.getWindow().getDecorView());
         assertTrue(texts, texts.contains("邻家便利店") && texts.contains("023-67000003") && texts.contains("周女士")
                 && texts.contains("矿泉水 550ml×12") && texts.contains("含小费2.00元"));
+        assertEquals("2栋1101渝北区锦绣山庄", text(detail, R.id.map_customer_address)); // each part of the address once
         assertTrue(Host.texts(bubble(map, "店铺").getIcon().getView()).contains("2栋1101"));
         Host.click(detail, R.id.map_pick_detail_button);
         confirm("抢单后须在剩余");

@@ -135,8 +135,9 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
 
             @Override
             public void onPageSelected(int position) {
-                // Set before getOrderData, which reads orderTab. pageNo is left as it is here.
+                // Set before getOrderData, which reads orderTab; a newly selected tab starts from page 1.
                 orderTab = position;
+                pageNo = 1;
                 hasProgress(null, View.VISIBLE);
                 getOrderData();
             }
