@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -208,7 +210,13 @@ public class QualificationJobsTest extends JobTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         device.receiveResult(crop, Activity.RESULT_OK, new Intent());
-        untilVisible(a.findViewById(image));
+        final ImageView shown = a.findViewById(image);
+        untilVisible(shown);
+        Host.until(new Host.Check() {
+            public boolean ok() { // the uploaded picture is drawn in its slot
+                return shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null;
+            }
+        }, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350)); // the screen's double-tap guard
     }
 
