@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,7 +214,10 @@ public class MoneyJobsTest extends JobTest {
         tap(bind, R.id.next_text, "请选择银行");
         Host.click(bind, R.id.bank_name);
         ListView banks = Host.dialog().findViewById(R.id.dialog_bank_list);
-        banks.performItemClick(row(banks, 3), 3, 3);
+        for (int i = 0; i < banks.getAdapter().getCount(); i++) { // each supported bank shows its logo
+            assertTrue(((ImageView) row(banks, i).findViewById(R.id.supported_bank_image)).getDrawable() != null);
+        }
+        banks.performItemClick(row(banks, 2), 2, 2);
         Host.idle();
         assertEquals("中国建设银行", text(bind, R.id.bank_name));
         String[][] bad = {{"", "", "请输入银行卡号"}, {"6217000010", "", "银行卡号格式错误"},
