@@ -49,6 +49,7 @@ public class SessionJobsTest extends JobTest {
         Host.launcher();
         Host.until(MainActivity.class, T);
         assertTrue(SharedUtils.getBoolean("UserIsDefaultLogin", false)); // set only by the isLogined answer
+        Host.connected(); // the new process starts its own push service
         settle();
         Host.reset();
         Host.startServer(); // a restarted backend knows no session
