@@ -107,6 +107,8 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         APIManager.pageMemGrabOrderByState(context, 2, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
             public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
+                // A reply that comes after onDestroy has no view left to show it.
+                if (null == view) return;
                 if (grabOrderPage.result.size() > 0) {
                     waitOrder = grabOrderPage.result.get(0);
                     mOrderId = grabOrderPage.result.get(0).mOrderId;
@@ -115,6 +117,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                     APIManager.pageMemGrabOrderByState(context, 3, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
                         @Override
                         public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
+                            if (null == view) return;
                             if (grabOrderPage.result.size() > 0) {
                                 waitOrder = grabOrderPage.result.get(0);
                                 mOrderId = grabOrderPage.result.get(0).mOrderId;

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrirel.library.bean.EventBusInfo;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.MyApplication;
@@ -28,6 +29,8 @@ import com.dorrirel.warehouse9.express.view.activity.UserLoginActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserPwdForgotActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserRegisterActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,6 +225,18 @@ public class SessionJobsTest extends JobTest {
         assertTrue(login.getIntent().getBooleanExtra("p0", false));
         assertTrue(dialogTexts().contains("您的帐号已在其他设备登录，请重新登录并修改密码。"));
         assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+    }
+
+    /** Jobs 11 and 12: the home screen behind the login screen hears the next login, then ends before its replies come. */
+    @Test
+    public void endedHomeScreenIgnoresLateReplies() {
+        Activity main = Host.loginAs(M1, PWD);
+        Host.settle();
+        EventBus.getDefault().post(new EventBusInfo("UserIsLogin")); // as a login posts it, the flag true
+        main.finish();
+        Host.destroyFinished();
+        Host.settle(); // its replies are handled: none may throw
+        assertTrue(main.isDestroyed());
     }
 
     // ---- helpers
