@@ -202,6 +202,7 @@ public class LaunchPresenter {
             APIManager.isLogined(context, new OKHttpCallBack<Abs>() {
                 @Override
                 public void onSuccess(Abs info, String attr) {
+                    if (view == null) return;
                     view.hideProgress();
                     SharedUtils.put("UserIsLogin", info.isSuccess());
                     SharedUtils.put("UserIsDefaultLogin", true);
@@ -209,6 +210,7 @@ public class LaunchPresenter {
                 }
                 @Override
                 public void onFailure(String e) {
+                    if (view == null) return;
                     view.hideProgress();
                     super.onFailure(e);
                     SharedUtils.put("UserIsLogin", false);

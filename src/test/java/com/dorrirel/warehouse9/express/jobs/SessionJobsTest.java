@@ -61,6 +61,20 @@ public class SessionJobsTest extends JobTest {
         assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
     }
 
+    /** Job 1: the launch screen hears a second "Location" (the push service's connect), then ends before the login check answers. */
+    @Test
+    public void endedLaunchScreenIgnoresLateReplies() {
+        Host.loginAs(M1, PWD);
+        settle();
+        Host.reset();
+        Activity launch = Host.launcher();
+        EventBus.getDefault().post(new EventBusInfo("Location", true));
+        launch.finish();
+        Host.destroyFinished();
+        Host.settle(); // its replies are handled: none may throw
+        assertTrue(launch.isDestroyed());
+    }
+
     /** Job 1: no network → dialog; OK while offline opens the settings; the network comes back → login screen. */
     @Test
     public void startWithoutNetwork() {
