@@ -104,7 +104,8 @@ public class MQTTService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("MQTTService onStartCommand");
         binder.connect();
-        return super.onStartCommand(intent, START_NOT_STICKY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
 
@@ -114,6 +115,9 @@ public class MQTTService extends Service {
         Log.e("MQTTService onDestroy");
         if (EventBus.getDefault().isRegistered(context))
             EventBus.getDefault().unregister(context);
+        binder.disConnect();
+        analysisData = null;
+        if (analysisThread != null) analysisThread.interrupt();
         //服务被销毁后重新启动自身
         Intent intent = new Intent();
         intent.setClass(this, MQTTService.class);
@@ -309,12 +313,14 @@ public class MQTTService extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Connecting) {
-                        Log.e("MQTT服务连接操作正在进行时...");
-                        return;
+                    synchronized (MQTTBinder.this) {
+                        if (Connecting) {
+                            Log.e("MQTT服务连接操作正在进行时...");
+                            return;
+                        }
+                        Connecting = true;
                     }
                     try {
-                        Connecting = true;
                         if (mqttClient != null && mqttClient.isConnected()) {
                             Log.e("MQTT服务已连接,毋须重连");
                             return;
@@ -375,6 +381,7 @@ public class MQTTService extends Service {
                             EventBus.getDefault().post(new EventBusInfo("LOGINEXCEPTION"));
                         if (e.getReasonCode() == 4) return;
                         try {
+                            if (mqttClient != null) mqttClient.close();
                             mqttClient = null;
                             ConnectionCount++;
                             if (ConnectionCount <= 5) {

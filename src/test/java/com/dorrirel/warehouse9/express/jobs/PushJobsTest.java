@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -23,6 +24,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.dorrirel.library.utils.DBUtils;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.Host;
+import com.dorrirel.warehouse9.express.MQTTService;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.CommentData;
 import com.dorrirel.warehouse9.express.bean.MemDetail;
@@ -240,6 +242,28 @@ public class PushJobsTest extends JobTest {
         move(Host.LAT + 0.03);
         network(true, true);
         located(Host.LAT + 0.03);
+    }
+
+    @Test
+    public void destroyedServiceLetsGoOfItsConnection() throws Exception {
+        login();
+        server.operator().tip(MOBILE, 5);
+        notification("打赏小费");
+        Service service = Host.services.remove(MQTTService.class.getName()).destroy().get();
+        final Thread analysis = (Thread) field(service, "analysisThread");
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return !analysis.isAlive();
+            }
+        }, 15000);
+        Host.connected();
+        assertTrue(field(service, "mqttClient") == null);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test
