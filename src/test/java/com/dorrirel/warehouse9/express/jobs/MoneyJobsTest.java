@@ -4,6 +4,7 @@ import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.drawer;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.row;
 import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilRows;
 import static com.dorrirel.warehouse9.express.Host.untilText;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.untilVisible;
 import static org.junit.Assert.assertEquals;
@@ -151,6 +152,25 @@ public class MoneyJobsTest extends JobTest {
         View cash = row(list, 11);
         assertEquals(wallet.getString(R.string.took_cash), text(cash, R.id.item_wallet_title));
         assertEquals("-100.00", text(cash, R.id.item_wallet_take_cash));
+    }
+
+    /** Job 30: a load-more that fails keeps the load-more row, and the next tap brings the next page. */
+    @Test
+    public void loadsTheNextPageAfterAFailedLoadMore() {
+        for (int i = 0; i < 8; i++) server.operator().tip("13800000001", 1.5);
+        WalletActivity wallet = wallet("13800000001", "368.50");
+        ListView list = wallet.findViewById(R.id.wallet_list);
+        untilRows(list, 11);
+        String address = System.getProperty("express.server");
+        System.setProperty("express.server", "http://127.0.0.1:1"); // no server there: the request fails
+        try {
+            tap(row(list, 10).findViewById(R.id.wallet_load_more_layout), "网络连接失败，请检查网络");
+        } finally {
+            System.setProperty("express.server", address);
+        }
+        Host.click(row(list, 10).findViewById(R.id.wallet_load_more_layout));
+        untilRows(list, 12);
+        assertEquals("-100.00", text(row(list, 11), R.id.item_wallet_take_cash));
     }
 
     /** Job 31: the amount checks, a withdrawal to the detail screen, then the pending one refuses another. */

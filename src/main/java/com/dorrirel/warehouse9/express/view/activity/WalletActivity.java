@@ -52,7 +52,8 @@ public class WalletActivity extends AbsActionbarActivity {
     LinearLayout walletAllLayout;
     private WalletAdapter walletAdapter;
     /**
-     * The transaction page last requested. It starts at 1 and only the load-more row increases it.
+     * The transaction page last loaded. It starts at 1 and only a page that the load-more row
+     * asked for and that arrived increases it.
      */
     private int pageNo = 1;
     /**
@@ -155,7 +156,7 @@ public class WalletActivity extends AbsActionbarActivity {
                 hasProgress(View.GONE);
                 if (accountBalance != null) {
                     balance.setText(df.format(accountBalance.balance));
-                    getAccountTrans();
+                    getAccountTrans(pageNo);
                 }
             }
 
@@ -169,24 +170,25 @@ public class WalletActivity extends AbsActionbarActivity {
     }
 
     /**
-     * Requests page pageNo with 10 rows and appends it to the list. While more pages remain, an
-     * empty AccountTransData is kept as the last row, and the adapter draws it as the load-more
-     * button.
+     * Requests the given page with 10 rows and appends it to the list; pageNo becomes that page
+     * once its rows arrive. While more pages remain, an empty AccountTransData is kept as the last
+     * row, and the adapter draws it as the load-more button.
      */
-    private void getAccountTrans() {
+    private void getAccountTrans(final int page) {
         hasProgress(View.VISIBLE);
-        APIManager.pageAccountTrans(mActivity, pageNo, 10, new OKHttpCallBack<Page<AccountTransData>>() {
+        APIManager.pageAccountTrans(mActivity, page, 10, new OKHttpCallBack<Page<AccountTransData>>() {
             @Override
             public void onSuccess(Page<AccountTransData> accountTransDatas, String userAttrId) {
                 hasProgress(View.GONE);
                 if (accountTransDatas != null && accountTransDatas.result.size() > 0) {
                     // A previous page was loaded, so its trailing load-more row is dropped before
                     // new rows are added. Example with lastPage 3: page 1 gives 10 rows plus the
-                    // load-more row, 11 items. Tapping it sets pageNo to 2. Item 10 is removed, 10
-                    // rows are added, and a new load-more row follows because 3 > 2. Page 3 adds
-                    // none.
+                    // load-more row, 11 items. Tapping it asks for page 2; when it arrives pageNo
+                    // becomes 2, item 10 is removed, 10 rows are added, and a new load-more row
+                    // follows because 3 > 2. Page 3 adds none.
                     if (lastPage != 0)
                         walletAdapter.removeItem(walletAdapter.getCount() - 1);
+                    pageNo = page;
                     lastPage = accountTransDatas.lastPageNo;
                     walletAdapter.addDatas(accountTransDatas.result);
                     walletAdapter.notifyDataSetChanged();
@@ -312,10 +314,9 @@ public class WalletActivity extends AbsActionbarActivity {
                     @Override
                     public void onItemChildClick(View v, int position) {
                         //点击加载更多
-                        pageNo++;
                         // When the next page arrives, getAccountTrans removes this row before
                         // appending.
-                        getAccountTrans();
+                        getAccountTrans(pageNo + 1);
                     }
                 });
                 helper.setItemChildClickListener(R.id.wallet_load_more_layout);
