@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Jobs 28-33: bond, wallet, withdrawal, bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends JobTest {
@@ -215,6 +217,25 @@ public class MoneyJobsTest extends JobTest {
         WalletActivity wallet = wallet("13800000002", "0.00");
         untilVisible(wallet.findViewById(R.id.wallet_no_info));
         tap(wallet, R.id.take_cash, "对不起，您没有可提现的余额");
+    }
+
+    /** Job 31: where the decimal separator is a comma, the balance shown still lets a withdrawal start. */
+    @Test
+    public void withdrawsWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            drawer(Host.loginAs("13800000003", "123456"), 1);
+            final WalletActivity wallet = Host.until(WalletActivity.class, 5000);
+            Host.until(new Host.Check() {
+                public boolean ok() {
+                    return text(wallet, R.id.balance).startsWith("500");
+                }
+            }, 5000);
+            tap(wallet, R.id.take_cash, "您未绑定银行卡，请先绑定银行卡");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Jobs 31 and 32: a withdrawal without a card leads to binding one; bank, card number and mobile are checked. */

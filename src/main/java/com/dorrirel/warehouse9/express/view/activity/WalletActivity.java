@@ -30,10 +30,12 @@ import com.dorrirel.warehouse9.express.view.widget.MenuPopup;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 我的钱包
@@ -62,10 +64,10 @@ public class WalletActivity extends AbsActionbarActivity {
      */
     private int lastPage = 0;
     /**
-     * Two fixed decimals, for example 12.5 shows as 12.50. The take_cash handler parses this text
-     * back into a number.
+     * Two fixed decimals with a point whatever the device's locale, for example 12.5 shows as
+     * 12.50. The take_cash handler parses this text back into a number.
      */
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
