@@ -81,6 +81,7 @@ public class WalletActivity extends AbsActionbarActivity {
         if (!SharedUtils.getBoolean("UserIsLogin", false)){
             StartActivity(UserLoginActivity.class);
             finish();
+            return;
         }
 
         addMenuImageItme(R.drawable.nav_menu, new View.OnClickListener() {
