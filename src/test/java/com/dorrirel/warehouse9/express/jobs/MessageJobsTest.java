@@ -14,9 +14,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.dorrirel.library.view.adapter.AdapterViewAdapter;
 import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.R;
+import com.dorrirel.warehouse9.express.bean.CommentData;
 import com.dorrirel.warehouse9.express.view.activity.CommonTextActivity;
 import com.dorrirel.warehouse9.express.view.activity.CommonWebActivity;
 import com.dorrirel.warehouse9.express.view.activity.MsgCommentActivity;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Jobs 34-35: customer comments and system messages (drawer row 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,29 @@ public class MessageJobsTest extends JobTest {
         Host.click(a, R.id.evaluation_pic_layout);
         untilRows(list, 0);
         assertEquals(View.VISIBLE, ((View) list.getParent().getParent()).findViewById(R.id.data_no_layout).getVisibility());
+    }
+
+    /** Job 34: a row that showed a comment without text (stars only) shows the text of the next comment it is used for. */
+    @Test
+    public void showsTheTextInARowUsedBeforeForACommentWithout() {
+        Activity a = open();
+        ListView list = (ListView) a.findViewById(R.id.evaluation_listview);
+        untilRows(list, 3);
+        Host.settle();
+        CommentData stars = new CommentData();
+        stars.commentMemName = "王先生";
+        stars.commentStar = 5;
+        stars.commentTagNames = new ArrayList<String>();
+        @SuppressWarnings("unchecked")
+        AdapterViewAdapter<CommentData> comments = (AdapterViewAdapter<CommentData>) list.getAdapter();
+        comments.setDatas(new ArrayList<CommentData>(Collections.singletonList(stars)));
+        Host.idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.comment_text).getVisibility());
+        Host.click(a, R.id.evaluation_all_layout); // the list again from the server, in the same rows
+        untilRows(list, 3);
+        View first = list.getChildAt(0);
+        assertEquals("电话没打通，在楼下等了一会儿。", text(first, R.id.comment_text));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.comment_text).getVisibility());
     }
 
     @Test

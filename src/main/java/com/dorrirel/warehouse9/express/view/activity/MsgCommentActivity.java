@@ -616,7 +616,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
             //评价文本信息
             if (model.commentDesc == null || model.commentDesc.equals(""))
                 viewHolderHelper.setVisibility(R.id.comment_text, View.GONE);
-            else viewHolderHelper.setText(R.id.comment_text, model.commentDesc);
+            else viewHolderHelper.setVisibility(R.id.comment_text, View.VISIBLE).setText(R.id.comment_text, model.commentDesc);
             //评星
             RatingBar ratingBar = (RatingBar) viewHolderHelper.getView(R.id.comment_star);
             // commentStar is passed straight to the bar, so its value is shown as stars without
