@@ -428,7 +428,10 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                         .fromView(popupWindow));
                                 option2.icon(BitmapDescriptorFactory
                                         .fromView(view2));
-                                // Kept so onMarkerClick can tell which bubble was tapped.
+                                // Kept so onMarkerClick can tell which bubble was tapped. The
+                                // bubbles of an earlier route are removed first.
+                                if (shopDistance != null) shopDistance.remove();
+                                if (custDistance != null) custDistance.remove();
                                 shopDistance = (Marker) baiduMap.addOverlay(option);
                                 custDistance = (Marker) baiduMap.addOverlay(option2);
                             }
