@@ -361,10 +361,10 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                 from.setText("我");
                                 TextView to = (TextView) popupWindow.findViewById(R.id.text_to);
                                 String position = "";
-                                // When the shop position mentions that city name, the first three
-                                // characters are dropped before display; three is the length of
-                                // the name.
-                                if (grabOrder.mchPosition.contains("厦门市")) {
+                                // When the shop position starts with that city name, the first
+                                // three characters are dropped before display; three is the length
+                                // of the name.
+                                if (grabOrder.mchPosition.startsWith("厦门市")) {
                                     position = grabOrder.mchPosition.substring(3, grabOrder.mchPosition.length());
                                 } else {
                                     position = grabOrder.mchPosition;
