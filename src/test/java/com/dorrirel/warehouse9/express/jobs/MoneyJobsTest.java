@@ -4,6 +4,7 @@ import static com.dorrirel.warehouse9.express.Host.untilToast;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.drawer;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.row;
 import static com.dorrirel.warehouse9.express.Host.text;
+import static com.dorrirel.warehouse9.express.Host.untilRows;
 import static com.dorrirel.warehouse9.express.Host.untilText;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.untilVisible;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** Jobs 28-33: bond, wallet, withdrawal, bank card. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,25 @@ public class MoneyJobsTest extends JobTest {
         assertEquals("-100.00", text(cash, R.id.item_wallet_take_cash));
     }
 
+    /** Job 30: a load-more that fails keeps the load-more row, and the next tap brings the next page. */
+    @Test
+    public void loadsTheNextPageAfterAFailedLoadMore() {
+        for (int i = 0; i < 8; i++) server.operator().tip("13800000001", 1.5);
+        WalletActivity wallet = wallet("13800000001", "368.50");
+        ListView list = wallet.findViewById(R.id.wallet_list);
+        untilRows(list, 11);
+        String address = System.getProperty("express.server");
+        System.setProperty("express.server", "http://127.0.0.1:1"); // no server there: the request fails
+        try {
+            tap(row(list, 10).findViewById(R.id.wallet_load_more_layout), "网络连接失败，请检查网络");
+        } finally {
+            System.setProperty("express.server", address);
+        }
+        Host.click(row(list, 10).findViewById(R.id.wallet_load_more_layout));
+        untilRows(list, 12);
+        assertEquals("-100.00", text(row(list, 11), R.id.item_wallet_take_cash));
+    }
+
     /** Job 31: the amount checks, a withdrawal to the detail screen, then the pending one refuses another. */
     @Test
     public void withdrawsCash() {
@@ -195,6 +217,25 @@ public class MoneyJobsTest extends JobTest {
         WalletActivity wallet = wallet("13800000002", "0.00");
         untilVisible(wallet.findViewById(R.id.wallet_no_info));
         tap(wallet, R.id.take_cash, "对不起，您没有可提现的余额");
+    }
+
+    /** Job 31: where the decimal separator is a comma, the balance shown still lets a withdrawal start. */
+    @Test
+    public void withdrawsWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            drawer(Host.loginAs("13800000003", "123456"), 1);
+            final WalletActivity wallet = Host.until(WalletActivity.class, 5000);
+            Host.until(new Host.Check() {
+                public boolean ok() {
+                    return text(wallet, R.id.balance).startsWith("500");
+                }
+            }, 5000);
+            tap(wallet, R.id.take_cash, "您未绑定银行卡，请先绑定银行卡");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Jobs 31 and 32: a withdrawal without a card leads to binding one; bank, card number and mobile are checked. */
