@@ -4,6 +4,7 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.dorrirel.library.bean.Abs;
 import com.dorrirel.library.okhttp.OKHttpCallBack;
 import com.dorrirel.library.utils.SharedUtils;
@@ -78,8 +79,8 @@ public class AuthenPresenter extends BasePresenter {
 				creditCard.expired = indate.substring( 0, 2 ) + indate.substring( 7,9 );
                 creditCard.mobile = putPhonenum;
 
-                //信用卡信息写入本地
-                String creditCardJson = JSON.toJSONString(creditCard);
+                //信用卡信息写入本地(卡号、CVN2、身份证号和手机号不写入)
+                String creditCardJson = JSON.toJSONString(creditCard, new SimplePropertyPreFilter("custName", "expired"));
                 String userAccount = SharedUtils.getString("UserAccount" , null);
                 SharedUtils.put(userAccount + "creditCard" , creditCardJson);
 

@@ -90,6 +90,10 @@ public class LoginPresenter extends TokenPresenter {
                 onFail(e);
             }
         });
+        //未选择保存密码时，登录请求发出后不再保留密码
+        if (!SharedUtils.getBoolean("UserIsSavePwd", false)) {
+            SharedUtils.put("UserPwd", "");
+        }
     }
 
     //帐号错误提示

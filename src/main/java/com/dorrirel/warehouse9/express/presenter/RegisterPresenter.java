@@ -107,6 +107,10 @@ public class RegisterPresenter extends TokenPresenter {
                 }
             });
         }
+        //注册请求发出后，未选择保存密码时不再保留密码
+        if (!SharedUtils.getBoolean("UserIsSavePwd", false)) {
+            SharedUtils.put("UserPwd", "");
+        }
     }
 
     public String getWXCode() {

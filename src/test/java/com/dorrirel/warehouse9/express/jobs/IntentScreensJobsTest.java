@@ -17,9 +17,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.SiteSimQuestion;
+import com.dorrirel.warehouse9.express.presenter.AuthenPresenter;
+import com.dorrirel.warehouse9.express.view.AuthenView;
 import com.dorrirel.warehouse9.express.view.activity.ExaminationActivity;
 import com.dorrirel.warehouse9.express.view.activity.FeedbackActivity;
 import com.dorrirel.warehouse9.express.view.activity.LaunchActivity;
@@ -101,6 +104,32 @@ public class IntentScreensJobsTest extends JobTest {
         int toasts = ShadowToast.shownToastCount();
         Host.click(feedback, R.id.feedback_submit);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Job 52 (nothing opens it): an accepted credit-card form keeps none of the card's secrets on the phone. */
+    @Test
+    public void job52_creditCardFormKeepsNoSecrets() {
+        SharedUtils.put("UserAccount", "13800000003");
+        new AuthenPresenter(new AuthenView() {
+            public void setRealNameError(String error) {}
+            public void setIdNumberError(String error) {}
+            public void setCardNumberError(String error) {}
+            public void setPutThreeNumberError(String error) {}
+            public void setPutPhonenumError(String error) {}
+            public void setCarIndateError(String error) {}
+            public void goNextView() {}
+            public void showProgress() {}
+            public void hideProgress() {}
+            public void exitActivity() {}
+            public Context getContext() {
+                return app;
+            }
+        }).attemptAuthentication("李四", "110101900101123", "6222020200112233445", "321", "13900000007", "12 / 2030");
+        String kept = SharedUtils.getString("13800000003creditCard", "");
+        assertTrue(kept, kept.contains("李四"));
+        for (String secret : new String[]{"110101900101123", "6222020200112233445", "cvn2", "13900000007"}) {
+            assertFalse(kept, kept.contains(secret));
+        }
     }
 
     @Test

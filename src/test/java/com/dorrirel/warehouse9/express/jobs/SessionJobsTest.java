@@ -253,6 +253,21 @@ public class SessionJobsTest extends JobTest {
         assertTrue(main.isDestroyed());
     }
 
+    /** Job 2: without the save-password option, the password is not kept on the phone once the login went out. */
+    @Test
+    public void loginKeepsNoPassword() {
+        Host.loginAs(M1, PWD);
+        assertEquals("", SharedUtils.getString("UserPwd", ""));
+    }
+
+    /** Job 4: registering keeps no password on the phone either. */
+    @Test
+    public void registrationKeepsNoPassword() {
+        register(registerScreen(), "13900000015", "abc123");
+        Host.until(MainActivity.class, T);
+        assertEquals("", SharedUtils.getString("UserPwd", ""));
+    }
+
     // ---- helpers
 
     /** Lets the home screen's own requests come back before its screens end. */
