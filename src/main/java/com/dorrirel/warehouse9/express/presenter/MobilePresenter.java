@@ -54,6 +54,7 @@ public class MobilePresenter extends BasePresenter {
                         setCaptchaState(false);
                     if (!isNext)
                     {
+                        setBtnState(false);
                         // When not registering, a message containing 注册 is not shown, and one
                         // containing 访问 is replaced by a fixed toast.
                         if (!abs.getMsg().contains("注册")||isRegister){
@@ -121,6 +122,8 @@ public class MobilePresenter extends BasePresenter {
                 @Override
                 public void onFailure(String strMsg) {
                     super.onFailure(strMsg);
+                    setCaptchaText(context.getString(R.string.captcha_get));
+                    setCaptchaState(true);
                     onFail(strMsg);
                 }
             });

@@ -268,6 +268,24 @@ public class SessionJobsTest extends JobTest {
         assertEquals("", SharedUtils.getString("UserPwd", ""));
     }
 
+    /** Job 4: the SMS code can't be sent (no network) → the message, and the code button is back for another try. */
+    @Test
+    public void failedCodeSendCanBeAskedAgain() {
+        Activity reg = registerScreen();
+        final View get = reg.findViewById(R.id.captcha_get);
+        Host.type(reg, R.id.tel, "13900000016");
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return get.isClickable();
+            }
+        }, T);
+        Host.stopServer();
+        Host.click(get);
+        untilToast("网络连接失败，请检查网络");
+        assertTrue(get.isClickable());
+        assertEquals("获取验证码", Host.text(reg, R.id.captcha_get));
+    }
+
     // ---- helpers
 
     /** Lets the home screen's own requests come back before its screens end. */
