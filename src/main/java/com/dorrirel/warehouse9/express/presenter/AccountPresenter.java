@@ -147,6 +147,7 @@ public class AccountPresenter extends BasePresenter {
             public void onClick(UserDialog.Builder build, View view, int position, Object object) {
                 //设置了
                 if (view.getId() == R.id.dialog_button_right) {
+                    if (memDetail == null) memDetail = new MemDetail();
                     memDetail.nickName = object.toString();
                     if (TextUtils.isEmpty(memDetail.nickName)) {
                         ToastUtils.show(context, "称呼不能为空");
@@ -200,20 +201,28 @@ public class AccountPresenter extends BasePresenter {
                             if (null != view) {
                                 view.hideProgress();
                                 view.hindLoginOut();
-                                SharedUtils.put("UserIsLogin", false);
-                                EventBus.getDefault().post(new EventBusInfo("UserIsLogin"));
                             }
+                            SharedUtils.put("UserIsLogin", false);
+                            EventBus.getDefault().post(new EventBusInfo("UserIsLogin"));
+                        } else {
+                            onFail(abs.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(String strMsg) {
                         super.onFailure(strMsg);
-                        view.hideProgress();
+                        hindPrgress();
                         ToastUtils.show(context, strMsg);
 
                     }
                 });
+            }
+
+            @Override
+            public void onFailure(String strMsg) {
+                super.onFailure(strMsg);
+                onFail(strMsg);
             }
         });
     }
@@ -275,6 +284,7 @@ public class AccountPresenter extends BasePresenter {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFail("设置头像失败,请重试.");
                     }
                     break;
             }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.dorrirel.library.utils.DBUtils;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.MyApplication;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 6-10 on the account screen: password, mobile, avatar, nickname, WeChat. */
@@ -168,6 +171,22 @@ public class AccountJobsTest extends JobTest {
         Host.click(wx, R.id.bind_again);
         untilToast("绑定成功");
         assertTrue(server.operator().memberInfo(M2).getString("wxLoginInfo").contains("新朋友"));
+    }
+
+    /** Job 9: a name given while the phone holds no record of the member (its store emptied, no network) → the network's message. */
+    @Test
+    public void nicknameWithoutStoredMember() throws Exception {
+        Activity main = Host.loginAs(M2, PWD);
+        Host.settle();
+        Host.stopServer();
+        Field helper = DBUtils.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((SQLiteOpenHelper) helper.get(DBUtils.getInstance())).getWritableDatabase().delete("MemDetail", null, null);
+        Host.click(main, R.id.user_photo_layout);
+        Activity account = Host.until(AccountActivity.class, T);
+        nickname(account, "小李");
+        untilToast("网络连接失败，请检查网络");
+        assertTrue(Host.top() == account);
     }
 
     // ---- helpers

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrirel.library.bean.EventBusInfo;
+import com.dorrirel.library.okhttp.OkHttpManager;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.MyApplication;
@@ -36,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Jobs 1-5, 11 and 12: start, log in (password, WeChat), register, reset the password, log out, forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -286,6 +292,35 @@ public class SessionJobsTest extends JobTest {
         assertEquals("获取验证码", Host.text(reg, R.id.captcha_get));
     }
 
+    /** Job 11: logging out without a network → the message, and the account screen is not left blocked. */
+    @Test
+    public void failedLogoutUnblocksTheScreen() {
+        Activity account = accountScreen();
+        Host.stopServer();
+        Host.click(account, R.id.login_out);
+        untilToast("网络连接失败，请检查网络");
+        assertEquals(View.GONE, account.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    /** Job 11: the account screen ends while its logout is on the way, and the second logout call fails. */
+    @Test
+    public void endedAccountScreenIgnoresFailedLogout() throws Exception {
+        Activity account = accountScreen();
+        account.findViewById(R.id.login_out).performClick(); // the first call goes out
+        account.finish();
+        Host.destroyFinished();
+        // its answer waits on the main thread; then the network goes, so the second call fails
+        Field f = OkHttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) f.get(OkHttpManager.getInstance())).dispatcher();
+        for (long end = System.currentTimeMillis() + T; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Host.stopServer();
+        Host.settle(); // the replies are handled: none may throw
+        assertTrue(account.isDestroyed());
+    }
+
     // ---- helpers
 
     /** Lets the home screen's own requests come back before its screens end. */
@@ -296,6 +331,15 @@ public class SessionJobsTest extends JobTest {
                 return System.currentTimeMillis() > end;
             }
         }, T);
+    }
+
+    /** Logs in and opens the account screen, its own requests answered. */
+    private static Activity accountScreen() {
+        Activity main = Host.loginAs(M1, PWD);
+        Host.click(main, R.id.user_photo_layout);
+        Activity account = Host.until(AccountActivity.class, T);
+        Host.settle();
+        return account;
     }
 
     /** Launcher → login screen → WeChat button; the stand-in WeChat answers at once to WXEntryActivity. */
