@@ -40,10 +40,16 @@ public class AuthenDetailPresenter extends BasePresenter {
         APIManager.getMemData(context, new OKHttpCallBack<MemDetail>() {
             @Override
             public void onSuccess(final MemDetail detail, String userAttrId) {
+                hindPrgress();
                 if (detail != null) {
                     view.setMobile( detail.mobile  );
-                    hindPrgress();
                 }
+            }
+
+            @Override
+            public void onFailure(String strMsg) {
+                super.onFailure(strMsg);
+                hindPrgress();
             }
         });
     }

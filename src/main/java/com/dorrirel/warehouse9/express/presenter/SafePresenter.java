@@ -5,7 +5,6 @@ import com.dorrirel.library.okhttp.OKHttpCallBack;
 import com.dorrirel.library.utils.DBUtils;
 import com.dorrirel.library.utils.NetUtils;
 import com.dorrirel.library.utils.SharedUtils;
-import com.dorrirel.library.utils.ToastUtils;
 import com.dorrirel.warehouse9.express.APIManager;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.CreditDetail;
@@ -59,7 +58,7 @@ public class SafePresenter extends BasePresenter {
 
             @Override
             public void onFailure(String strMsg) {
-                ToastUtils.show(context, strMsg);
+                onFail(strMsg);
                 super.onFailure(strMsg);
             }
         });
@@ -105,16 +104,22 @@ public class SafePresenter extends BasePresenter {
         APIManager.getMemData(context, new OKHttpCallBack<MemDetail>() {
             @Override
             public void onSuccess(MemDetail memDetail1, String tag) {
+                hindPrgress();
                 if (memDetail1!=null) {
                     try {
                         MemDetail oldMemDetail = DBUtils.getInstance().findById(MemDetail.class, OpenId);
                         DBUtils.getInstance().saveOrUpdate(memDetail1);
                         DBUtils.getInstance().update(oldMemDetail,"authToken");
-                        hindPrgress();
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(String strMsg) {
+                super.onFailure(strMsg);
+                hindPrgress();
             }
         });
     }

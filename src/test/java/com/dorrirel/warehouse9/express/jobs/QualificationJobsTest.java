@@ -19,12 +19,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrirel.library.bean.EventBusInfo;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.view.activity.AuthenActivity;
 import com.dorrirel.warehouse9.express.view.activity.AuthenDetailActivity;
 import com.dorrirel.warehouse9.express.view.activity.ExaminationActivity;
 import com.dorrirel.warehouse9.express.view.activity.SafeActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +150,25 @@ public class QualificationJobsTest extends JobTest {
         assertEquals(1, server.operator().memberInfo("13800000002").getIntValue("simState"));
     }
 
+    /** Job 26: the safety screen reloads the verification (a message came) without a network → the message, not a blocked screen. */
+    @Test
+    public void safeScreenReloadOfflineUnblocks() {
+        Activity safe = offlineSafeScreen();
+        EventBus.getDefault().post(new EventBusInfo("MESSAGE"));
+        Host.untilToast("网络连接失败，请检查网络");
+        assertEquals(View.GONE, safe.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    /** Job 26: the verification details opened without a network → they show, and the screen is not left blocked. */
+    @Test
+    public void verificationDetailsOfflineUnblock() {
+        Host.click(offlineSafeScreen(), R.id.user_authentication);
+        Activity detail = Host.until(AuthenDetailActivity.class, 5000);
+        Host.settle();
+        assertEquals("王小明", text(detail, R.id.authen_detail_name));
+        assertEquals(View.GONE, detail.findViewById(R.id.loading_layout).getVisibility());
+    }
+
     // ---- the user's steps
 
     /** New courier: drawer row 2 (account and safety) → not verified → the verification form. */
@@ -158,6 +180,17 @@ public class QualificationJobsTest extends JobTest {
         untilText(safe, R.id.safe_authen_state, "(未认证)");
         Host.click(safe, R.id.user_authentication);
         return Host.until(AuthenActivity.class, 5000);
+    }
+
+    /** A verified courier's safety screen, loaded; then the network goes. */
+    private static Activity offlineSafeScreen() {
+        Activity main = Host.loginAs("13800000001", "123456");
+        drawer(main, 2);
+        Activity safe = Host.until(SafeActivity.class, 5000);
+        untilText(safe, R.id.safe_authen_state, "(已认证)");
+        Host.settle();
+        Host.stopServer();
+        return safe;
     }
 
     static void drawer(Activity main, int row) {
