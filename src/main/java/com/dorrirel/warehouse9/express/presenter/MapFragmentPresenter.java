@@ -405,6 +405,8 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                     APIManager.doGrabOrder(context, lng, lat, grabOrder.mOrderId, new OKHttpCallBack<AbsT<List<GrabOrder>>>() {
                                         @Override
                                         public void onSuccess(AbsT<List<GrabOrder>> absT, String userAttrId) {
+                                            // A reply that comes after onDestroy has no view left to show it.
+                                            if (null == MapFragmentPresenter.this.view) return;
                                             if (absT.isSuccess()) {
                                                 ToastUtils.show(context, "恭喜您，抢单成功！");
                                                 MapFragmentPresenter.this.view.showProgress(View.GONE);
@@ -498,6 +500,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                         @Override
                                         public void onFailure(String strMsg) {
                                             super.onFailure(strMsg);
+                                            if (null == MapFragmentPresenter.this.view) return;
                                             ToastUtils.show(context, strMsg);
                                             MapFragmentPresenter.this.view.showProgress(View.GONE);
                                         }

@@ -272,6 +272,23 @@ public class OrderJobsTest extends JobTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** Job 16: the home screen ends while a grab from the map is on its way. */
+    @Test
+    public void endedHomeScreenIgnoresLateGrabReply() {
+        Activity main = Host.loginAs(COURIER, PWD);
+        BaiduMap map = map(main, R.id.map_pick_map);
+        untilMarkers(map, 4, 5);
+        map.performMarkerClick(shopMarker(map, "M20240105"));
+        ListView rows = (ListView) Host.dialog().findViewById(R.id.map_dialog_content_list);
+        Host.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_map_order_button));
+        Host.dialog().findViewById(R.id.dialog_button_right).performClick(); // the grab goes out
+        main.finish();
+        Host.destroyFinished();
+        settle(); // its reply is handled: it may not throw
+        assertTrue(main.isDestroyed());
+        assertEquals("8a3f5c2e9d7b4016a1c3e5f7092b4d6e", Host.server.operator().order("M20240105").getString("courier"));
+    }
+
     // ---- helpers, also used by GrabRulesTest
 
     static BaiduMap map(Activity a, int id) {
