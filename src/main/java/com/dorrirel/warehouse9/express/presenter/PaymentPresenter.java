@@ -76,6 +76,7 @@ public class PaymentPresenter {
     //充值拉起支付
     public void requestCharge(String chargeType, double amount) {
         this.paymentType = chargeType;
+        isPayNum = 0;
         showProgress();
         APIManager.requestCharge(activity, chargeType, amount, new OKHttpCallBack<AbsS>() {
             public void onSuccess(AbsS absS, String userAttrId) {
@@ -110,6 +111,7 @@ public class PaymentPresenter {
     //订单拉起支付
     public void requestPay(String payType, String orderId) {
         this.paymentType = payType;
+        isPayNum = 0;
         showProgress();
         APIManager.requestPay(activity, payType, orderId, new OKHttpCallBack<AbsS>() {
             public void onSuccess(AbsS absS, String userAttrId) {
@@ -144,7 +146,7 @@ public class PaymentPresenter {
     // wxpay
     public void prepareWxpay() {
         if (!view.getIWXAPI().isWXAppInstalled()) {
-            ToastUtils.show(activity, "您还未安装微信,请安装后再试.");
+            onFail("您还未安装微信,请安装后再试.");
             return;
         }
 
@@ -474,7 +476,7 @@ public class PaymentPresenter {
                         isPayNum++;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                getIsPayed();
+                                if (view != null) getIsPayed();
                             }
                         }, 5000);
                     }
