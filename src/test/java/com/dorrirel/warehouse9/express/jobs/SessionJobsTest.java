@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrirel.library.bean.EventBusInfo;
+import com.dorrirel.library.okhttp.OkHttpManager;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.MyApplication;
@@ -36,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Jobs 1-5, 11 and 12: start, log in (password, WeChat), register, reset the password, log out, forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +259,68 @@ public class SessionJobsTest extends JobTest {
         assertTrue(main.isDestroyed());
     }
 
+    /** Job 2: without the save-password option, the password is not kept on the phone once the login went out. */
+    @Test
+    public void loginKeepsNoPassword() {
+        Host.loginAs(M1, PWD);
+        assertEquals("", SharedUtils.getString("UserPwd", ""));
+    }
+
+    /** Job 4: registering keeps no password on the phone either. */
+    @Test
+    public void registrationKeepsNoPassword() {
+        register(registerScreen(), "13900000015", "abc123");
+        Host.until(MainActivity.class, T);
+        assertEquals("", SharedUtils.getString("UserPwd", ""));
+    }
+
+    /** Job 4: the SMS code can't be sent (no network) → the message, and the code button is back for another try. */
+    @Test
+    public void failedCodeSendCanBeAskedAgain() {
+        Activity reg = registerScreen();
+        final View get = reg.findViewById(R.id.captcha_get);
+        Host.type(reg, R.id.tel, "13900000016");
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return get.isClickable();
+            }
+        }, T);
+        Host.stopServer();
+        Host.click(get);
+        untilToast("网络连接失败，请检查网络");
+        assertTrue(get.isClickable());
+        assertEquals("获取验证码", Host.text(reg, R.id.captcha_get));
+    }
+
+    /** Job 11: logging out without a network → the message, and the account screen is not left blocked. */
+    @Test
+    public void failedLogoutUnblocksTheScreen() {
+        Activity account = accountScreen();
+        Host.stopServer();
+        Host.click(account, R.id.login_out);
+        untilToast("网络连接失败，请检查网络");
+        assertEquals(View.GONE, account.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    /** Job 11: the account screen ends while its logout is on the way, and the second logout call fails. */
+    @Test
+    public void endedAccountScreenIgnoresFailedLogout() throws Exception {
+        Activity account = accountScreen();
+        account.findViewById(R.id.login_out).performClick(); // the first call goes out
+        account.finish();
+        Host.destroyFinished();
+        // its answer waits on the main thread; then the network goes, so the second call fails
+        Field f = OkHttpManager.class.getDeclaredField("client");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) f.get(OkHttpManager.getInstance())).dispatcher();
+        for (long end = System.currentTimeMillis() + T; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Host.stopServer();
+        Host.settle(); // the replies are handled: none may throw
+        assertTrue(account.isDestroyed());
+    }
+
     // ---- helpers
 
     /** Lets the home screen's own requests come back before its screens end. */
@@ -263,6 +331,15 @@ public class SessionJobsTest extends JobTest {
                 return System.currentTimeMillis() > end;
             }
         }, T);
+    }
+
+    /** Logs in and opens the account screen, its own requests answered. */
+    private static Activity accountScreen() {
+        Activity main = Host.loginAs(M1, PWD);
+        Host.click(main, R.id.user_photo_layout);
+        Activity account = Host.until(AccountActivity.class, T);
+        Host.settle();
+        return account;
     }
 
     /** Launcher → login screen → WeChat button; the stand-in WeChat answers at once to WXEntryActivity. */
