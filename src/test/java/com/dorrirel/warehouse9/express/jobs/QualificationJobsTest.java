@@ -3,6 +3,7 @@ package com.dorrirel.warehouse9.express.jobs;
 import static com.dorrirel.warehouse9.express.Host.text;
 import static com.dorrirel.warehouse9.express.Host.untilText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +16,20 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.R;
+import com.dorrirel.warehouse9.express.bean.SiteSimQuestion;
 import com.dorrirel.warehouse9.express.view.activity.AuthenActivity;
 import com.dorrirel.warehouse9.express.view.activity.AuthenDetailActivity;
 import com.dorrirel.warehouse9.express.view.activity.ExaminationActivity;
 import com.dorrirel.warehouse9.express.view.activity.SafeActivity;
+import com.dorrirel.warehouse9.express.view.adapter.ExamAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Jobs 25-27: identity verification, its details, the exam. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +155,50 @@ public class QualificationJobsTest extends JobTest {
         assertEquals(1, server.operator().memberInfo("13800000002").getIntValue("simState"));
     }
 
+    /** Job 27: a tapped option is checked in its own question only. */
+    @Test
+    public void examOptionChecksOnlyItsOwnQuestion() {
+        Host.loginAs("13800000002", "123456");
+        ExaminationActivity exam = Host.launch(ExaminationActivity.class, null);
+        ListView list = exam.findViewById(R.id.examination_listview);
+        untilVisible(exam.findViewById(R.id.exam_paper));
+        answer(list, new String[]{"1"});
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            assertFalse("question " + (i + 1), ((RadioButton) row(list, i).findViewById(R.id.checkbox1)).isChecked());
+        }
+    }
+
+    /** Job 27: a row drawn again for another question shows that question's options and picks only. */
+    @Test
+    public void examRowDrawnAgainShowsTheNewQuestion() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<Integer, String> answers = new HashMap<>();
+        ExamAdapter adapter = new ExamAdapter(a, answers);
+        adapter.setDatas(Arrays.asList(question(3, "A", "B", "C", "D", "E", "F"), question(1),
+                question(2, "A", "B", "C", "D"), question(3, "A", "B", "C", "D", "E", "F")));
+        ListView list = new ListView(a);
+        View row = adapter.getView(0, null, list);
+        row.findViewById(R.id.checkboxa).performClick();
+        row.findViewById(R.id.checkboxc).performClick();
+        adapter.getView(1, row, list); // true or false
+        assertEquals(View.VISIBLE, row.findViewById(R.id.one_radiogroup).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.more_adios).getVisibility());
+        adapter.getView(2, row, list); // single choice with C and D
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox3).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox4).getVisibility());
+        adapter.getView(3, row, list); // multiple choice, nothing picked yet
+        int[] boxes = {R.id.checkboxa, R.id.checkboxb, R.id.checkboxc, R.id.checkboxd, R.id.checkboxe, R.id.checkboxf};
+        for (int id : boxes) {
+            CheckBox box = row.findViewById(id);
+            assertEquals(View.VISIBLE, box.getVisibility());
+            assertFalse(box.isChecked());
+        }
+        adapter.getView(0, row, list); // the first question again, with its picks
+        assertTrue(((CheckBox) row.findViewById(R.id.checkboxa)).isChecked());
+        assertFalse(((CheckBox) row.findViewById(R.id.checkboxb)).isChecked());
+        assertTrue(((CheckBox) row.findViewById(R.id.checkboxc)).isChecked());
+    }
+
     // ---- the user's steps
 
     /** New courier: drawer row 2 (account and safety) → not verified → the verification form. */
@@ -247,6 +299,21 @@ public class QualificationJobsTest extends JobTest {
             }
         }
         Host.idle();
+    }
+
+    /** A question of the type (1 true or false, 2 single, 3 multiple choice) with the given option texts. */
+    private static SiteSimQuestion question(int type, String... options) {
+        SiteSimQuestion q = new SiteSimQuestion();
+        q.questionType = type;
+        q.question = "题" + type;
+        String[] all = Arrays.copyOf(options, 6);
+        q.optionA = all[0];
+        q.optionB = all[1];
+        q.optionC = all[2];
+        q.optionD = all[3];
+        q.optionE = all[4];
+        q.optionF = all[5];
+        return q;
     }
 
     // ---- looking at the screen

@@ -92,6 +92,8 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
         switch (model.questionType) {
             case 1:
                 viewHolderHelper.setText(R.id.questionType, "判断题");
+                oneRadiogroup.setVisibility(View.VISIBLE);
+                moreRadiogroup.setVisibility(View.GONE);
                 if (model.question != null) {
                     viewHolderHelper.setText(R.id.checkbox1, "对");
                     viewHolderHelper.setText(R.id.checkbox2, "错");
@@ -102,8 +104,10 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 break;
             case 2:
                 viewHolderHelper.setText(R.id.questionType, "单选题");
-                // Options C and D are hidden when null. A and B are always shown, and keep their
-                // previous text when null.
+                oneRadiogroup.setVisibility(View.VISIBLE);
+                moreRadiogroup.setVisibility(View.GONE);
+                // Options C and D are shown when set and hidden when null. A and B are always
+                // shown, and keep their previous text when null.
                 if (model.optionA != null) {
                     viewHolderHelper.setText(R.id.checkbox1, model.optionA);
                 }
@@ -111,11 +115,13 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                     viewHolderHelper.setText(R.id.checkbox2, model.optionB);
                 }
                 if (model.optionC != null) {
+                    option3.setVisibility(View.VISIBLE);
                     viewHolderHelper.setText(R.id.checkbox3, model.optionC);
                 } else {
                     option3.setVisibility(View.GONE);
                 }
                 if (model.optionD != null) {
+                    option4.setVisibility(View.VISIBLE);
                     viewHolderHelper.setText(R.id.checkbox4, model.optionD);
                 } else {
                     option4.setVisibility(View.GONE);
@@ -127,7 +133,12 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 oneRadiogroup.setVisibility(View.GONE);
                 moreRadiogroup.setVisibility(View.VISIBLE);
                 viewHolderHelper.setText(R.id.questionType, "多选题");
+                // Each shown option is checked as map2 holds it for this question, so a reused row
+                // keeps no other question's checks.
+                Map<Integer, Boolean> picks = map2.containsKey(position) ? map2.get(position) : new HashMap<Integer, Boolean>();
                 if (model.optionA != null) {
+                    optionA.setVisibility(View.VISIBLE);
+                    optionA.setChecked(Boolean.TRUE.equals(picks.get(1)));
                     viewHolderHelper.setText(R.id.checkboxa, model.optionA);
                 } else {
                     optionA.setVisibility(View.GONE);
@@ -136,6 +147,8 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                     // The tag holds the item position. onItemChildClick sets the tag again before
                     // reading it.
                     optionB.setTag(position);
+                    optionB.setVisibility(View.VISIBLE);
+                    optionB.setChecked(Boolean.TRUE.equals(picks.get(2)));
 
                     viewHolderHelper.setText(R.id.checkboxb, model.optionB);
                 } else {
@@ -144,6 +157,8 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 }
                 if (model.optionC != null) {
                     optionC.setTag(position);
+                    optionC.setVisibility(View.VISIBLE);
+                    optionC.setChecked(Boolean.TRUE.equals(picks.get(3)));
 
                     viewHolderHelper.setText(R.id.checkboxc, model.optionC);
 
@@ -152,18 +167,24 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 }
                 if (model.optionD != null) {
                     optionD.setTag(position);
+                    optionD.setVisibility(View.VISIBLE);
+                    optionD.setChecked(Boolean.TRUE.equals(picks.get(4)));
                     viewHolderHelper.setText(R.id.checkboxd, model.optionD);
                 } else {
                     optionD.setVisibility(View.GONE);
                 }
                 if (model.optionE != null) {
                     optionE.setTag(position);
+                    optionE.setVisibility(View.VISIBLE);
+                    optionE.setChecked(Boolean.TRUE.equals(picks.get(5)));
                     viewHolderHelper.setText(R.id.checkboxe, model.optionE);
                 } else {
                     optionE.setVisibility(View.GONE);
                 }
                 if (model.optionF != null) {
                     optionF.setTag(position);
+                    optionF.setVisibility(View.VISIBLE);
+                    optionF.setChecked(Boolean.TRUE.equals(picks.get(6)));
 
                     viewHolderHelper.setText(R.id.checkboxf, model.optionF);
                 } else {
@@ -186,7 +207,7 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
         SiteSimQuestion question = mDatas.get(position);
         switch (v.getId()) {
             case R.id.checkbox1:
-                option1.setChecked(true);
+                ((RadioButton) v).setChecked(true);
                 // For true/false the first option stores "1" and the second stores "0". Other
                 // types store letters.
                 if (question.questionType == 1) {
@@ -208,7 +229,7 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 }
                 break;
             case R.id.checkbox2:
-                option2.setChecked(true);
+                ((RadioButton) v).setChecked(true);
 
                 if (question.questionType == 1) {
                     if (answers.containsKey(position)) {
@@ -232,7 +253,7 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
             case R.id.checkbox3:
                 // Options C and D appear only for single choice, so the letter is stored without
                 // checking the type.
-                option3.setChecked(true);
+                ((RadioButton) v).setChecked(true);
                 if (answers.containsKey(position)) {
 
                     answers.remove(position);
@@ -242,7 +263,7 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 }
                 break;
             case R.id.checkbox4:
-                option4.setChecked(true);
+                ((RadioButton) v).setChecked(true);
                 if (answers.containsKey(position)) {
 
                     answers.remove(position);
