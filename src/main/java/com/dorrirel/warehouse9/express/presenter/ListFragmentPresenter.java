@@ -114,6 +114,9 @@ public class ListFragmentPresenter extends BasePresenter {
             boolean hasMore = goodsPages.currentPageNo < goodsPages.lastPageNo;
             view.setPullLoadEnable(hasMore);
             pageNo = goodsPages.currentPageNo;
+        }else if(pageNo > 1) {
+            // 加载更多失败,退回页码,下次仍加载这一页
+            pageNo--;
         }
         orderAdapter.notifyDataSetChanged();
         if (orderAdapter.getCount() == 0) {

@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.dorrirel.warehouse9.express.Host;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.SiteSimQuestion;
+import com.dorrirel.warehouse9.express.presenter.ListFragmentPresenter;
+import com.dorrirel.warehouse9.express.view.ListFragmentView;
+import com.dorrirel.warehouse9.express.view.adapter.OrderAdapter;
 import com.dorrirel.warehouse9.express.view.activity.ExaminationActivity;
 import com.dorrirel.warehouse9.express.view.activity.FeedbackActivity;
 import com.dorrirel.warehouse9.express.view.activity.LaunchActivity;
@@ -101,6 +104,50 @@ public class IntentScreensJobsTest extends JobTest {
         int toasts = ShadowToast.shownToastCount();
         Host.click(feedback, R.id.feedback_submit);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Job 54: after a failed load-more the sortable list asks the same page again. */
+    @Test
+    public void job54_sortableListLoadsTheFailedPageAgain() {
+        for (int i = 0; i < 7; i++) {
+            server.operator().placeOrder(2, "顾客" + i, "1371234560" + i, "渝北区龙山路" + i + "号", 29.630 + i * 0.001, 106.536, 5 + i);
+        }
+        final Activity main = Host.loginAs("13800000001", "123456");
+        final List<String> finished = new ArrayList<>();
+        final ListFragmentPresenter presenter = new ListFragmentPresenter(new ListFragmentView() {
+            public void setNoOrder() {}
+            public void setOrderView() {}
+            public void setAdapter(OrderAdapter orderAdapter) {}
+            public void setPullLoadEnable(boolean isCanLoad) {}
+            public void refreshFinish(boolean isLoad) { finished.add("refresh " + isLoad); }
+            public void loadmoreFinish(boolean hasMore) { finished.add("more " + hasMore); }
+            public void showProgress() {}
+            public void hideProgress() {}
+            public void exitActivity() {}
+            public Context getContext() { return main; }
+        });
+        presenter.init();
+        presenter.initOrderData();
+        untilOrders(presenter, 10);
+        String backend = System.getProperty("express.server");
+        System.setProperty("express.server", "http://127.0.0.1:1"); // the network fails
+        presenter.getGoodsPageMsg(false);
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return finished.contains("more false");
+            }
+        }, 5000);
+        System.setProperty("express.server", backend);
+        presenter.getGoodsPageMsg(false);
+        untilOrders(presenter, 12);
+    }
+
+    private static void untilOrders(final ListFragmentPresenter presenter, final int n) {
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return presenter.orderAdapter.getCount() == n;
+            }
+        }, 5000);
     }
 
     @Test

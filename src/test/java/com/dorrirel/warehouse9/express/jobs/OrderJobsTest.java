@@ -123,6 +123,37 @@ public class OrderJobsTest extends JobTest {
         Host.until(visible(tab(main, 1), "暂无待取货订单"), 5000);
     }
 
+    /** Job 15: a failed load ends the spinner and the pull; the next load-more asks the failed page again. */
+    @Test
+    public void failedPoolLoadEndsAndLoadMoreAsksAgain() {
+        for (int i = 0; i < 7; i++) {
+            Host.server.operator().placeOrder(2, "顾客" + i, "1371234560" + i, "渝北区龙山路" + i + "号", 29.630 + i * 0.001, 106.536, 5 + i);
+        }
+        Activity main = Host.loginAs(COURIER, PWD);
+        showPage(main, "list");
+        ListView pool = tab(main, 0);
+        untilRows(pool, 10);
+        String backend = System.getProperty("express.server");
+        clickTab(main, 3);
+        settle();
+        System.setProperty("express.server", "http://127.0.0.1:1"); // the network fails
+        clickTab(main, 0);
+        untilText((View) pool.getParent(), "刷新失败");
+        assertEquals(View.GONE, main.findViewById(R.id.loading_layout).getVisibility());
+        System.setProperty("express.server", backend);
+        pool.setSelection(0);
+        pull(main, pool, 300);
+        untilRows(pool, 10);
+        System.setProperty("express.server", "http://127.0.0.1:1");
+        pool.setSelection(9);
+        pull(main, pool, -300);
+        untilText((View) pool.getParent(), "加载失败");
+        System.setProperty("express.server", backend);
+        pool.setSelection(9);
+        pull(main, pool, -300);
+        untilRows(pool, 12);
+    }
+
     @Test
     public void grabsOnMapResumesFromBannerAndCancels() {
         Activity main = Host.loginAs(COURIER, PWD);
@@ -431,6 +462,14 @@ public class OrderJobsTest extends JobTest {
         int i = position(list, orderId);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         Host.idle();
+    }
+
+    static void untilText(final View view, final String text) {
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return Host.texts(view).contains(text);
+            }
+        }, 5000);
     }
 
     /** A finger's pull on the list's pull-to-refresh frame: down (dy > 0) refreshes, up loads more. */

@@ -200,6 +200,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
                 public void onFailure(String strMsg) {
                     super.onFailure(strMsg);
                     ToastUtils.show(mActivity, strMsg);
+                    refreshGoodsData(null);
                 }
             });
 
@@ -214,7 +215,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
                 public void onFailure(String strMsg) {
                     super.onFailure(strMsg);
                     ToastUtils.show(mActivity, strMsg);
-                    hasProgress(null, View.GONE);
+                    refreshGoodsData(null);
                 }
             });
 
@@ -222,8 +223,9 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
 
 
     /**
-     * Applies a response to whichever tab orderTab names when it arrives. A null page stops the
-     * refresh indicator as failed and leaves the existing rows in place.
+     * Applies a response to whichever tab orderTab names when it arrives. A null page (a failed
+     * request) stops the refresh or load-more indicator as failed; a failed load-more keeps the
+     * existing rows and steps the page counter back, so the next one asks for the same page.
      */
     private void refreshGoodsData(Page<GrabOrder> grabOrderPage) {
 
@@ -255,6 +257,8 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
             // Take the page number the server returned, so the next load-more continues from
             // there.
             pageNo = grabOrderPage.currentPageNo;
+        } else if (pageNo > 1) {
+            pageNo -= 1;
         }
 
         orderAdapter.notifyDataSetChanged();
@@ -454,7 +458,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
     @Override
     public void onLoadMore(PullToRefreshView pullToRefreshLayout) {
         // The counter is advanced before the request. Afterwards refreshGoodsData replaces it with
-        // the page number the server returned.
+        // the page number the server returned, or steps it back when the request fails.
         pageNo += 1;
         getOrderData();
     }
