@@ -92,6 +92,17 @@ public class OrderJobsTest extends JobTest {
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("map").isHidden());
     }
 
+    /** Job 14: the map is released when the home screen ends. */
+    @Test
+    public void endedHomeScreenReleasesItsMap() {
+        Activity main = Host.loginAs(COURIER, PWD);
+        BaiduMap map = map(main, R.id.map_pick_map);
+        untilMarkers(map, 4, 5);
+        main.finish();
+        Host.destroyFinished();
+        assertTrue(map.getOverlays().isEmpty());
+    }
+
     @Test
     public void browsesListTabsWithRefreshAndLoadMore() {
         for (int i = 0; i < 7; i++) {

@@ -123,11 +123,12 @@ public class MapFragment extends AbsFragment implements MapFragmentView {
     }
 
     /**
-     * reset nulls both injected fields. The presenter is released and nulled here, so no presenter
-     * call may follow this point.
+     * reset nulls both injected fields, so the map is released here first. The presenter is
+     * released and nulled here, so no presenter call may follow this point.
      */
     @Override public void onDestroyView() {
         super.onDestroyView();
+        mapPickMap.onDestroy();
         ButterKnife.reset(this);
         presenter.onDestroy();
         presenter=null;
