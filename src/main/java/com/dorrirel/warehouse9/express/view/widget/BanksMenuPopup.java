@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -60,6 +61,15 @@ public class BanksMenuPopup extends PopupWindow {
         // notifies the adapter.
         menuAdapter.setDatas(mKeyLabels);
         mListView.setAdapter(menuAdapter);
+        // A tapped row reports its key to the listener set through setItemOnClickListener.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mItemOnClickListener != null) {
+                    mItemOnClickListener.onItemClick(menuAdapter.getItem(position).key, position);
+                }
+            }
+        });
     }
 
     public void show(View anchor) {

@@ -139,7 +139,8 @@ public class CustomDialog extends Dialog implements DialogInterface {
 
             //设置宽高
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = 0;
+            // 80% of the screen width, as the app's other dialogs.
+            params.width = (int) (ScreenUtils.getScreenWidth() * 0.80f);
             // Height wraps the content, and the window is centered on screen.
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
@@ -414,8 +415,8 @@ public class CustomDialog extends Dialog implements DialogInterface {
         @Override
         public void onClick(View v) {
             // With no listener set, clicks do nothing. Only dialog_button_right in list mode
-            // passes the selected index and its string. Every other case passes position 0 and
-            // null.
+            // passes the selected index and its string (-1 and null when no row is selected).
+            // Every other case passes position 0 and null.
             if (onClickListener != null) {
                 switch (v.getId()) {
                     case R.id.dialog_button_right:
@@ -424,7 +425,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
                                 onClickListener.onClick(this, v, 0, null);
                                 break;
                             case 2:
-                                onClickListener.onClick(this, v, selectId, listParmas.get(selectId));
+                                onClickListener.onClick(this, v, selectId, selectId == -1 ? null : listParmas.get(selectId));
                                 break;
                             default:
                                 onClickListener.onClick(this, v, 0, null);

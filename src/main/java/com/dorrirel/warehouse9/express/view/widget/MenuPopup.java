@@ -150,7 +150,7 @@ public class MenuPopup extends PopupWindow {
 
     public void removeAction(int position) {
 
-        if (position < mActionItems.size() - 1) {
+        if (position < mActionItems.size()) {
             mActionItems.remove(position);
             menuAdapter.notifyDataSetChanged();
         }

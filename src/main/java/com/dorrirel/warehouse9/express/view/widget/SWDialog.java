@@ -209,12 +209,11 @@ public class SWDialog extends Dialog implements DialogInterface {
         }
 
         /**
-         * A positive resource id shows that button. The text is applied before the visibility is
-         * decided.
+         * A positive resource id shows that button with its text; 0 hides it.
          */
         public Builder setButtomVisibility(@StringRes int leftResId, @StringRes int rightResId) {
-            dialogButtonLeft.setText(leftResId);
-            dialogButtonRight.setText(rightResId);
+            if (leftResId > 0) dialogButtonLeft.setText(leftResId);
+            if (rightResId > 0) dialogButtonRight.setText(rightResId);
             return setButtomVisibility(leftResId > 0, rightResId > 0);
         }
 
@@ -509,8 +508,8 @@ public class SWDialog extends Dialog implements DialogInterface {
             // Dismisses before the listener runs, so the listener sees a closed dialog.
             dialog.dismiss();
             if (onClickListener != null) {
-                // params is the typed text for EDIT, the chosen row for LIST_CHOICE, and null for
-                // other types.
+                // params is the typed text for EDIT, the chosen row for LIST_CHOICE (null when none
+                // is chosen), and null for other types.
                 String params = null;
                 switch (contentType) {
                     case EDIT:
@@ -518,7 +517,7 @@ public class SWDialog extends Dialog implements DialogInterface {
                         params = editText.getText().toString();
                         break;
                     case LIST_CHOICE:
-                        params = listAdapter.getItem(selectItem);
+                        params = selectItem == -1 ? null : listAdapter.getItem(selectItem);
                         break;
                 }
                 // position is selectItem rather than a row index, so it is -1 for non-list

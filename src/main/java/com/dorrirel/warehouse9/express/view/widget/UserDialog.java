@@ -351,7 +351,8 @@ public class UserDialog extends Dialog implements DialogInterface {
                         params = editText.getText().toString();
                         break;
                     case LIST:
-                        params = listAdapter.getItem(selectItem);
+                        // No row given as selected: null, with position -1.
+                        params = selectItem == -1 ? null : listAdapter.getItem(selectItem);
                         break;
                 }
                 // The listener runs while the dialog is still showing, and it closes afterwards.
