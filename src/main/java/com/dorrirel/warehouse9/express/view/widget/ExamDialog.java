@@ -500,7 +500,7 @@ public class ExamDialog extends Dialog implements DialogInterface {
             @Override
             protected void setItemData(ViewHolderHelper viewHolderHelper, int position, KeyLabel model) {
                 LinearLayout layout = viewHolderHelper.getView(R.id.dialog_layout);
-                // Labels must match these bank names exactly to get a logo.
+                // Labels must match these bank names exactly to get a logo; any other shows none.
                 if ("中国银行".equals(model.label)) {
                     viewHolderHelper.setImageResource(R.id.supported_bank_image, R.drawable.bank_china);
                 } else if ("中国农业银行".equals(model.label)) {
@@ -509,6 +509,8 @@ public class ExamDialog extends Dialog implements DialogInterface {
                     viewHolderHelper.setImageResource(R.id.supported_bank_image, R.drawable.bank_construction);
                 } else if ("招商银行".equals(model.label)) {
                     viewHolderHelper.setImageResource(R.id.supported_bank_image, R.drawable.bank_merchants);
+                } else {
+                    viewHolderHelper.setImageResource(R.id.supported_bank_image, 0);
                 }
                 // Both branches set the background and the check mark, so a recycled row never
                 // keeps another row's selection state.
