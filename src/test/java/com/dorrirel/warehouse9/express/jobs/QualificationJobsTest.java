@@ -174,7 +174,7 @@ public class QualificationJobsTest extends JobTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Map<Integer, String> answers = new HashMap<>();
         ExamAdapter adapter = new ExamAdapter(a, answers);
-        adapter.setDatas(Arrays.asList(question(3, "A", "B", "C", "D", "E", "F"), question(1),
+        adapter.setDatas(Arrays.asList(question(3, "A", "B", "C", "D"), question(1),
                 question(2, "A", "B", "C", "D"), question(3, "A", "B", "C", "D", "E", "F")));
         ListView list = new ListView(a);
         View row = adapter.getView(0, null, list);
