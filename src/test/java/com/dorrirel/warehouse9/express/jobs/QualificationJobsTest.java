@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -81,6 +82,21 @@ public class QualificationJobsTest extends JobTest {
         assertEquals("李四", server.operator().memberInfo("13800000002").getString("contactName"));
         Host.click(done.findViewById(R.id.dialog_button_left));
         untilText(Host.until(SafeActivity.class, 5000), R.id.safe_authen_state, "(认证中)");
+    }
+
+    /** Job 25: no member record is stored on this device → the full form is still sent. */
+    @Test
+    public void submitsVerificationWithoutStoredMember() throws Exception {
+        AuthenActivity a = openVerification();
+        fill(a, "张三", "11010519491231002X", "李四", "13900000007");
+        int[] slots = {R.id.front_face_layout, R.id.hand_id_layout, R.id.id_front_layout, R.id.id_back_layout};
+        int[] images = {R.id.front_face_image, R.id.hand_id_image, R.id.id_front_image, R.id.id_back_image};
+        for (int i = 0; i < 4; i++) photo(a, slots[i], images[i], 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("library.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.delete("MemDetail", null, null);
+        db.close();
+        assertEquals(a.getString(R.string.authen_submit_success), text(submitted(a), R.id.dialog_title));
     }
 
     /** Job 26: a verified courier sees the details of the verification. */

@@ -224,8 +224,9 @@ public class AuthenActivity extends AbsActionbarActivity {
                 e.printStackTrace();
             }
             // The emergency contact's mobile must differ from the account's own mobile. That
-            // mobile is read from the local MemDetail stored under the saved open ID.
-            if (memDetail.mobile.equals(creditCert.contactMobile)){
+            // mobile is read from the local MemDetail stored under the saved open ID; without a
+            // stored record this check is skipped and the form is sent.
+            if (memDetail != null && memDetail.mobile.equals(creditCert.contactMobile)){
                 contactsPhoneED.setError(mActivity.getString(R.string.error_mobile_repeat));
             }else{
                 APIManager.requestCreditAuth(mActivity, creditCert, new OKHttpCallBack<Abs>() {
@@ -386,6 +387,7 @@ public class AuthenActivity extends AbsActionbarActivity {
             }
             cursor.close();
         }else{
+            if (cursor != null) cursor.close();
             ToastUtils.showLong(mActivity,"您已拒绝获取通讯录权限，请确认同意后才能直接添加联系人姓名和电话");
             return null;
         }
