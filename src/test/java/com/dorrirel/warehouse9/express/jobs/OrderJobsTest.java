@@ -66,6 +66,17 @@ public class OrderJobsTest extends JobTest {
         assertEquals(1, Host.server.operator().memberInfo(COURIER).getIntValue("workState"));
     }
 
+    /** Job 13: the duty request fails → the toggle can be tapped again. */
+    @Test
+    public void dutyToggleUsableAfterAFailure() {
+        Activity main = Host.loginAs(COURIER, PWD);
+        settle();
+        Host.stopServer();
+        Host.click(main, R.id.user_isWorking);
+        settle();
+        assertTrue(main.findViewById(R.id.user_isWorking).isClickable());
+    }
+
     @Test
     public void showsPoolOnMapAndShopDialog() {
         Activity main = Host.loginAs(COURIER, PWD);

@@ -366,6 +366,13 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     ToastUtils.show(mActivity, abs.getMsg());
                 }
             }
+
+            @Override
+            public void onFailure(String strMsg) {
+                super.onFailure(strMsg);
+                button.setClickable(true);
+                ToastUtils.show(mActivity, strMsg);
+            }
         });
     }
 
