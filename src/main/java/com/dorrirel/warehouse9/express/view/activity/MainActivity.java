@@ -523,7 +523,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         } else if (eventBusInfo.equals(AuthenActivity.class.getName())) {
             getAuthenDetail();
         } else if (eventBusInfo.equals("COMMENT")) {
-            hasNews = false;
+            hasNews = true;
             mainPoint.setVisibility(View.VISIBLE);
             setPoint(true, 3);
         } else if (eventBusInfo.equals("SHOWUSER")) {
