@@ -56,6 +56,7 @@ public class WXEntryActivity extends AbsActivity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initView();
     }
 

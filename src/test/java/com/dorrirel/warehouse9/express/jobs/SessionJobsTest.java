@@ -28,6 +28,8 @@ import com.dorrirel.warehouse9.express.view.activity.MainActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserLoginActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserPwdForgotActivity;
 import com.dorrirel.warehouse9.express.view.activity.UserRegisterActivity;
+import com.dorrirel.warehouse9.express.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
@@ -36,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /** Jobs 1-5, 11 and 12: start, log in (password, WeChat), register, reset the password, log out, forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,17 @@ public class SessionJobsTest extends JobTest {
         assertTrue(launch.isFinishing());
     }
 
+    /** Job 1: the permission request is interrupted (empty answers): as refused → exit dialog. */
+    @Test
+    public void startWithPermissionRequestInterrupted() {
+        Host.device();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity launch = Host.launcher();
+        launch.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(dialogTexts().contains("需要使用定位信息，请开启定位权限后再打开。"));
+    }
+
     /** Job 2: mobile and password → home with the member in the drawer. */
     @Test
     public void logsInWithPassword() {
@@ -144,6 +160,23 @@ public class SessionJobsTest extends JobTest {
         Activity login = weChatLogin();
         Host.until(MainActivity.class, T);
         assertTrue(login.isFinishing());
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+    }
+
+    /** Job 3: a second WeChat reply reaches the open reply screen (single top) → its own code logs in. */
+    @Test
+    public void weChatSecondReplyUsesItsCode() {
+        WXAPIFactory.nextAuthCode = "wxcode-new"; // unknown account: registration
+        weChatLogin();
+        WXEntryActivity entry = Host.until(WXEntryActivity.class, T);
+        WXAPIFactory.nextAuthCode = "wxcode-demo";
+        Application app = RuntimeEnvironment.getApplication();
+        ((MyApplication) app).getIWXAPI().sendReq(new SendAuth.Req());
+        Intent second = shadowOf(app).getNextStartedActivity();
+        for (ActivityController<? extends Activity> c : Host.screens) {
+            if (c.get() == entry) c.newIntent(second);
+        }
+        Host.until(MainActivity.class, T);
         assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
     }
 
@@ -239,6 +272,19 @@ public class SessionJobsTest extends JobTest {
         assertTrue(login.getIntent().getBooleanExtra("p0", false));
         assertTrue(dialogTexts().contains("您的帐号已在其他设备登录，请重新登录并修改密码。"));
         assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+    }
+
+    /** Job 12: the session ends elsewhere while the backend is unreachable → the overlay goes, home stays usable. */
+    @Test
+    public void forcedLogoutFailingHidesTheOverlay() throws Exception {
+        Activity main = Host.loginAs(M1, PWD);
+        Host.settle();
+        Host.stopServer();
+        EventBus.getDefault().post(new EventBusInfo("LOGINEXCEPTION")); // as the push service posts it
+        Host.settle();
+        Field overlay = MainActivity.class.getDeclaredField("loadingLayout"); // the home screen's own, not a page's
+        overlay.setAccessible(true);
+        assertEquals(View.GONE, ((View) overlay.get(main)).getVisibility());
     }
 
     /** Jobs 11 and 12: the home screen behind the login screen hears the next login, then ends before its replies come. */

@@ -207,10 +207,10 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 1 is handled, and only the first permission and result are read; 0 is
-        // PERMISSION_GRANTED. Any other outcome exits the app with a message asking for location
-        // permission.
+        // PERMISSION_GRANTED. Any other outcome, an interrupted request's empty arrays included,
+        // exits the app with a message asking for location permission.
         if (requestCode == 1) {
-            String permission1 = permissions[0];
+            String permission1 = permissions.length > 0 ? permissions[0] : "";
             if (permission1.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == 0) {
                 //定位
                 presenter.location();

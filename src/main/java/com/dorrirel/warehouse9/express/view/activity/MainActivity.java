@@ -548,7 +548,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
             // Logout is two calls in sequence: invokeLogout, then logout. Only after logout
             // succeeds is the login flag cleared, the map page selected and the login screen
             // opened. The overlay is shown only when there is a network connection, and is hidden
-            // on logout success or failure.
+            // when either call fails or answers without success.
             if (SharedUtils.getBoolean("UserIsLogin", false)) {
                 if (NetUtils.isConnected()) {
                     hasProgress(null, View.VISIBLE);
@@ -556,6 +556,11 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                 APIManager.invokeLogout(mActivity, new OKHttpCallBack<Abs>() {
                     @Override
                     public void onSuccess(Abs abs, String userAttrId) {
+                        if (!abs.isSuccess()) {
+                            hasProgress(null, View.GONE);
+                            ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
+                            return;
+                        }
                         APIManager.logout(MainActivity.this.mActivity, new OKHttpCallBack<Abs>() {
                             @Override
                             public void onSuccess(Abs abs, String userAttrId) {
@@ -564,6 +569,9 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                                     hasProgress(null, View.GONE);
                                     EventBus.getDefault().post(new EventBusInfo("MAPFRAGMENT"));
                                     StartActivity(UserLoginActivity.class, true);
+                                } else {
+                                    hasProgress(null, View.GONE);
+                                    ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
                                 }
                             }
 
@@ -574,6 +582,13 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                                 ToastUtils.show(MainActivity.this.mActivity, strMsg);
                             }
                         });
+                    }
+
+                    @Override
+                    public void onFailure(String strMsg) {
+                        super.onFailure(strMsg);
+                        hasProgress(null, View.GONE);
+                        ToastUtils.show(MainActivity.this.mActivity, strMsg);
                     }
                 });
             }
