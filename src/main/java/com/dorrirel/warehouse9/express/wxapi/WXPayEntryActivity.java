@@ -43,6 +43,7 @@ public class WXPayEntryActivity extends AbsActivity implements IWXAPIEventHandle
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initView();
     }
 

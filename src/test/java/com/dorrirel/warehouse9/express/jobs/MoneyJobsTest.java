@@ -7,9 +7,12 @@ import static com.dorrirel.warehouse9.express.Host.text;
 import static com.dorrirel.warehouse9.express.Host.untilText;
 import static com.dorrirel.warehouse9.express.jobs.QualificationJobsTest.untilVisible;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorrirel.warehouse9.express.Host;
+import com.dorrirel.warehouse9.express.MyApplication;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.view.activity.BindBankCardActivity;
 import com.dorrirel.warehouse9.express.view.activity.DepositActivity;
@@ -28,12 +32,19 @@ import com.dorrirel.warehouse9.express.view.activity.SafeActivity;
 import com.dorrirel.warehouse9.express.view.activity.TakeCashActivity;
 import com.dorrirel.warehouse9.express.view.activity.TakeCashDetailActivity;
 import com.dorrirel.warehouse9.express.view.activity.WalletActivity;
+import com.dorrirel.warehouse9.express.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.unionpay.UPPayAssistEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Jobs 28-33: bond, wallet, withdrawal, bank card. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +81,41 @@ public class MoneyJobsTest extends JobTest {
         JSONObject m = server.operator().memberInfo("13800000003");
         assertEquals(100.0, m.getDoubleValue("bondAmount"), 0.001);
         assertEquals(400.0, m.getDoubleValue("balance"), 0.001);
+    }
+
+    /** Job 28: the bond tip's request fails as the screen opens → the pay types and the form still come. */
+    @Test
+    public void bondScreenWithoutItsTip() throws Exception {
+        Activity safe = safe("13800000003");
+        untilText(safe, R.id.safe_cash_deposit_state, "(未交纳)");
+        String backend = System.getProperty("express.server");
+        ServerSocket mute = new ServerSocket(0); // a network that takes the screen's first request and drops it
+        System.setProperty("express.server", "http://127.0.0.1:" + mute.getLocalPort());
+        Host.click(safe, R.id.safe_cash_deposit);
+        PayDepositActivity pay = Host.until(PayDepositActivity.class, 5000);
+        System.setProperty("express.server", backend);
+        mute.close();
+        untilVisible(pay.findViewById(R.id.pay_deposit_all_layout));
+        assertEquals(4, ((ListView) pay.findViewById(R.id.pay_type_list)).getAdapter().getCount());
+    }
+
+    /** Job 28: a WeChat Pay reply reaches the open reply screen after a reply of another kind → it is passed on. */
+    @Test
+    public void weChatPayReplyAfterAnotherReply() {
+        final Application app = RuntimeEnvironment.getApplication();
+        Host.until(new Host.Check() {
+            public boolean ok() {
+                return ((MyApplication) app).getIWXAPI() != null;
+            }
+        }, 5000);
+        IWXAPI wx = ((MyApplication) app).getIWXAPI();
+        wx.sendReq(new SendAuth.Req()); // a sign-in reply, here sent to the pay reply screen
+        Activity reply = Host.launch(WXPayEntryActivity.class,
+                shadowOf(app).getNextStartedActivity().setClass(app, WXPayEntryActivity.class));
+        assertFalse(reply.isFinishing());
+        wx.sendReq(new PayReq());
+        Host.screens.get(Host.screens.size() - 1).newIntent(shadowOf(app).getNextStartedActivity());
+        assertTrue(reply.isFinishing());
     }
 
     /** Job 29: the bond is topped up in the payment dialog; UnionPay answers unpaid, then (set by the test) paid. */

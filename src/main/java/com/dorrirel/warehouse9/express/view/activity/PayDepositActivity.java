@@ -80,8 +80,14 @@ public class PayDepositActivity extends AbsActionbarActivity implements PaymentV
             @Override
             public void onSuccess(String optTip, String response) {
                 payDepositTip.setText(optTip);
-                // Pay types are requested only after the tip request succeeds, so the list depends
-                // on that reply.
+                // Pay types are requested once the tip request has answered, whether it succeeded
+                // or failed.
+                paymentPresenter.getPayTypes();
+            }
+
+            @Override
+            public void onFailure(String strMsg) {
+                super.onFailure(strMsg);
                 paymentPresenter.getPayTypes();
             }
         });
