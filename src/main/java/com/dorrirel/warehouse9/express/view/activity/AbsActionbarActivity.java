@@ -189,7 +189,9 @@ public abstract class AbsActionbarActivity extends AbsActivity {
         // Items are sized to the back icon's height so they line up with it, e.g. a 48px-high icon
         // gives a 48x48 item.
         Bitmap bitmap = ImageUtils.getBitmapByRes(R.drawable.actionbar_back);
-        addMenuItme(mMenuItme, bitmap.getHeight(), bitmap.getHeight());
+        params.width = params.height = bitmap.getHeight();
+        mActionBarTitleMenu.setVisibility(View.VISIBLE);
+        mActionBarTitleMenu.addView(mMenuItme, params);
         return mMenuItme;
     }
 

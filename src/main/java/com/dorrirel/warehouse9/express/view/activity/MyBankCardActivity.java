@@ -245,6 +245,10 @@ public class MyBankCardActivity extends AbsActionbarActivity implements Animatio
                         newCardNo = buffer.replace(0, 15, "**** **** **** ").toString();
                         helper.setText(R.id.card_number, newCardNo);
                         break;
+                    default:
+                        newCardNo = buffer.replace(0, Math.max(buffer.length() - 4, 0), "**** **** **** ").toString();
+                        helper.setText(R.id.card_number, newCardNo);
+                        break;
 
 
                 }
