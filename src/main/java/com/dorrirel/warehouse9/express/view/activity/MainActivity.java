@@ -366,6 +366,13 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     ToastUtils.show(mActivity, abs.getMsg());
                 }
             }
+
+            @Override
+            public void onFailure(String strMsg) {
+                super.onFailure(strMsg);
+                button.setClickable(true);
+                ToastUtils.show(mActivity, strMsg);
+            }
         });
     }
 
@@ -516,7 +523,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         } else if (eventBusInfo.equals(AuthenActivity.class.getName())) {
             getAuthenDetail();
         } else if (eventBusInfo.equals("COMMENT")) {
-            hasNews = false;
+            hasNews = true;
             mainPoint.setVisibility(View.VISIBLE);
             setPoint(true, 3);
         } else if (eventBusInfo.equals("SHOWUSER")) {
@@ -541,7 +548,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
             // Logout is two calls in sequence: invokeLogout, then logout. Only after logout
             // succeeds is the login flag cleared, the map page selected and the login screen
             // opened. The overlay is shown only when there is a network connection, and is hidden
-            // on logout success or failure.
+            // when either call fails or answers without success.
             if (SharedUtils.getBoolean("UserIsLogin", false)) {
                 if (NetUtils.isConnected()) {
                     hasProgress(null, View.VISIBLE);
@@ -549,6 +556,11 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                 APIManager.invokeLogout(mActivity, new OKHttpCallBack<Abs>() {
                     @Override
                     public void onSuccess(Abs abs, String userAttrId) {
+                        if (!abs.isSuccess()) {
+                            hasProgress(null, View.GONE);
+                            ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
+                            return;
+                        }
                         APIManager.logout(MainActivity.this.mActivity, new OKHttpCallBack<Abs>() {
                             @Override
                             public void onSuccess(Abs abs, String userAttrId) {
@@ -557,6 +569,9 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                                     hasProgress(null, View.GONE);
                                     EventBus.getDefault().post(new EventBusInfo("MAPFRAGMENT"));
                                     StartActivity(UserLoginActivity.class, true);
+                                } else {
+                                    hasProgress(null, View.GONE);
+                                    ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
                                 }
                             }
 
@@ -567,6 +582,13 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                                 ToastUtils.show(MainActivity.this.mActivity, strMsg);
                             }
                         });
+                    }
+
+                    @Override
+                    public void onFailure(String strMsg) {
+                        super.onFailure(strMsg);
+                        hasProgress(null, View.GONE);
+                        ToastUtils.show(MainActivity.this.mActivity, strMsg);
                     }
                 });
             }
