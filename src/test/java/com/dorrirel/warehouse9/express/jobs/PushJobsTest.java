@@ -202,7 +202,8 @@ public class PushJobsTest extends JobTest {
         final ListView comments = (ListView) msgs.findViewById(R.id.evaluation_listview);
         Host.until(new Host.Check() {
             public boolean ok() {
-                return mainPoint.getVisibility() == View.GONE && comments.getAdapter().getCount() == 3;
+                return mainPoint.getVisibility() == View.GONE && comments.getAdapter().getCount() == 3
+                        && messages.getAdapter().getCount() > 0; // the first page's reply is in, not racing the push's
             }
         }, 15000);
         server.operator().message(MOBILE, "系统维护通知", "今晚系统维护。");
