@@ -114,11 +114,16 @@ public class OrderJobsTest extends JobTest {
         assertTrue(map.getOverlays().isEmpty());
     }
 
-    @Test
-    public void browsesListTabsWithRefreshAndLoadMore() {
+    /** Seven more orders in the pool, so that it holds two pages. */
+    private static void sevenMoreOrders() {
         for (int i = 0; i < 7; i++) {
             Host.server.operator().placeOrder(2, "顾客" + i, "1371234560" + i, "渝北区龙山路" + i + "号", 29.630 + i * 0.001, 106.536, 5 + i);
         }
+    }
+
+    @Test
+    public void browsesListTabsWithRefreshAndLoadMore() {
+        sevenMoreOrders();
         Activity main = Host.loginAs(COURIER, PWD);
         showPage(main, "list");
         ListView pool = tab(main, 0);
@@ -148,9 +153,7 @@ public class OrderJobsTest extends JobTest {
     /** Job 15: a failed load ends the spinner and the pull; the next load-more asks the failed page again. */
     @Test
     public void failedPoolLoadEndsAndLoadMoreAsksAgain() {
-        for (int i = 0; i < 7; i++) {
-            Host.server.operator().placeOrder(2, "顾客" + i, "1371234560" + i, "渝北区龙山路" + i + "号", 29.630 + i * 0.001, 106.536, 5 + i);
-        }
+        sevenMoreOrders();
         Activity main = Host.loginAs(COURIER, PWD);
         showPage(main, "list");
         ListView pool = tab(main, 0);

@@ -98,11 +98,7 @@ public class QualificationJobsTest extends JobTest {
     /** Job 25: no member record is stored on this device → the full form is still sent. */
     @Test
     public void submitsVerificationWithoutStoredMember() throws Exception {
-        AuthenActivity a = openVerification();
-        fill(a, "张三", "11010519491231002X", "李四", "13900000007");
-        int[] slots = {R.id.front_face_layout, R.id.hand_id_layout, R.id.id_front_layout, R.id.id_back_layout};
-        int[] images = {R.id.front_face_image, R.id.hand_id_image, R.id.id_front_image, R.id.id_back_image};
-        for (int i = 0; i < 4; i++) photo(a, slots[i], images[i], 0);
+        AuthenActivity a = filledVerification();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("library.db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
         db.delete("MemDetail", null, null);
@@ -130,14 +126,20 @@ public class QualificationJobsTest extends JobTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Job 27: unanswered questions, a failed try with its score and wrong numbers, then a pass. */
-    @Test
-    public void takesTheExam() throws Exception {
+    /** The verification form filled in whole, with its four photos. */
+    private AuthenActivity filledVerification() throws Exception {
         AuthenActivity a = openVerification();
         fill(a, "张三", "11010519491231002X", "李四", "13900000007");
         int[] slots = {R.id.front_face_layout, R.id.hand_id_layout, R.id.id_front_layout, R.id.id_back_layout};
         int[] images = {R.id.front_face_image, R.id.hand_id_image, R.id.id_front_image, R.id.id_back_image};
         for (int i = 0; i < 4; i++) photo(a, slots[i], images[i], 0);
+        return a;
+    }
+
+    /** Job 27: unanswered questions, a failed try with its score and wrong numbers, then a pass. */
+    @Test
+    public void takesTheExam() throws Exception {
+        AuthenActivity a = filledVerification();
         Host.click(submitted(a).findViewById(R.id.dialog_button_right)); // 去考试
         ExaminationActivity exam = Host.until(ExaminationActivity.class, 5000);
         final ListView list = exam.findViewById(R.id.examination_listview);
