@@ -179,14 +179,20 @@ public class OrderJobsTest extends JobTest {
         untilRows(pool, 12);
     }
 
-    @Test
-    public void grabsOnMapResumesFromBannerAndCancels() {
-        Activity main = Host.loginAs(COURIER, PWD);
+    /** Taps the fruit shop's marker, then grab on its first order; returns the map. */
+    private static BaiduMap tapGrabOnMap(Activity main) {
         BaiduMap map = map(main, R.id.map_pick_map);
         untilMarkers(map, 4, 5);
         map.performMarkerClick(shopMarker(map, "M20240105"));
         ListView rows = (ListView) Host.dialog().findViewById(R.id.map_dialog_content_list);
         Host.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_map_order_button));
+        return map;
+    }
+
+    @Test
+    public void grabsOnMapResumesFromBannerAndCancels() {
+        Activity main = Host.loginAs(COURIER, PWD);
+        BaiduMap map = tapGrabOnMap(main);
         confirm("抢单后须在剩余");
         OrderDetailActivity detail = Host.until(OrderDetailActivity.class, 5000);
         assertEquals("恭喜您，抢单成功！", ShadowToast.getTextOfLatestToast());
@@ -332,11 +338,7 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void endedHomeScreenIgnoresLateGrabReply() {
         Activity main = Host.loginAs(COURIER, PWD);
-        BaiduMap map = map(main, R.id.map_pick_map);
-        untilMarkers(map, 4, 5);
-        map.performMarkerClick(shopMarker(map, "M20240105"));
-        ListView rows = (ListView) Host.dialog().findViewById(R.id.map_dialog_content_list);
-        Host.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_map_order_button));
+        tapGrabOnMap(main);
         Host.dialog().findViewById(R.id.dialog_button_right).performClick(); // the grab goes out
         main.finish();
         Host.destroyFinished();
