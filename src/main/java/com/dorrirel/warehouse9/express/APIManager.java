@@ -236,10 +236,10 @@ public class APIManager {
     /**
      * 将object对象数组变成list对象
      *
-     * @param strings
+     * @param args
      * @return
      */
-    public static List<Object> getInvokeParams(Object... strings) {
+    public static List<Object> getInvokeParams(Object... args) {
         // The order of the arguments is the order the remote method receives them, so each wrapper
         // must keep its positions fixed. Primitives arrive boxed: an int pageNo becomes an
         // Integer, a long fileId a Long, a double fee a Double. With no arguments the list is
@@ -248,7 +248,7 @@ public class APIManager {
         // If called as getInvokeParams(null), the array itself is null and Collections.addAll
         // throws a NullPointerException. A null among several arguments, such as a null targetId,
         // is added as a null element instead.
-        Collections.addAll(parmas, strings);
+        Collections.addAll(parmas, args);
         return parmas;
     }
 
