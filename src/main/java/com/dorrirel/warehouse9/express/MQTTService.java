@@ -226,11 +226,11 @@ public class MQTTService extends Service {
                             case 2001://代抢单消息
                                 if (chatmessage.m4.equals("OrderPool")) {
                                     final OrderMsg orderMsg = JSON.parseObject(chatmessage.m3, OrderMsg.class);
-                                    APIManager.pageMemGrabOrderByState(context, 2, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+                                    APIManager.pageMemGrabOrderByState(context, 2, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                                         @Override
                                         public void onSuccess(Page<GrabOrder> grabpage, String tag) {
                                             if (grabpage.result.size() <= 0) {
-                                                APIManager.pageMemGrabOrderByState(context, 3, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+                                                APIManager.pageMemGrabOrderByState(context, 3, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                                                     @Override
                                                     public void onSuccess(Page<GrabOrder> grabpage, String tag) {
                                                         if (grabpage.result.size() <= 0) {
