@@ -228,11 +228,11 @@ public class MQTTService extends Service {
                                     final OrderMsg orderMsg = JSON.parseObject(chatmessage.m3, OrderMsg.class);
                                     APIManager.pageMemGrabOrderByState(context, 2, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                                         @Override
-                                        public void onSuccess(Page<GrabOrder> grabpage, String tag) {
+                                        public void onSuccess(Page<GrabOrder> grabpage, String response) {
                                             if (grabpage.result.size() <= 0) {
                                                 APIManager.pageMemGrabOrderByState(context, 3, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                                                     @Override
-                                                    public void onSuccess(Page<GrabOrder> grabpage, String tag) {
+                                                    public void onSuccess(Page<GrabOrder> grabpage, String response) {
                                                         if (grabpage.result.size() <= 0) {
                                                             if (SharedUtils.getBoolean("isMessageNotice", true)) {
                                                                 EventBus.getDefault().post(new EventBusInfo(MQTTService.class.getName(), orderMsg));
@@ -497,7 +497,7 @@ public class MQTTService extends Service {
             String locationLat = SharedUtils.getString("LocationLat", "29.634476");
             APIManager.getGrabOrderByMOrderId(context, locationLng, locationLat, orderMsg.mOrderId, new OKHttpCallBack<GrabOrder>() {
                 @Override
-                public void onSuccess(GrabOrder order, String tag) {
+                public void onSuccess(GrabOrder order, String response) {
                     Intent intent = new Intent(getApplicationContext(), OrderDetailActivity.class);
                     intent.putExtra("p0", order);
                     intent.putExtra("p1", 2);

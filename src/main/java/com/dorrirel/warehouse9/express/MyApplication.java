@@ -121,7 +121,7 @@ public class MyApplication extends Application {
     public void setIWXAPI() {
         APIManager.getWXAppInfo(this, new OKHttpCallBack<WXAPPInfo>() {
             @Override
-            public void onSuccess(WXAPPInfo wxappInfo, String s) {
+            public void onSuccess(WXAPPInfo wxappInfo, String response) {
                 if (wxappInfo != null) {
                     iwxapi = WXAPIFactory.createWXAPI(MyApplication.this, wxappInfo.appId, false);
                     iwxapi.registerApp(wxappInfo.appId);
