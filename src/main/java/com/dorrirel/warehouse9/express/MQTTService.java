@@ -432,14 +432,14 @@ public class MQTTService extends Service {
          * activity发送消息
          */
         boolean publishMsg(final String topic, final String content) throws Exception {
-            boolean isLegal = false;
+            boolean isSent = false;
             if (mqttClient != null && mqttClient.isConnected()) {
                 new PublishThread(topic, content).start();
-                isLegal = true;
+                isSent = true;
             } else {
                 connect();
             }
-            return isLegal;
+            return isSent;
         }
 
         boolean publishLocation() throws Exception {
