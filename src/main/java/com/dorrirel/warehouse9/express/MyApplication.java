@@ -146,7 +146,7 @@ public class MyApplication extends Application {
      */
     public void restoreService() {
         if (!App.isServiceRunning(MQTTService.class.getName())) {
-            if (com.dorrirel.library.utils.NetUtils.isConnected())
+            if (NetUtils.isConnected())
                 getApplicationContext().startService(new Intent(getApplicationContext(), MQTTService.class));
         }
     }
