@@ -106,7 +106,7 @@ public class AccountPresenter extends BasePresenter {
         AccountView accountView = view;
         if (accountView != null) {
             String[] datas = {"相册选取", "重新拍照"};
-            UserDialog.Builder build = new UserDialog.Builder(context, 1);
+            UserDialog.Builder build = new UserDialog.Builder(context, UserDialog.LIST);
             build.setTitle("请选择照片").setListData(datas).setOnClickListener(new UserDialog.OnClickListener() {
                 @Override
                 public void onClick(UserDialog.Builder build, View view, int position, Object object) {
@@ -141,7 +141,7 @@ public class AccountPresenter extends BasePresenter {
      * 设置个人呢称
      */
     public void setaNickname() {
-        UserDialog.Builder build = new UserDialog.Builder(context, 0);
+        UserDialog.Builder build = new UserDialog.Builder(context, UserDialog.EDIT);
         build.setTitle("请输入称呼").setEditHint("请输入称呼").setOnClickListener(new UserDialog.OnClickListener() {
             @Override
             public void onClick(UserDialog.Builder build, View view, int position, Object object) {

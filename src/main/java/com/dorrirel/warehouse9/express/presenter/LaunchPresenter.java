@@ -98,7 +98,7 @@ public class LaunchPresenter {
 
     //版本更新失败
     private void updateFailure(String msg) {
-        new SWDialog.Builder(context, 0).setTitle("更新提示")
+        new SWDialog.Builder(context, SWDialog.MESSAGE).setTitle("更新提示")
                 .setMessageText(msg)
                 .setButtomVisibility("", "确定")
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -153,7 +153,7 @@ public class LaunchPresenter {
         if(NetUtils.isConnected()){
             location();
         }else{
-            swDialog = new SWDialog.Builder(context, 0).setTitle("网络提示")
+            swDialog = new SWDialog.Builder(context, SWDialog.MESSAGE).setTitle("网络提示")
                     .setMessageText("网络连接断开，无法进入App，请在设置页面中开启。")
                     .setButtomVisibility("", "确定")
                     .setText(R.id.dialog_button_ok,R.string.confirm)
@@ -229,7 +229,7 @@ public class LaunchPresenter {
             view.hideProgress();
         }
         //确认对话框
-        new SWDialog.Builder(context, 0)
+        new SWDialog.Builder(context, SWDialog.MESSAGE)
                 .setTitle("退出程序提示")
                 .setMessageText(msg).setButtomVisibility("", "确定")
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -332,7 +332,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                     // Shop marker titles never hold a comma, so this position equals index1 and
                     // indexes shopOrderList directly.
                     int position = Integer.valueOf(marker.getTitle());
-                    mapDialog = new MapDialog.Builder(context, 2)
+                    mapDialog = new MapDialog.Builder(context, MapDialog.MULTIORDER)
                             .setData(shopOrderList.get(position))
                             .setOnItemClickListener(new MapDialog.OnItemClickListener() {
                                 @Override
@@ -374,7 +374,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         // pressed. A change in between is not seen until the next dialog.
         final int creditState = SharedUtils.getInt("CREDITSTATE", -1);
         final int simState = SharedUtils.getInt("SIMSTATE", -1);
-        new ExamDialog.Builder(context, 4)
+        new ExamDialog.Builder(context, ExamDialog.GRAB)
                 .setGrabNotice(builder)
                 .setButtonLeft("不抢了")
                 .setButtonRight("我要抢单")
@@ -425,7 +425,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                                         // The server's unfinished order replaces waitOrder
                                                         // so that "view details" opens that order.
                                                         waitOrder = absT.target.get(0);
-                                                        new ExamDialog.Builder(context, 4)
+                                                        new ExamDialog.Builder(context, ExamDialog.GRAB)
                                                                 .setGrabNotice(absT.getMsg())
                                                                 .setButtonLeft("取消")
                                                                 .setButtonRight("查看详情")
@@ -451,7 +451,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                                     // triggers a full marker refresh.
                                                     EventBus.getDefault().post(new EventBusInfo(OrderDetailActivity.class.getName()));
                                                 } else if (absT.getMsg().contains("保证金")) {
-                                                    new ExamDialog.Builder(context, 4)
+                                                    new ExamDialog.Builder(context, ExamDialog.GRAB)
                                                             .setGrabNotice(absT.getMsg())
                                                             .setButtonLeft("取消")
                                                             .setButtonRight("交保证金")
@@ -474,7 +474,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                                             })
                                                             .show();
                                                 } else if (absT.getMsg().contains("工作状态")) {
-                                                    new ExamDialog.Builder(context, 4)
+                                                    new ExamDialog.Builder(context, ExamDialog.GRAB)
                                                             .setGrabNotice(absT.getMsg())
                                                             .setButtonLeft("取消")
                                                             .setButtonRight("设置状态")

@@ -70,7 +70,7 @@ public class PwdForgotPresenter extends MobilePresenter {
         super.onSucc();
         SharedUtils.put("UserIsLogin", false);
         EventBus.getDefault().post(new EventBusInfo("UserIsLogin"));
-        new SWDialog.Builder(context, 0)
+        new SWDialog.Builder(context, SWDialog.MESSAGE)
                 .setMessageText("找回密码成功，请重新登录。")
                 .setTitle("登录提示")
                 .setButtomVisibility("", "确定")

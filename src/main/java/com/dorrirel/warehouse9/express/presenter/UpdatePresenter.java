@@ -65,7 +65,7 @@ public class UpdatePresenter extends TokenPresenter {
 
                 if (bNeedUpdate) {
                     newVersionInfo = version;
-                    new SWDialog.Builder(context, 0)
+                    new SWDialog.Builder(context, SWDialog.MESSAGE)
                             .setTitle("升级APP至版本" + newVersionInfo.versionNo)
                             .setMessageText(newVersionInfo.versionDesc)
                             .setButtomVisibility("", "确定")
@@ -108,7 +108,7 @@ public class UpdatePresenter extends TokenPresenter {
         if (view != null) {
             view.hideProgress();
         }
-        new SWDialog.Builder(context, 0)
+        new SWDialog.Builder(context, SWDialog.MESSAGE)
                 .setTitle("退出程序提示")
                 .setMessageText(strMsg)
                 .setButtomVisibility("", "确定")
