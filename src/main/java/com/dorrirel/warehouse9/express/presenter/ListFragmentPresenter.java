@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.dorrirel.library.okhttp.OKHttpCallBack;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.GrabOrder;
 import com.dorrirel.warehouse9.express.bean.Page;
@@ -84,7 +85,7 @@ public class ListFragmentPresenter extends BasePresenter {
         pageNo = isRefresh?1:pageNo+1;
         String longitude = SharedUtils.getString("LocationLong", "106.539814");
         String latitude = SharedUtils.getString("LocationLat", "29.634476");
-        APIManager.pageGrabWaitOrder(context, longitude, latitude, sortField, sortType, pageNo, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+        APIManager.pageGrabWaitOrder(context, longitude, latitude, sortField, sortType, pageNo, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
             public void onSuccess(Page<GrabOrder> goodsPages,String c) {
                 refreshGoodsData(goodsPages);

@@ -23,6 +23,7 @@ import com.dorrirel.library.okhttp.OKHttpCallBack;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.library.utils.ToastUtils;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.MQTTService;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.GrabOrder;
@@ -104,7 +105,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         waitOrder = null;
         // Orders in state 2 are checked first. State 3 is queried only when state 2 returns none,
         // and the first result of whichever query matches becomes waitOrder.
-        APIManager.pageMemGrabOrderByState(context, 2, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+        APIManager.pageMemGrabOrderByState(context, 2, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
             public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
                 // A reply that comes after onDestroy has no view left to show it.
@@ -114,7 +115,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                     mOrderId = grabOrderPage.result.get(0).mOrderId;
                     view.showWaitDeliveryNote(View.VISIBLE);
                 } else {
-                    APIManager.pageMemGrabOrderByState(context, 3, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+                    APIManager.pageMemGrabOrderByState(context, 3, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                         @Override
                         public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
                             if (null == view) return;
