@@ -52,9 +52,8 @@ public class AccountPresenter extends BasePresenter {
      * 展示个人相关信息
      */
     private void initData() {
-        AccountView accountView = view;
         try {
-            if (accountView != null) {
+            if (view != null) {
                 memDetail = DBUtils.getInstance().findById(MemDetail.class, OpenId);
                 if (memDetail != null) {
                     if (!TextUtils.isEmpty(memDetail.avatarImage))
@@ -103,8 +102,7 @@ public class AccountPresenter extends BasePresenter {
     }
 
     public void setPhoto() {
-        AccountView accountView = view;
-        if (accountView != null) {
+        if (view != null) {
             String[] datas = {"相册选取", "重新拍照"};
             UserDialog.Builder build = new UserDialog.Builder(context, UserDialog.LIST);
             build.setTitle("请选择照片").setListData(datas).setOnClickListener(new UserDialog.OnClickListener() {
