@@ -9,8 +9,8 @@ import com.baidu.mapapi.map.MapView;
  */
 public interface MapFragmentView {
     Context getContext();
-    void showProgress(int count);
-    void showWaitDeliveryNote(int count);
+    void showProgress(int visibility);
+    void showWaitDeliveryNote(int visibility);
     MapView getMapView();
     void showUserLayout();
     void changeToList();

@@ -6,11 +6,11 @@ package com.dorrirel.warehouse9.express.view;
  */
 public interface SafeView extends BaseView {
 
-    void setAuthenStateFalse(String text,int strID);
+    void setAuthenStateFalse(String text,int colorId);
 
-    void setAuthenStateFail(String reson,int strID,String text);
+    void setAuthenStateFail(String text,int colorId,String reason);
 
-    void setAuthenStateTrue(String text,String money);
+    void setAuthenStateTrue(String text,String name);
 
    void setCardStateTrue();
 
@@ -18,7 +18,7 @@ public interface SafeView extends BaseView {
 
     void setDepositNumber(double dep);
 
-    void setDepositState(String text,int strID);
+    void setDepositState(String text,int colorId);
 
     void startActivity(Class<?> aClass,Object Tag);
 
