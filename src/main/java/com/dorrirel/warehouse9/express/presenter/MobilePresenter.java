@@ -18,9 +18,9 @@ public class MobilePresenter extends BasePresenter {
     protected MobileView view;
     private boolean isRegister;
 
-    public MobilePresenter(MobileView loginView,boolean isRegister) {
-        super(loginView);
-        this.view = loginView;
+    public MobilePresenter(MobileView mobileView,boolean isRegister) {
+        super(mobileView);
+        this.view = mobileView;
         this.isRegister= isRegister;
     }
 

@@ -15,9 +15,9 @@ import com.dorrirel.warehouse9.express.bean.MemDetail;
 import com.dorrirel.warehouse9.express.view.MobileView;
 
 public class MobileSetPresenter extends MobilePresenter {
-    public MobileSetPresenter(MobileView loginView) {
+    public MobileSetPresenter(MobileView mobileView) {
         // true puts the number check in register mode: the new number must not be taken yet.
-        super(loginView, true);
+        super(mobileView, true);
     }
 
     private String mobile;

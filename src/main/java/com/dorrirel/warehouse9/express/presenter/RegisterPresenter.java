@@ -23,9 +23,9 @@ public class RegisterPresenter extends TokenPresenter {
 
     private RegisterView registerView;
 
-    public RegisterPresenter(RegisterView loginView) {
-        super(loginView);
-        registerView=loginView;
+    public RegisterPresenter(RegisterView registerView) {
+        super(registerView);
+        this.registerView=registerView;
     }
 
     public void attemptRegister(String mobile,String captcha, String pwd, String rePwd) {
