@@ -87,7 +87,7 @@ public class ListFragmentPresenter extends BasePresenter {
         String latitude = SharedUtils.getString("LocationLat", "29.634476");
         APIManager.pageGrabWaitOrder(context, longitude, latitude, sortField, sortType, pageNo, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
-            public void onSuccess(Page<GrabOrder> goodsPages,String c) {
+            public void onSuccess(Page<GrabOrder> goodsPages,String response) {
                 refreshGoodsData(goodsPages);
                 onSucc();
             }

@@ -72,7 +72,7 @@ public class LoginPresenter extends TokenPresenter {
     private void invokeLogin() {
         APIManager.invokeLogin(context, new OKHttpCallBack<AbsT<MemDetail>>() {
             @Override
-            public void onSuccess(AbsT<MemDetail> memData, String c) {
+            public void onSuccess(AbsT<MemDetail> memData, String response) {
                 if(memData.isSuccess()) {
                     try {
                         DBUtils.getInstance().saveOrUpdate(memData.target);

@@ -51,7 +51,7 @@ public class PwdForgotPresenter extends MobilePresenter {
     private void changePassword(final String username, String captcha, String password){
         APIManager.doSetPwd(context, username, captcha, password, new OKHttpCallBack<Abs>() {
             @Override
-            public void onSuccess(Abs abs, String url) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     onSucc();
                 } else {
@@ -99,7 +99,7 @@ public class PwdForgotPresenter extends MobilePresenter {
         showProgress();
         APIManager.getLoginToken(context, null, new OKHttpCallBack<AbsT<LoginToken>>() {
             @Override
-            public void onSuccess(AbsT<LoginToken> loginTokenAbsT, String url) {
+            public void onSuccess(AbsT<LoginToken> loginTokenAbsT, String response) {
                 if (loginTokenAbsT.isSuccess() && loginTokenAbsT.target != null) {
                     getTokenSucc(loginTokenAbsT.target);
                     changePassword(username,captcha,password);
