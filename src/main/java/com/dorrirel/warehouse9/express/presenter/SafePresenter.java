@@ -40,9 +40,9 @@ public class SafePresenter extends BasePresenter {
         showProgress();
         APIManager.getCreditDetail(context, new OKHttpCallBack<CreditDetail>() {
             @Override
-            public void onSuccess(CreditDetail creditDetail1, String tag) {
-                if (null != creditDetail1) {
-                    creditDetail = creditDetail1;
+            public void onSuccess(CreditDetail detail, String tag) {
+                if (null != detail) {
+                    creditDetail = detail;
                 } else {
                     creditDetail=new CreditDetail();
                     creditDetail.creditState=-1;
@@ -103,12 +103,12 @@ public class SafePresenter extends BasePresenter {
         }
         APIManager.getMemData(context, new OKHttpCallBack<MemDetail>() {
             @Override
-            public void onSuccess(MemDetail memDetail1, String tag) {
+            public void onSuccess(MemDetail detail, String tag) {
                 hindPrgress();
-                if (memDetail1!=null) {
+                if (detail!=null) {
                     try {
                         MemDetail oldMemDetail = DBUtils.getInstance().findById(MemDetail.class, OpenId);
-                        DBUtils.getInstance().saveOrUpdate(memDetail1);
+                        DBUtils.getInstance().saveOrUpdate(detail);
                         DBUtils.getInstance().update(oldMemDetail,"authToken");
                     } catch (DbException e) {
                         e.printStackTrace();
