@@ -229,7 +229,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
      * @param point
      * @param iconId
      */
-    private void addMapMarker(LatLng point,int iconId,int index,int index2) {
+    private void addMapMarker(LatLng point,int iconId,int index,int orderIndex) {
         if (point!= null) {
             // One MarkerOptions is shared by every marker, and only its icon and position change
             // per call. With a null point, the previous icon and position are reused.
@@ -259,7 +259,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
             // Order markers are raised above the default z-index of 9 set on the shared options,
             // which the user's own marker keeps.
             marker.setZIndex(10);
-            marker.setTitle(index + "," + index2);
+            marker.setTitle(index + "," + orderIndex);
             markers.add(marker);
         } else {
             Marker marker = (Marker) baiduMap.addOverlay(markerOptions);
@@ -295,28 +295,28 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
     @Override
     public boolean onMarkerClick(Marker marker) {
         String title = marker.getTitle();
-        int index1;
-        int index2 = 0;
+        int index;
+        int orderIndex = 0;
         if (title.contains(",")) {
             String[] indexs = title.split(",");
-            index1 = Integer.valueOf(indexs[0]);
-            index2 = Integer.valueOf(indexs[1]);
+            index = Integer.valueOf(indexs[0]);
+            orderIndex = Integer.valueOf(indexs[1]);
         } else {
-            index1 = Integer.valueOf(marker.getTitle());
+            index = Integer.valueOf(marker.getTitle());
         }
         // A title of -1 marks the user's own marker; tapping it does nothing but still consumes
         // the click.
-        if (index1 == -1) {
+        if (index == -1) {
             return true;
         } else {
-            if (index1 < 0) {
+            if (index < 0) {
                 // Customer markers store their shop group as -(group + 2), and this undoes it.
                 // Group 0 is stored as -2 and decodes to 0; group 3 is stored as -5 and decodes to
                 // 3.
-                index1 = -(index1 + 2);
+                index = -(index + 2);
                 // A customer marker goes straight to the grab confirmation for that single order,
                 // without the shop list dialog.
-                GrabOrder grabOrder = shopOrderList.get(index1).get(index2);
+                GrabOrder grabOrder = shopOrderList.get(index).get(orderIndex);
                 grabOrder(grabOrder);
             } else {
                 // Only shop markers are debounced. A second tap within 2000 ms is ignored, so
@@ -330,7 +330,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                             canClick = true;
                         }
                     }, 2000);
-                    // Shop marker titles never hold a comma, so this position equals index1 and
+                    // Shop marker titles never hold a comma, so this position equals index and
                     // indexes shopOrderList directly.
                     int position = Integer.valueOf(marker.getTitle());
                     mapDialog = new MapDialog.Builder(context, MapDialog.MULTIORDER)
