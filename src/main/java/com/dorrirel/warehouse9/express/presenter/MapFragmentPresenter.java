@@ -23,6 +23,7 @@ import com.dorrirel.library.okhttp.OKHttpCallBack;
 import com.dorrirel.library.utils.SharedUtils;
 import com.dorrirel.library.utils.ToastUtils;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.MQTTService;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.GrabOrder;
@@ -104,7 +105,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         waitOrder = null;
         // Orders in state 2 are checked first. State 3 is queried only when state 2 returns none,
         // and the first result of whichever query matches becomes waitOrder.
-        APIManager.pageMemGrabOrderByState(context, 2, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+        APIManager.pageMemGrabOrderByState(context, 2, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
             public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
                 // A reply that comes after onDestroy has no view left to show it.
@@ -114,7 +115,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                     mOrderId = grabOrderPage.result.get(0).mOrderId;
                     view.showWaitDeliveryNote(View.VISIBLE);
                 } else {
-                    APIManager.pageMemGrabOrderByState(context, 3, 1, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+                    APIManager.pageMemGrabOrderByState(context, 3, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                         @Override
                         public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
                             if (null == view) return;
@@ -228,7 +229,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
      * @param point
      * @param iconId
      */
-    private void addMapMarker(LatLng point,int iconId,int index,int index2) {
+    private void addMapMarker(LatLng point,int iconId,int index,int orderIndex) {
         if (point!= null) {
             // One MarkerOptions is shared by every marker, and only its icon and position change
             // per call. With a null point, the previous icon and position are reused.
@@ -258,7 +259,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
             // Order markers are raised above the default z-index of 9 set on the shared options,
             // which the user's own marker keeps.
             marker.setZIndex(10);
-            marker.setTitle(index + "," + index2);
+            marker.setTitle(index + "," + orderIndex);
             markers.add(marker);
         } else {
             Marker marker = (Marker) baiduMap.addOverlay(markerOptions);
@@ -294,28 +295,28 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
     @Override
     public boolean onMarkerClick(Marker marker) {
         String title = marker.getTitle();
-        int index1;
-        int index2 = 0;
+        int index;
+        int orderIndex = 0;
         if (title.contains(",")) {
             String[] indexs = title.split(",");
-            index1 = Integer.valueOf(indexs[0]);
-            index2 = Integer.valueOf(indexs[1]);
+            index = Integer.valueOf(indexs[0]);
+            orderIndex = Integer.valueOf(indexs[1]);
         } else {
-            index1 = Integer.valueOf(marker.getTitle());
+            index = Integer.valueOf(marker.getTitle());
         }
         // A title of -1 marks the user's own marker; tapping it does nothing but still consumes
         // the click.
-        if (index1 == -1) {
+        if (index == -1) {
             return true;
         } else {
-            if (index1 < 0) {
+            if (index < 0) {
                 // Customer markers store their shop group as -(group + 2), and this undoes it.
                 // Group 0 is stored as -2 and decodes to 0; group 3 is stored as -5 and decodes to
                 // 3.
-                index1 = -(index1 + 2);
+                index = -(index + 2);
                 // A customer marker goes straight to the grab confirmation for that single order,
                 // without the shop list dialog.
-                GrabOrder grabOrder = shopOrderList.get(index1).get(index2);
+                GrabOrder grabOrder = shopOrderList.get(index).get(orderIndex);
                 grabOrder(grabOrder);
             } else {
                 // Only shop markers are debounced. A second tap within 2000 ms is ignored, so
@@ -329,10 +330,10 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                             canClick = true;
                         }
                     }, 2000);
-                    // Shop marker titles never hold a comma, so this position equals index1 and
+                    // Shop marker titles never hold a comma, so this position equals index and
                     // indexes shopOrderList directly.
                     int position = Integer.valueOf(marker.getTitle());
-                    mapDialog = new MapDialog.Builder(context, 2)
+                    mapDialog = new MapDialog.Builder(context, MapDialog.MULTIORDER)
                             .setData(shopOrderList.get(position))
                             .setOnItemClickListener(new MapDialog.OnItemClickListener() {
                                 @Override
@@ -374,7 +375,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         // pressed. A change in between is not seen until the next dialog.
         final int creditState = SharedUtils.getInt("CREDITSTATE", -1);
         final int simState = SharedUtils.getInt("SIMSTATE", -1);
-        new ExamDialog.Builder(context, 4)
+        new ExamDialog.Builder(context, ExamDialog.GRAB)
                 .setGrabNotice(builder)
                 .setButtonLeft("不抢了")
                 .setButtonRight("我要抢单")
@@ -425,7 +426,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                                         // The server's unfinished order replaces waitOrder
                                                         // so that "view details" opens that order.
                                                         waitOrder = absT.target.get(0);
-                                                        new ExamDialog.Builder(context, 4)
+                                                        new ExamDialog.Builder(context, ExamDialog.GRAB)
                                                                 .setGrabNotice(absT.getMsg())
                                                                 .setButtonLeft("取消")
                                                                 .setButtonRight("查看详情")
@@ -451,7 +452,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                                     // triggers a full marker refresh.
                                                     EventBus.getDefault().post(new EventBusInfo(OrderDetailActivity.class.getName()));
                                                 } else if (absT.getMsg().contains("保证金")) {
-                                                    new ExamDialog.Builder(context, 4)
+                                                    new ExamDialog.Builder(context, ExamDialog.GRAB)
                                                             .setGrabNotice(absT.getMsg())
                                                             .setButtonLeft("取消")
                                                             .setButtonRight("交保证金")
@@ -474,7 +475,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                                             })
                                                             .show();
                                                 } else if (absT.getMsg().contains("工作状态")) {
-                                                    new ExamDialog.Builder(context, 4)
+                                                    new ExamDialog.Builder(context, ExamDialog.GRAB)
                                                             .setGrabNotice(absT.getMsg())
                                                             .setButtonLeft("取消")
                                                             .setButtonRight("设置状态")
