@@ -133,9 +133,9 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 oneRadiogroup.setVisibility(View.GONE);
                 moreRadiogroup.setVisibility(View.VISIBLE);
                 viewHolderHelper.setText(R.id.questionType, "多选题");
-                // Each shown option is checked as map2 holds it for this question, so a reused row
+                // Each shown option is checked as checkedOptions holds it for this question, so a reused row
                 // keeps no other question's checks.
-                Map<Integer, Boolean> picks = map2.containsKey(position) ? map2.get(position) : new HashMap<Integer, Boolean>();
+                Map<Integer, Boolean> picks = checkedOptions.containsKey(position) ? checkedOptions.get(position) : new HashMap<Integer, Boolean>();
                 if (model.optionA != null) {
                     optionA.setVisibility(View.VISIBLE);
                     optionA.setChecked(Boolean.TRUE.equals(picks.get(1)));
@@ -196,11 +196,11 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
     }
 
     // 多选题：题目位置 -> (选项序号 -> 是否选中)
-    Map<Integer, Map<Integer, Boolean>> map2 = new HashMap<>();
+    Map<Integer, Map<Integer, Boolean>> checkedOptions = new HashMap<>();
 
     /**
      * Radio options replace the stored answer for the position. Checkbox options toggle one letter
-     * through getAnswers.
+     * through toggleAnswer.
      */
     @Override
     public void onItemChildClick(View v, int position) {
@@ -273,73 +273,73 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
                 }
                 break;
             case R.id.checkboxa:
-                // The tag is set and then read back, so getAnswers receives the clicked item's
+                // The tag is set and then read back, so toggleAnswer receives the clicked item's
                 // position.
                 optionA.setTag(position);
 
-                // Option indexes 1 to 6 match letters A to F. The index is the key in map2's inner
+                // Option indexes 1 to 6 match letters A to F. The index is the key in checkedOptions's inner
                 // map.
-                getAnswers(1, (int) optionA.getTag(), "A");
+                toggleAnswer(1, (int) optionA.getTag(), "A");
 
                 break;
             case R.id.checkboxb:
                 optionB.setTag(position);
-                getAnswers(2, (int) optionB.getTag(), "B");
+                toggleAnswer(2, (int) optionB.getTag(), "B");
 
                 break;
             case R.id.checkboxc:
                 optionC.setTag(position);
-                getAnswers(3, (int) optionC.getTag(), "C");
+                toggleAnswer(3, (int) optionC.getTag(), "C");
                 break;
             case R.id.checkboxd:
                 optionD.setTag(position);
-                getAnswers(4, (int) optionD.getTag(), "D");
+                toggleAnswer(4, (int) optionD.getTag(), "D");
                 break;
             case R.id.checkboxe:
                 optionE.setTag(position);
-                getAnswers(5, (int) optionE.getTag(), "E");
+                toggleAnswer(5, (int) optionE.getTag(), "E");
                 break;
             case R.id.checkboxf:
                 optionF.setTag(position);
-                getAnswers(6, (int) optionF.getTag(), "F");
+                toggleAnswer(6, (int) optionF.getTag(), "F");
                 break;
         }
     }
 
     /**
-     * Toggles option number option for the question at position. map2 tracks each option's checked
+     * Toggles option number option for the question at position. checkedOptions tracks each option's checked
      * state, and answers holds the joined letters in click order. For example, with "A" stored,
      * clicking C gives "AC", and clicking A again gives "C".
      */
-    private void getAnswers(int option, int position, String chose) {
-        if (map2.containsKey((int) position)) {
-            if (map2.get(position).containsKey(option)) {
+    private void toggleAnswer(int option, int position, String chose) {
+        if (checkedOptions.containsKey(position)) {
+            if (checkedOptions.get(position).containsKey(option)) {
                 // Unchecking removes the letter. A letter is appended only when going from
                 // unchecked to checked, so it appears at most once.
-                if (map2.get(position).get(option)) {
-                    map2.get(position).put(option, false);
-                    String st = answers.get(position);
-                    answers.put(position, st.replace(chose, ""));
+                if (checkedOptions.get(position).get(option)) {
+                    checkedOptions.get(position).put(option, false);
+                    String letters = answers.get(position);
+                    answers.put(position, letters.replace(chose, ""));
 
 
                 } else {
-                    map2.get(position).put(option, true);
+                    checkedOptions.get(position).put(option, true);
                     answers.put(position, answers.get(position) + chose);
                 }
 
             } else {
-                // The first click on an option for a question already in map2 counts as checking
+                // The first click on an option for a question already in checkedOptions counts as checking
                 // it.
-                map2.get(position).put(option, true);
+                checkedOptions.get(position).put(option, true);
                 answers.put(position, answers.get(position) + chose);
 
             }
 
         } else {
             // The first option picked for this question creates its inner map.
-            Map<Integer, Boolean> mapList = new HashMap<>();
-            mapList.put(option, true);
-            map2.put(position, mapList);
+            Map<Integer, Boolean> picks = new HashMap<>();
+            picks.put(option, true);
+            checkedOptions.put(position, picks);
             answers.put(position, answers.get(position) + chose);
         }
 
