@@ -59,18 +59,18 @@ public class ExamAdapter extends AdapterViewAdapter<SiteSimQuestion> implements 
 
     @Override
     protected void setItemData(ViewHolderHelper viewHolderHelper, int position, SiteSimQuestion model) {
-        option1 = (RadioButton) viewHolderHelper.getView(R.id.checkbox1);
-        option2 = (RadioButton) viewHolderHelper.getView(R.id.checkbox2);
-        option3 = (RadioButton) viewHolderHelper.getView(R.id.checkbox3);
-        option4 = (RadioButton) viewHolderHelper.getView(R.id.checkbox4);
-        optionA = (CheckBox) viewHolderHelper.getView(R.id.checkboxa);
-        optionB = (CheckBox) viewHolderHelper.getView(R.id.checkboxb);
-        optionC = (CheckBox) viewHolderHelper.getView(R.id.checkboxc);
-        optionD = (CheckBox) viewHolderHelper.getView(R.id.checkboxd);
-        optionE = (CheckBox) viewHolderHelper.getView(R.id.checkboxe);
-        optionF = (CheckBox) viewHolderHelper.getView(R.id.checkboxf);
-        RadioGroup oneRadiogroup = (RadioGroup) viewHolderHelper.getView(R.id.one_radiogroup);
-        LinearLayout moreRadiogroup = (LinearLayout) viewHolderHelper.getView(R.id.more_adios);
+        option1 = viewHolderHelper.getView(R.id.checkbox1);
+        option2 = viewHolderHelper.getView(R.id.checkbox2);
+        option3 = viewHolderHelper.getView(R.id.checkbox3);
+        option4 = viewHolderHelper.getView(R.id.checkbox4);
+        optionA = viewHolderHelper.getView(R.id.checkboxa);
+        optionB = viewHolderHelper.getView(R.id.checkboxb);
+        optionC = viewHolderHelper.getView(R.id.checkboxc);
+        optionD = viewHolderHelper.getView(R.id.checkboxd);
+        optionE = viewHolderHelper.getView(R.id.checkboxe);
+        optionF = viewHolderHelper.getView(R.id.checkboxf);
+        RadioGroup oneRadiogroup = viewHolderHelper.getView(R.id.one_radiogroup);
+        LinearLayout moreRadiogroup = viewHolderHelper.getView(R.id.more_adios);
         // All ten option views report clicks to onItemChildClick in this adapter.
         viewHolderHelper.setOnItemChildClickListener(this);
         viewHolderHelper.setItemChildClickListener(R.id.checkbox1);

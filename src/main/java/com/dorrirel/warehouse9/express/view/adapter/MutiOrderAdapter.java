@@ -68,8 +68,8 @@ public class MutiOrderAdapter extends AdapterViewAdapter<GrabOrder> implements O
 	   
 	@Override
 	protected void setItemData(ViewHolderHelper viewHolderHelper, int position, GrabOrder model) {
-		TextView distanceTextView = (TextView) viewHolderHelper.getView(R.id.maporder_distance);
-		TextView unitTextView = (TextView) viewHolderHelper.getView(R.id.unit);
+		TextView distanceTextView = viewHolderHelper.getView(R.id.maporder_distance);
+		TextView unitTextView = viewHolderHelper.getView(R.id.unit);
 		// Under 100 shows a fixed string with the unit hidden. From 100 to 999 shows whole metres.
 		// From 1000 up shows km with one decimal, e.g. 1234 gives "1.2".
 		if (model.custDistance < 100) {
@@ -81,7 +81,7 @@ public class MutiOrderAdapter extends AdapterViewAdapter<GrabOrder> implements O
 			unitTextView.setVisibility(View.VISIBLE);
 		}else if (model.custDistance >= 1000 ) {
 			DecimalFormat df = new DecimalFormat("0.0");
-			distanceTextView.setText(String.valueOf(df.format(model.custDistance/1000d)));
+			distanceTextView.setText(df.format(model.custDistance/1000d));
 			unitTextView.setText("km");
 			unitTextView.setVisibility(View.VISIBLE);
 		}
@@ -89,12 +89,12 @@ public class MutiOrderAdapter extends AdapterViewAdapter<GrabOrder> implements O
 		// expressFee must be non-null because length() is called on it.
 		String money = model.expressFee;
 		if (money.length() == 4) {
-			moneyTextView = (TextView) viewHolderHelper.getView(R.id.maporder_money);
+			moneyTextView = viewHolderHelper.getView(R.id.maporder_money);
 			
 		}else if (money.length() == 5) {
-			moneyTextView = (TextView) viewHolderHelper.getView(R.id.maporder_money);
+			moneyTextView = viewHolderHelper.getView(R.id.maporder_money);
 		}else {
-			moneyTextView = (TextView) viewHolderHelper.getView(R.id.maporder_money);
+			moneyTextView = viewHolderHelper.getView(R.id.maporder_money);
 		}
 		
 		viewHolderHelper.setText(R.id.maporder_money,money);

@@ -78,14 +78,14 @@ public class OrderAdapter extends AdapterViewAdapter<GrabOrder> implements OnIte
 			builder.delete(0, builder.length()).append(String.valueOf(Double.valueOf(Math.ceil(grabOrder.mchDistance)).intValue())).append("米");
 		}else {
 			DecimalFormat df = new DecimalFormat("0.0");
-			builder.append(String.valueOf(df.format(grabOrder.mchDistance/1000d))).append("公里");
+			builder.append(df.format(grabOrder.mchDistance/1000d)).append("公里");
 		}
 		viewHolderHelper.setText(R.id.item_order_shop_distance, builder.toString());
 	if (grabOrder.custDistance/1000d < 1.0) {
 		builder.delete(0, builder.length()).append(String.valueOf(Double.valueOf(Math.ceil(grabOrder.custDistance)).intValue())).append("米");
 		}else {
 			DecimalFormat df = new DecimalFormat("0.0");
-		builder.delete(0, builder.length()).append(String.valueOf(df.format(grabOrder.custDistance/1000d))).append("公里");
+		builder.delete(0, builder.length()).append(df.format(grabOrder.custDistance/1000d)).append("公里");
 		}
 		viewHolderHelper.setText(R.id.item_order_customer_distance, builder.toString());
 		viewHolderHelper.setText(R.id.item_order_start_address,grabOrder.mchPosition);

@@ -25,8 +25,8 @@ public class PayTypeAdapter extends AdapterViewAdapter<String> implements OnItem
 
 	@Override
 	protected void setItemData(ViewHolderHelper viewHolderHelper, int position,String model) {
-		LinearLayout rl_pay_type = (LinearLayout) viewHolderHelper.getView(R.id.pay_type_layout);
-		ImageView mImageView = (ImageView)viewHolderHelper.getView(R.id.pay_type_select);
+		LinearLayout rl_pay_type = viewHolderHelper.getView(R.id.pay_type_layout);
+		ImageView mImageView = viewHolderHelper.getView(R.id.pay_type_select);
 		viewHolderHelper.setOnItemChildClickListener(this);
 		viewHolderHelper.setItemChildClickListener(R.id.pay_type_layout);
 		// An unknown key leaves the name and icon as the recycled view had them.

@@ -476,7 +476,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
 
             @Override
             protected void setItemData(ViewHolderHelper viewHolderHelper, int i, String s) {
-                TextView textView = (TextView) viewHolderHelper.getView(R.id.dialog_content);
+                TextView textView = viewHolderHelper.getView(R.id.dialog_content);
                 // The selected row is drawn in white text and every other row in black.
                 if (selectId == i) {
                     textView.setTextColor(mContext.getResources().getColor(android.R.color.white));
