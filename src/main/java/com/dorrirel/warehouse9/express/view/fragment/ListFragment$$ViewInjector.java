@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.warehouse9.express.R;
 
 /**
@@ -18,8 +17,8 @@ public class ListFragment$$ViewInjector<T extends ListFragment> implements Butte
 		View view;
 		// A required view: a layout without this id makes ButterKnife throw here instead of
 		// leaving the field null.
-		view = (View) finder.findRequiredView(source, R.id.navigator_tab_view, "field 'navigatorTabView'");
-		target.navigatorTabView = (TabPagerView) finder.castView(view, R.id.navigator_tab_view, "field 'navigatorTabView'");
+		view = finder.findRequiredView(source, R.id.navigator_tab_view, "field 'navigatorTabView'");
+		target.navigatorTabView = finder.castView(view, R.id.navigator_tab_view, "field 'navigatorTabView'");
 	}
 
 	@Override
