@@ -43,9 +43,8 @@ public abstract class AbsActionbarFragment extends AbsFragment {
                 // Swallows clicks so the views under the loading layout are not reached.
             }
         });
-        // -1, -1 is MATCH_PARENT for both width and height.
         mActionBarContent.addView(onCreateView(savedInstanceState, mActionBarContent, inflater),
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return mContainer;
     }
 
@@ -59,25 +58,25 @@ public abstract class AbsActionbarFragment extends AbsFragment {
      * With a null view this toggles the shared overlay and its frame animation; otherwise the
      * given view.
      */
-    public void hasProgress(View view, int b) {
+    public void hasProgress(View view, int visibility) {
         if (view == null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) loading.getDrawable();
-            if (b == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 animationDrawable.start();
             } else {
                 animationDrawable.stop();
             }
-            loadingLayout.setVisibility(b);
+            loadingLayout.setVisibility(visibility);
         } else {
-            view.setVisibility(b);
+            view.setVisibility(visibility);
         }
     }
 
-    public void hasActionBar(int b) {
-        mActionbarTitle.setVisibility(b);
+    public void hasActionBar(int visibility) {
+        mActionbarTitle.setVisibility(visibility);
     }
 
-    public void hasBack(int b) {
-        mActionBarTitleBack.setVisibility(b);
+    public void hasBack(int visibility) {
+        mActionBarTitleBack.setVisibility(visibility);
     }
 }

@@ -118,8 +118,8 @@ public class MapFragment extends AbsFragment implements MapFragmentView {
         ((MainActivity) mActivity).showUserView();
     }
 
-    @Override public void showWaitDeliveryNote(int Visibility){
-        mapWaitDelivery.setVisibility(Visibility);
+    @Override public void showWaitDeliveryNote(int visibility){
+        mapWaitDelivery.setVisibility(visibility);
     }
 
     /**
@@ -149,8 +149,8 @@ public class MapFragment extends AbsFragment implements MapFragmentView {
         return mapPickMap;
     }
 
-    @Override public void startActivity(Class<?> cls, Object... obj) {
-        ((MainActivity) mActivity).StartActivity(cls, obj);
+    @Override public void startActivity(Class<?> cls, Object... data) {
+        ((MainActivity) mActivity).StartActivity(cls, data);
     }
 
     @Override public Context getContext() {
