@@ -25,6 +25,7 @@ import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.library.view.widget.pulltorefresh.PullToRefreshView;
 import com.dorrirel.library.view.widget.pulltorefresh.PullableListView;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.MQTTService;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.GrabOrder;
@@ -75,8 +76,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
     private List<TextView> orderNodatas;
 
     public static ListFragment newInstance() {
-        ListFragment fragment = new ListFragment();
-        return fragment;
+        return new ListFragment();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
             String lat = SharedUtils.getString("LocationLat", "29.634476");
 
             // Requests always ask for 10 orders per page.
-            APIManager.pageGrabWaitOrder(mActivity, lng, lat, sortField, sortType, pageNo, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+            APIManager.pageGrabWaitOrder(mActivity, lng, lat, sortField, sortType, pageNo, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                 @Override
                 public void onSuccess(Page<GrabOrder> grabOrderPage, String jsonString) {
                     refreshGoodsData(grabOrderPage);
@@ -205,7 +205,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
             });
 
         } else
-            APIManager.pageMemGrabOrderByState(mActivity, orderState, pageNo, 10, new OKHttpCallBack<Page<GrabOrder>>() {
+            APIManager.pageMemGrabOrderByState(mActivity, orderState, pageNo, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                 @Override
                 public void onSuccess(Page<GrabOrder> grabOrderPage, String jsonString) {
                     refreshGoodsData(grabOrderPage);
@@ -231,9 +231,9 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
 
         hasProgress(null, View.GONE);
 
-        boolean state = false;
+        boolean success = false;
         if (grabOrderPage != null)
-            state = true;
+            success = true;
 
         PullToRefreshView orderRefresh = orderPulltorefreshs.get(orderTab);
         TextView orderNodata = orderNodatas.get(orderTab);
@@ -242,13 +242,13 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
         // On page 1, old rows are cleared even when the response is null, so a failed refresh
         // shows the empty label.
         if (pageNo == 1) {
-            orderRefresh.refreshFinish(state);
+            orderRefresh.refreshFinish(success);
             orderAdapter.clearDatas();
         } else {
-            orderRefresh.loadmoreFinish(state);
+            orderRefresh.loadmoreFinish(success);
         }
 
-        if (state) {
+        if (success) {
 
             orderAdapter.addDatas(grabOrderPage.result);
             // Load-more is off once the last page is reached. For example, currentPageNo 3 with
@@ -339,7 +339,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
             // The payload must be a GrabOrder; any other type makes this cast throw.
             final GrabOrder grabOrder = (GrabOrder) eventBusInfo.getData();
 
-            new ExamDialog.Builder(mActivity, 3)
+            new ExamDialog.Builder(mActivity, ExamDialog.TAKECODE)
                     .setCodeTitle(R.string.input_confirm_code)
                     .setButtonLeft(getString(R.string.cancel_take_goods))
                     .setButtonRight(getString(R.string.confirm))
@@ -520,14 +520,14 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
     public void grabOrder(final GrabOrder grabOrder) {
 
         String time=getRestTime(grabOrder.demandTime);
-        String nodata = String.format(mActivity.getString(R.string.demand_time_notice),time);
-        SpannableStringBuilder builder = new SpannableStringBuilder(nodata);
+        String notice = String.format(mActivity.getString(R.string.demand_time_notice),time);
+        SpannableStringBuilder builder = new SpannableStringBuilder(notice);
         ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.order_red));
         // Colours the characters from index 7 up to the length of the time. The notice string must
         // place the formatted time at index 7, or the wrong text is coloured.
         builder.setSpan(span, 7, 7+time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        new ExamDialog.Builder(mActivity, 4)
+        new ExamDialog.Builder(mActivity, ExamDialog.GRAB)
                 .setGrabNotice(builder)
                 .setButtonLeft("不抢了")
                 .setButtonRight("我要抢单")
@@ -543,9 +543,9 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
                             case R.id.dialog_button_right:
                                 // Any credit state other than 1, including the -1 used when none
                                 // is stored, opens SafeActivity and stops the grab.
-                                int warn = SharedUtils.getInt("CREDITSTATE", -1);
+                                int creditState = SharedUtils.getInt("CREDITSTATE", -1);
 
-                                if (warn == -1 || warn != 1) {
+                                if (creditState == -1 || creditState != 1) {
                                     ToastUtils.show(mActivity, "您尚未通过认证，请确认认证状态");
                                     ((MainActivity) mActivity).StartActivity(SafeActivity.class);
                                     break;
@@ -597,7 +597,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
                                                 if (absT.target != null && absT.target.size() > 0) {
 
                                                     final GrabOrder waitOrder = absT.target.get(0);
-                                                    new ExamDialog.Builder(mActivity, 4)
+                                                    new ExamDialog.Builder(mActivity, ExamDialog.GRAB)
                                                             .setGrabNotice(absT.getMsg())
                                                             .setButtonLeft("取消")
                                                             .setButtonRight("查看详情")
@@ -626,7 +626,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
 
                                                 }
                                             } else if (absT.getMsg().contains("保证金")) {
-                                                new ExamDialog.Builder(mActivity, 4)
+                                                new ExamDialog.Builder(mActivity, ExamDialog.GRAB)
                                                         .setGrabNotice(absT.getMsg())
                                                         .setButtonLeft("取消")
                                                         .setButtonRight("交保证金")
@@ -659,7 +659,7 @@ public class ListFragment extends AbsActionbarFragment implements PullToRefreshV
                                                 EventBus.getDefault().post(new EventBusInfo(OrderDetailActivity.class.getName()));
 
                                             } else if (absT.getMsg().contains("工作状态")) {
-                                                new ExamDialog.Builder(mActivity, 4)
+                                                new ExamDialog.Builder(mActivity, ExamDialog.GRAB)
                                                         .setGrabNotice(absT.getMsg())
                                                         .setButtonLeft("取消")
                                                         .setButtonRight("设置状态")
