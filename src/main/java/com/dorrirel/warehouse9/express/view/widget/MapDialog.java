@@ -72,7 +72,7 @@ public class MapDialog extends Dialog implements DialogInterface {
         private ListView dialogContentList;
         private MutiOrderAdapter dialogAdapter;
 
-        private List<GrabOrder> listParmas;
+        private List<GrabOrder> listItems;
         private SparseArray<View> mViews;
         private OnClickListener onClickListener;
         private OnItemClickListener onItemClickListener;
@@ -165,10 +165,10 @@ public class MapDialog extends Dialog implements DialogInterface {
         /**
          * An id not found in the layout is ignored.
          */
-        public MapDialog.Builder setVisibility(int viewId, int vi) {
+        public MapDialog.Builder setVisibility(int viewId, int visibility) {
             View v = getView(viewId);
             if (v != null) {
-                v.setVisibility(vi);
+                v.setVisibility(visibility);
             }
             return this;
         }
@@ -221,9 +221,9 @@ public class MapDialog extends Dialog implements DialogInterface {
         public MapDialog.Builder setItems(List<GrabOrder> items) {
             if (items != null && items.size() > 0) {
                 dialogContentList.setVisibility(View.VISIBLE);
-                listParmas = items;
+                listItems = items;
                 dialogAdapter = new MutiOrderAdapter(mContext);
-                dialogAdapter.setDatas(listParmas);
+                dialogAdapter.setDatas(listItems);
                 dialogContentList.setAdapter(dialogAdapter);
                 changeListHeight(dialogContentList, dialogAdapter);
                 contentType = MULTIORDER;
@@ -240,9 +240,9 @@ public class MapDialog extends Dialog implements DialogInterface {
         public Builder setData(List<GrabOrder> items) {
             if (items != null && items.size() > 0) {
                 dialogContentList.setVisibility(View.VISIBLE);
-                listParmas = items;
+                listItems = items;
                 dialogAdapter = new MutiOrderAdapter(mContext);
-                dialogAdapter.setDatas(listParmas);
+                dialogAdapter.setDatas(listItems);
                 dialogContentList.setAdapter(dialogAdapter);
                 changeListHeight(dialogContentList, dialogAdapter);
                 contentType = MULTIORDER;
@@ -253,19 +253,19 @@ public class MapDialog extends Dialog implements DialogInterface {
                 // separator follows the default locale.
                 String distance = decimalFormat.format(items.get(0).mchDistance / 1000d) + " km";//format 返回的是字符串
                 SpannableStringBuilder distanceSpannable = new SpannableStringBuilder(String.format(mContext.getString(R.string.shop_distance), distance));
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_theme));
+                ForegroundColorSpan distanceSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_theme));
                 // The span covers the last distance.length() characters, so it colours the value
                 // only when the shop_distance string ends with its placeholder.
-                distanceSpannable.setSpan(redSpan, distanceSpannable.length() - distance.length(), distanceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                distanceSpannable.setSpan(distanceSpan, distanceSpannable.length() - distance.length(), distanceSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mapShopDistance.setText(distanceSpannable);
                 //商家名称
                 String MerName = items.get(0).mchName;
                 //订单数量
                 String orderAmount = String.valueOf(items.size());
                 SpannableStringBuilder orderAmountSpannable = new SpannableStringBuilder(String.format(mContext.getString(R.string.order_amount), orderAmount));
-                ForegroundColorSpan greenSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_theme));
+                ForegroundColorSpan amountSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_theme));
                 // Same rule for the order count, e.g. 3 orders colours only the final "3".
-                orderAmountSpannable.setSpan(greenSpan, orderAmountSpannable.length() - orderAmount.length(), orderAmountSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                orderAmountSpannable.setSpan(amountSpan, orderAmountSpannable.length() - orderAmount.length(), orderAmountSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mapShopOrderNumber.setText(orderAmountSpannable);
                 mapShopName.setText(MerName);
             }
@@ -368,14 +368,14 @@ public class MapDialog extends Dialog implements DialogInterface {
 
         /**
          * With an item listener, the position and its GrabOrder are forwarded and the dialog stays
-         * open. Without one, the position is recorded and the adapter redrawn. listParmas is set
+         * open. Without one, the position is recorded and the adapter redrawn. listItems is set
          * only by setItems or setData.
          */
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (isCanClick(view)) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(this, position, listParmas.get(position));
+                    onItemClickListener.onItemClick(this, position, listItems.get(position));
                 } else {
                     selectId = position;
                     dialogAdapter.notifyDataSetChanged();
@@ -392,7 +392,7 @@ public class MapDialog extends Dialog implements DialogInterface {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(MapDialog.Builder builder, int position, Object obj);
+        void onItemClick(MapDialog.Builder builder, int position, Object item);
     }
 
 
