@@ -72,7 +72,7 @@ public class ExamDialog extends Dialog implements DialogInterface {
         private SparseArray<View> mViews;
         private Context mContext;
         private int contentType;
-        private List<KeyLabel> listParmas;
+        private List<KeyLabel> listItems;
         private View bankTitleLine;
         private View bottomLine;
         private TextView dialogErrorName;
@@ -156,12 +156,12 @@ public class ExamDialog extends Dialog implements DialogInterface {
             //获取Dialog所在的窗体
             Window dialogWindow = dialog.getWindow();
             //获取屏幕宽度
-            int weight = ScreenUtils.getScreenWidth();
+            int screenWidth = ScreenUtils.getScreenWidth();
             //设置宽高
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // The width is 80% of the screen width, for example 1080px gives 864px. The height
             // follows the content.
-            lp.width = (int) (weight * 0.8f);
+            lp.width = (int) (screenWidth * 0.8f);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(lp);
@@ -351,7 +351,7 @@ public class ExamDialog extends Dialog implements DialogInterface {
             // A null or empty list is ignored, and the bank list then keeps its layout visibility.
             if (null != items && items.size() > 0) {
                 dialogBankList.setVisibility(View.VISIBLE);
-                this.listParmas = items;
+                this.listItems = items;
                 dialogAdapter.setDatas(items);
                 dialogBankList.setAdapter(dialogAdapter);
                 dialogBankList.setDivider(null);
@@ -461,9 +461,9 @@ public class ExamDialog extends Dialog implements DialogInterface {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (onItemClickListener != null) {
-                // listParmas is only set by setItems with a non-empty list, so item clicks rely on
+                // listItems is only set by setItems with a non-empty list, so item clicks rely on
                 // setItems having been called first.
-                onItemClickListener.onItemClick(this, position, listParmas.get(position));
+                onItemClickListener.onItemClick(this, position, listItems.get(position));
             } else {
                 // With no listener the list is only redrawn and selectPosition is left unchanged,
                 // so the highlighted row stays the same.
