@@ -98,7 +98,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
         private DialogAdapter dialogAdapter;
 
         //Lis类型的数据集合
-        private List<String> listParmas;
+        private List<String> listItems;
 
         //缓存View
         private SparseArray<View> mViews;
@@ -297,9 +297,9 @@ public class CustomDialog extends Dialog implements DialogInterface {
             // adapter, which clears the previous selection display.
             if (lists != null && lists.size() > 0) {
                 dialogContentList.setVisibility(View.VISIBLE);
-                listParmas = lists;
+                listItems = lists;
                 dialogAdapter = new DialogAdapter(mContext);
-                dialogAdapter.setDatas(listParmas);
+                dialogAdapter.setDatas(listItems);
                 dialogContentList.setAdapter(dialogAdapter);
                 changeListHeight(dialogContentList, dialogAdapter);
                 showType = 2;
@@ -322,7 +322,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
          * needs the adapter set first. Within this class it is only called after a non-empty list.
          */
         public void changeListHeight(ListView listView, Adapter adapter) {
-            int itemHeight = 0;
+            int totalHeight = 0;
             int listCount = listView.getCount();
             //获取每个Item的高度
             for (int i = 0; i < listCount; i++) {
@@ -331,28 +331,28 @@ public class CustomDialog extends Dialog implements DialogInterface {
                 // whatever the list width.
                 listItem.measure(0, 0);//测量这个VIew
                 int itemVisibleHeight = listItem.getMeasuredHeight();
-                itemHeight += itemVisibleHeight;
+                totalHeight += itemVisibleHeight;
             }
 
             //Item间的的间距,算出线条
-            itemHeight += listView.getDividerHeight() * (listCount - 1);
+            totalHeight += listView.getDividerHeight() * (listCount - 1);
 
             //算出ListView顶部和底部的padding
-            itemHeight = itemHeight + listView.getPaddingBottom() + listView.getPaddingTop();
+            totalHeight = totalHeight + listView.getPaddingBottom() + listView.getPaddingTop();
 
             // The cap is 40% of screen height and applies only with more than four rows. Five 100
             // px rows with a 1 px divider give 504, under a 768 cap on a 1920 screen, so 504 is
             // used. Ten rows give 1009, so the height becomes 768. Four rows or fewer always get
             // their full height.
-            int realListHeight = (int) (ScreenUtils.getScreenHeight() * 0.4);
+            int maxHeight = (int) (ScreenUtils.getScreenHeight() * 0.4);
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
 
             //设置ListView高度
-            if (itemHeight > realListHeight && listCount > 4) {
-                params.height = realListHeight;
+            if (totalHeight > maxHeight && listCount > 4) {
+                params.height = maxHeight;
             } else {
-                params.height = itemHeight;
+                params.height = totalHeight;
             }
 
             //重新给ListView设置高度
@@ -425,7 +425,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
                                 onClickListener.onClick(this, v, 0, null);
                                 break;
                             case 2:
-                                onClickListener.onClick(this, v, selectId, selectId == -1 ? null : listParmas.get(selectId));
+                                onClickListener.onClick(this, v, selectId, selectId == -1 ? null : listItems.get(selectId));
                                 break;
                             default:
                                 onClickListener.onClick(this, v, 0, null);
@@ -444,7 +444,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
             // When an item listener is set, the tap is only forwarded and selection is not
             // tracked. Without one, the tapped row becomes selected and is redrawn.
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(this, position, listParmas.get(position));
+                onItemClickListener.onItemClick(this, position, listItems.get(position));
             } else {
                 //默认改变颜色
                 selectId = position;
@@ -475,15 +475,15 @@ public class CustomDialog extends Dialog implements DialogInterface {
             }
 
             @Override
-            protected void setItemData(ViewHolderHelper viewHolderHelper, int i, String s) {
+            protected void setItemData(ViewHolderHelper viewHolderHelper, int position, String model) {
                 TextView textView = viewHolderHelper.getView(R.id.dialog_content);
                 // The selected row is drawn in white text and every other row in black.
-                if (selectId == i) {
+                if (selectId == position) {
                     textView.setTextColor(mContext.getResources().getColor(android.R.color.white));
                 } else {
                     textView.setTextColor(mContext.getResources().getColor(android.R.color.black));
                 }
-                textView.setText(s);
+                textView.setText(model);
             }
         }
 
@@ -664,17 +664,17 @@ public class CustomDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * o is the string of the tapped row.
+     * item is the string of the tapped row.
      */
     public interface OnItemClickListener {
-        void onItemClick(Builder mBuilder, int position, Object o);
+        void onItemClick(Builder builder, int position, Object item);
     }
 
     /**
-     * position and o carry the selected index and row string only for dialog_button_right in list
+     * position and item carry the selected index and row string only for dialog_button_right in list
      * mode. Otherwise they are 0 and null.
      */
     public interface OnClickListener {
-        void onClick(Builder mBuilder, View v, int position, Object o);
+        void onClick(Builder builder, View v, int position, Object item);
     }
 }
