@@ -121,8 +121,8 @@ public class PaymentDialog extends Dialog implements PaymentView, View.OnClickLi
 
 
     @Override
-    public void setPaymentTypes(List<String> mapTypes) {
-        payTypeAdapter.setDatas(mapTypes);
+    public void setPaymentTypes(List<String> payTypes) {
+        payTypeAdapter.setDatas(payTypes);
         payTypeAdapter.changeListHeight(payTypeList);
     }
 
