@@ -43,9 +43,9 @@ public class MenuPopup extends PopupWindow {
 
         mContext = context;
 
-        View parent = LayoutInflater.from(context)
+        View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_list_common, null);
-        setContentView(parent);
+        setContentView(contentView);
         // Focusable plus outside-touchable lets taps outside close the popup. Older platform
         // versions also need the background drawable set below for that.
         setFocusable(true);
