@@ -128,7 +128,7 @@ public class WXEntryActivity extends AbsActivity implements IWXAPIEventHandler {
     private void wxBind() {
         APIManager.doSetWeixin(mActivity, code, new OKHttpCallBack<AbsT<MemWeixin>>() {
             @Override
-            public void onSuccess(AbsT<MemWeixin> memWeixinAbsT, String userAttrId) {
+            public void onSuccess(AbsT<MemWeixin> memWeixinAbsT, String response) {
                 if (memWeixinAbsT.isSuccess()) {
                     EventBus.getDefault().post(new EventBusInfo("UserWXBack", JSON.toJSONString(memWeixinAbsT.target)));
                     // finish() rather than Back(), so the only event sent is the one carrying the
@@ -156,7 +156,7 @@ public class WXEntryActivity extends AbsActivity implements IWXAPIEventHandler {
     private void getLoginToken() {
         APIManager.getLoginToken(mActivity, "", new OKHttpCallBack<AbsT<LoginToken>>() {
             @Override
-            public void onSuccess(AbsT<LoginToken> loginTokenAbsT, String userAttrId) {
+            public void onSuccess(AbsT<LoginToken> loginTokenAbsT, String response) {
                 if (loginTokenAbsT.isSuccess()) {
                     SharedUtils.put("UserEncryptToken", loginTokenAbsT.target.encryptToken);
                     wxLogin();
@@ -181,7 +181,7 @@ public class WXEntryActivity extends AbsActivity implements IWXAPIEventHandler {
     private void wxLogin() {
         APIManager.wxLogin(mActivity, code, new OKHttpCallBack<AbsT<MemDetail>>() {
             @Override
-            public void onSuccess(AbsT<MemDetail> memDataAbsT, String userAttrId) {
+            public void onSuccess(AbsT<MemDetail> memDataAbsT, String response) {
                 if (memDataAbsT.isSuccess()) {
                     // Failing to persist the openId or member record is only printed, and login
                     // still proceeds.
@@ -217,7 +217,7 @@ public class WXEntryActivity extends AbsActivity implements IWXAPIEventHandler {
     private void login(String openId, String token) {
         APIManager.login(mActivity, openId, token, new OKHttpCallBack<Abs>() {
             @Override
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     SharedUtils.put("UserIsLogin", true);
                     EventBus.getDefault().post(new EventBusInfo("UserIsLogin"));

@@ -40,12 +40,12 @@ public class AboutActivity extends AbsActionbarActivity {
     private void initData() {
         APIManager.getAppQrcodeUrl(mActivity, new OKHttpCallBack<String>() {
             @Override
-            public void onSuccess(String obj, String strMsg) {
+            public void onSuccess(String url, String response) {
                 // A null or empty URL from the server falls back to a fixed address, so a code is
                 // always drawn. Size is 60% of screen width, e.g. a 1080px-wide screen gives
                 // 648px.
                 aboutQrcode.setImageBitmap(QrcodeUtils.createQRImage(mActivity,
-                        (obj != null && !TextUtils.isEmpty(obj)) ? obj : "http://shouji.baidu.com/software/9962470.html",
+                        (url != null && !TextUtils.isEmpty(url)) ? url : "http://shouji.baidu.com/software/9962470.html",
                         (int) (ScreenUtils.getScreenWidth() * 0.6),
                         R.mipmap.ic_launcher));
             }

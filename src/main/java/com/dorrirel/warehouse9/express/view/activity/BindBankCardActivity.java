@@ -89,7 +89,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
                 hasProgress(View.VISIBLE);
                 APIManager.getBankProtocol(mActivity, new OKHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(String bankProtocol, String userAttrId) {
+                    public void onSuccess(String bankProtocol, String response) {
                         hasProgress(View.GONE);
                         StartActivity(CommonWebActivity.class, "示例快运银行卡服务协议", bankProtocol, true);
                     }
@@ -115,7 +115,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
 
         APIManager.supportedDepositBanks(mActivity, new OKHttpCallBack<List<KeyLabel>>() {
             @Override
-            public void onSuccess(List<KeyLabel> keyLabels, String userAttrId) {
+            public void onSuccess(List<KeyLabel> keyLabels, String response) {
                  hasProgress(null, View.GONE);
                 // A null or empty result leaves bankNames unchanged, so it stays null if nothing
                 // has loaded yet.
@@ -189,7 +189,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
             APIManager.addDepositCard(mActivity, depositCard.cardNo, depositCard.bankNo, depositCard.bankName,
                     depositCard.mobile, new OKHttpCallBack<Abs>() {
                         @Override
-                        public void onSuccess(Abs abs, String userAttrId) {
+                        public void onSuccess(Abs abs, String response) {
                             // A reply can arrive through onSuccess with isSuccess false. Then the
                             // server message is shown and the page stays open.
                             if (abs.isSuccess()) {

@@ -58,8 +58,8 @@ public class DepositActivity extends AbsActionbarActivity {
 
                 APIManager.getBondTips(mActivity, new OKHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(String strJson, String strVersion) {
-                        depositTip.setText(strJson);
+                    public void onSuccess(String bondTips, String response) {
+                        depositTip.setText(bondTips);
                         depositAllLayout.setVisibility(View.VISIBLE);
                         hasProgress(View.GONE);
                     }

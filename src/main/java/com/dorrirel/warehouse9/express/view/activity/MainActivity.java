@@ -356,7 +356,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         button.setClickable(false);
         APIManager.doSetWorkState(mActivity, setWorking, new OKHttpCallBack<Abs>() {
             @Override
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     setWorkState(setWorking);
                     isWorking = setWorking;
@@ -555,7 +555,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                 }
                 APIManager.invokeLogout(mActivity, new OKHttpCallBack<Abs>() {
                     @Override
-                    public void onSuccess(Abs abs, String userAttrId) {
+                    public void onSuccess(Abs abs, String response) {
                         if (!abs.isSuccess()) {
                             hasProgress(null, View.GONE);
                             ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
@@ -563,7 +563,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                         }
                         APIManager.logout(MainActivity.this.mActivity, new OKHttpCallBack<Abs>() {
                             @Override
-                            public void onSuccess(Abs abs, String userAttrId) {
+                            public void onSuccess(Abs abs, String response) {
                                 if (abs.isSuccess()) {
                                     SharedUtils.put("UserIsLogin", false);
                                     hasProgress(null, View.GONE);
@@ -654,7 +654,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         // shared preferences before the UI is updated.
         APIManager.getCreditDetail(mActivity, new OKHttpCallBack<CreditDetail>() {
             @Override
-            public void onSuccess(CreditDetail result, String userAttrId) {
+            public void onSuccess(CreditDetail result, String response) {
                 if (result != null) {
                     creditDetail = result;
                 } else {
@@ -732,7 +732,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         //获取上班状态
         APIManager.getWorkState(mActivity, new OKHttpCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer responseObj, String userAttrId) {
+            public void onSuccess(Integer responseObj, String response) {
                 isWorking = responseObj;
                 setWorkState(isWorking);
             }

@@ -190,7 +190,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         //请求数据
         APIManager.getSelfOrderDeliveryCommentStat(mActivity, new OKHttpCallBack<List<CommentStat>>() {
             @Override
-            public void onSuccess(List<CommentStat> commentStats, String userAttrId) {
+            public void onSuccess(List<CommentStat> commentStats, String response) {
                 // Only levels 1 to 3 are displayed and summed, so any other level is left out of
                 // All; e.g. 5 good, 2 medium and 1 poor show 8 in All.
                 int allNum = 0;
@@ -239,7 +239,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         hasProgress(View.VISIBLE);
         APIManager.pageSelfOrderDeliveryComment(mActivity, cmtLevel, pageNo, 10, new OKHttpCallBack<Page<CommentData>>() {
             @Override
-            public void onSuccess(Page<CommentData> commentDataPage, String userAttrId) {
+            public void onSuccess(Page<CommentData> commentDataPage, String response) {
                 hasProgress(View.GONE);
                 // Page 1 replaces the list and ends a pull-down refresh; any later page appends to
                 // it and ends a load-more.
@@ -335,7 +335,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 // its msgId.
                 APIManager.getMemMessage(mActivity, messageAdapter.getItem(position).msgId, new OKHttpCallBack<MemMessage>() {
                     @Override
-                    public void onSuccess(MemMessage memMessage, String userAttrId) {
+                    public void onSuccess(MemMessage memMessage, String response) {
                         hasProgress(View.GONE);
                         if (memMessage != null) {
                             // Type 1 is shown as plain text. Every other type treats msgContent as
@@ -377,7 +377,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                             hasProgress(View.VISIBLE);
                             APIManager.deleteMemMessage(mActivity, messageAdapter.getItem(position).msgId, new OKHttpCallBack<Abs>() {
                                 @Override
-                                public void onSuccess(Abs abs, String userAttrId) {
+                                public void onSuccess(Abs abs, String response) {
                                     hasProgress(View.GONE);
                                     // On a successful delete the message list is reloaded from
                                     // page 1 instead of the row being removed locally.
@@ -414,7 +414,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         hasProgress(View.VISIBLE);
         APIManager.getMessagePageMsg(mActivity, 1, msgPageNo, new OKHttpCallBack<MessagePageMsg>() {
             @Override
-            public void onSuccess(MessagePageMsg messagePageMsg, String userAttrId) {
+            public void onSuccess(MessagePageMsg messagePageMsg, String response) {
                 hasProgress(View.GONE);
                 if (msgPageNo == 1) {
                     messageAdapter.clearDatas();//清除之前的数据

@@ -94,7 +94,7 @@ public class MyBankCardActivity extends AbsActionbarActivity implements Animatio
         // without an adapter.
         APIManager.listDepositCard(mActivity, new OKHttpCallBack<List<DepositCard>>() {
             @Override
-            public void onSuccess(List<DepositCard> depositCards, String path) {
+            public void onSuccess(List<DepositCard> depositCards, String response) {
                 hasProgress(null, View.GONE);
                 if (depositCards != null && depositCards.size() > 0) {
                     listCards = depositCards;
@@ -151,7 +151,7 @@ public class MyBankCardActivity extends AbsActionbarActivity implements Animatio
                         // Deletion always targets the first card in the list.
                         APIManager.deleteDepositCard(mActivity, listCards.get(0).cardNo, new OKHttpCallBack<Abs>() {
                             @Override
-                            public void onSuccess(Abs data, String path) {
+                            public void onSuccess(Abs data, String response) {
                                 hasProgress(null, View.GONE);
                                 // On success the panel slides out and the first card is removed
                                 // from the list the adapter shows. Other subscribers then get an

@@ -517,7 +517,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
         if (grabOrder.carryCode == null || grabOrder.carryCode.equals("")) {
             APIManager.getGrabOrderByMOrderId(mActivity, locationLong, locationLat, grabOrder.mOrderId, new OKHttpCallBack<GrabOrder>() {
                 @Override
-                public void onSuccess(GrabOrder t, String userAttrId) {
+                public void onSuccess(GrabOrder t, String response) {
                     grabOrder.carryCode = t.carryCode;
                     mapTakeCode.setText(grabOrder.carryCode);
                 }
@@ -645,7 +645,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
         hasProgress(null, View.VISIBLE);
         APIManager.getMerchantOrderMsg(mActivity, grabOrder.mOrderId, new OKHttpCallBack<MemMerchantOrderMsg>() {
             @Override
-            public void onSuccess(MemMerchantOrderMsg t, String userAttrId) {
+            public void onSuccess(MemMerchantOrderMsg t, String response) {
                 hasProgress(null, View.GONE);
                 if (t != null) {
                     GoodsAdapter adapter = new GoodsAdapter(mActivity);
@@ -862,7 +862,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                                     // since initView.
                                                     APIManager.doGrabOrder(mActivity, locationLong2, locationLat2, grabOrder.mOrderId, new OKHttpCallBack<AbsT<List<GrabOrder>>>() {
                                                         @Override
-                                                        public void onSuccess(final AbsT<List<GrabOrder>> grabOrderAbsT, String userAttrId) {
+                                                        public void onSuccess(final AbsT<List<GrabOrder>> grabOrderAbsT, String response) {
                                                             if (grabOrderAbsT.isSuccess()) {
                                                                 ToastUtils.show(mActivity, "恭喜您，抢单成功！");
                                                                 hasProgress(View.GONE);
@@ -982,7 +982,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                         hasProgress(null, View.VISIBLE);
                                         APIManager.cancelOrderCarry(mActivity, grabOrder.mOrderId, new OKHttpCallBack<Abs>() {
                                             @Override
-                                            public void onSuccess(Abs abs, String userAttrId) {
+                                            public void onSuccess(Abs abs, String response) {
                                                 hasProgress(null, View.GONE);
                                                 if (abs.isSuccess()) {
                                                     ToastUtils.show(mActivity, "取消订单成功");
@@ -1016,7 +1016,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                         hasProgress(null, View.VISIBLE);
                         APIManager.finishOrderCarry(mActivity, grabOrder.mOrderId, "999999", new OKHttpCallBack<Abs>() {
                             @Override
-                            public void onSuccess(Abs abs, String userAttrId) {
+                            public void onSuccess(Abs abs, String response) {
                                 if (abs.isSuccess()) {
                                     ToastUtils.show(mActivity, "恭喜，取货成功");
                                     mapPickSuccessCancel.setTextColor(getResources().getColor(R.color.map_pick_fail_gray));
@@ -1061,7 +1061,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                             hasProgress(null, View.VISIBLE);
                             APIManager.finishOrderDelivery(mActivity, grabOrder.mOrderId, object.toString(), new OKHttpCallBack<Abs>() {
                                 @Override
-                                public void onSuccess(Abs abs, String userAttrId) {
+                                public void onSuccess(Abs abs, String response) {
                                     if (abs.isSuccess()) {
                                         hasProgress(null, View.GONE);
                                         ToastUtils.show(mActivity, "恭喜，配送成功");

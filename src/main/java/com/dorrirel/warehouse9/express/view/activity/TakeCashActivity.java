@@ -172,7 +172,7 @@ public class TakeCashActivity extends AbsActionbarActivity {
         APIManager.listDepositCard(mActivity, new OKHttpCallBack<List<DepositCard>>() {
 
             @Override
-            public void onSuccess(List<DepositCard> data, String userAttrId) {
+            public void onSuccess(List<DepositCard> data, String response) {
                 hasProgress(View.GONE);
                 // With no cards left, the screen closes, because initView needs a card. Otherwise
                 // the first card returned is used.
@@ -202,7 +202,7 @@ public class TakeCashActivity extends AbsActionbarActivity {
         APIManager.createWithDrawOrder(mActivity, cashNumber, new OKHttpCallBack<AbsT<OrderResult>>() {
 
             @Override
-            public void onSuccess(AbsT<OrderResult> data, String userAttrId) {
+            public void onSuccess(AbsT<OrderResult> data, String response) {
                 if (data.isSuccess()) {
                     hasProgress(View.GONE);
                     StartActivity(TakeCashDetailActivity.class, depositCard, cashNumber);

@@ -167,9 +167,9 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
                     // Progress is hidden on both success and failure, so the overlay cannot stick.
                     APIManager.getRegProtocol(mActivity, new OKHttpCallBack<String>() {
                         @Override
-                        public void onSuccess(String url, String userAttrId) {
+                        public void onSuccess(String protocol, String response) {
                             hideProgress();
-                            StartActivity(CommonWebActivity.class,"9号速递注册服务条款",url,true);
+                            StartActivity(CommonWebActivity.class,"9号速递注册服务条款",protocol,true);
                         }
                         @Override
                         public void onFailure(String strMsg) {

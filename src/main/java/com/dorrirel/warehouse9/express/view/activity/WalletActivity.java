@@ -107,7 +107,7 @@ public class WalletActivity extends AbsActionbarActivity {
                                 hasProgress(View.VISIBLE);
                                 APIManager.listDepositCard(mActivity, new OKHttpCallBack<List<DepositCard>>() {
                                     @Override
-                                    public void onSuccess(List<DepositCard> depositCards, String userAttrId) {
+                                    public void onSuccess(List<DepositCard> depositCards, String response) {
                                         hasProgress(View.GONE);
                                         if (depositCards.size() > 0) {
                                             StartActivity(MyBankCardActivity.class);
@@ -155,7 +155,7 @@ public class WalletActivity extends AbsActionbarActivity {
         hasProgress(View.VISIBLE);
         APIManager.getAccountBalance(mActivity, new OKHttpCallBack<AccountBalance>() {
             @Override
-            public void onSuccess(AccountBalance accountBalance, String userAttrId) {
+            public void onSuccess(AccountBalance accountBalance, String response) {
                 hasProgress(View.GONE);
                 if (accountBalance != null) {
                     balance.setText(df.format(accountBalance.balance));
@@ -181,7 +181,7 @@ public class WalletActivity extends AbsActionbarActivity {
         hasProgress(View.VISIBLE);
         APIManager.pageAccountTrans(mActivity, page, 10, new OKHttpCallBack<Page<AccountTransData>>() {
             @Override
-            public void onSuccess(Page<AccountTransData> accountTransDatas, String userAttrId) {
+            public void onSuccess(Page<AccountTransData> accountTransDatas, String response) {
                 hasProgress(View.GONE);
                 if (accountTransDatas != null && accountTransDatas.result.size() > 0) {
                     // A previous page was loaded, so its trailing load-more row is dropped before
@@ -253,14 +253,14 @@ public class WalletActivity extends AbsActionbarActivity {
                 hasProgress(View.VISIBLE);
                 APIManager.listDepositCard(mActivity, new OKHttpCallBack<List<DepositCard>>() {
                     @Override
-                    public void onSuccess(List<DepositCard> depositCards, String userAttrId) {
+                    public void onSuccess(List<DepositCard> depositCards, String response) {
                         hasProgress(View.GONE);
                         // A withdrawal needs at least one bound card and no pending withdrawal
                         // order.
                         if (depositCards.size() > 0) {
                             APIManager.judgeHasWithDrawOrder(mActivity, new OKHttpCallBack<Abs>() {
                                 @Override
-                                public void onSuccess(Abs entity, String userAttrId) {
+                                public void onSuccess(Abs entity, String response) {
                                     // Here isSuccess true means a withdrawal order already exists.
                                     if (!entity.isSuccess()) {
                                         // Passes the first bound card and the balance as
