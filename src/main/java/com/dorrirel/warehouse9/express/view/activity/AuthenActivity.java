@@ -165,7 +165,7 @@ public class AuthenActivity extends AbsActionbarActivity {
     private void choosePic(){
 
         String[] datas = new String[]{"相册选取", "重新拍照"};
-        new UserDialog.Builder(mActivity,1).setTitle(R.string.authen_choose_picture)
+        new UserDialog.Builder(mActivity,UserDialog.LIST).setTitle(R.string.authen_choose_picture)
                 .setListData(datas).setOnClickListener(new UserDialog.OnClickListener() {
             @Override
             public void onClick(UserDialog.Builder builder, View view, int position, Object extra) {
@@ -255,7 +255,7 @@ public class AuthenActivity extends AbsActionbarActivity {
     private void submitSuc(){
         // The dialog cannot be cancelled, so one of its buttons has to be used. Both close this
         // screen, and the right one also opens ExaminationActivity.
-        new ExamDialog.Builder(mActivity,0).setTitle(R.string.authen_submit_success).setErrorText(R.string.authen_dialog_text)
+        new ExamDialog.Builder(mActivity,ExamDialog.SUCCESS).setTitle(R.string.authen_submit_success).setErrorText(R.string.authen_dialog_text)
                 .setButtonRight(R.string.to_exam).setButtonLeft(R.string.cancel).setCancelable(false).setOnClickListener(new ExamDialog.OnClickListener() {
             @Override
             public void onClick(ExamDialog.Builder builder, View view, Object extra) {

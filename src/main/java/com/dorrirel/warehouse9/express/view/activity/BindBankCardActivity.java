@@ -152,7 +152,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
     private void initPopupWindow() {
         // The picker lists bankNames. Picking one shows its label and stores both key and label in
         // depositCard.
-        ExamDialog.Builder builder = new ExamDialog.Builder(mActivity, 5)
+        ExamDialog.Builder builder = new ExamDialog.Builder(mActivity, ExamDialog.BANK)
                 .setSelectedPosition(selectedPosition)
                 .setItems(bankNames)
                 .setOnItemClickListener(new ExamDialog.OnItemClickListener() {

@@ -180,7 +180,7 @@ public class ExaminationActivity extends AbsActionbarActivity {
 
         //有未做题，不能提交
         if (unFinishQuestions != null && unFinishQuestions.size() > 0) {
-            new ExamDialog.Builder(mActivity, 0).setTitle("您还有" + unFinishQuestions.size() + "道题没做\n请完成后再提交")
+            new ExamDialog.Builder(mActivity, ExamDialog.SUCCESS).setTitle("您还有" + unFinishQuestions.size() + "道题没做\n请完成后再提交")
                     .setErrorText("未做题号：" + unFinishQuestions.toString())
                     .setButtonRight(R.string.confirm)
                     .setVisibility(R.id.dialog_button_left, View.GONE)
@@ -263,7 +263,7 @@ public class ExaminationActivity extends AbsActionbarActivity {
     }
 
     private void showSuccessDialog() {
-        new ExamDialog.Builder(mActivity, 0)
+        new ExamDialog.Builder(mActivity, ExamDialog.SUCCESS)
                 .setTitle("恭喜!您已通过考试!")
                 .setErrorText("考试和资料审核后就可抢单了。")
                 .setButtonLeft("取消")
@@ -288,7 +288,7 @@ public class ExaminationActivity extends AbsActionbarActivity {
      * 显示不通过
      */
     private void showFailureDialog() {
-        new ExamDialog.Builder(mActivity, 1)
+        new ExamDialog.Builder(mActivity, ExamDialog.FAILURE)
                 .setScoresText("得分" + countScore + "分，做错" + wrongQuestions.size() + "道题")
                 .setErrorText("错误题号：" + wrongQuestions.toString())
                 .setCancelable(false)

@@ -366,7 +366,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog's listener reads the item again when it is confirmed, using the
                 // position captured at the long press.
-                new SWDialog.Builder(mActivity, 0).setTitle(R.string.delete)
+                new SWDialog.Builder(mActivity, SWDialog.MESSAGE).setTitle(R.string.delete)
                         .setMessageText(getString(R.string.hint_delete))
                         .setText(R.id.dialog_button_cancel, getString(R.string.cancel))
                         .setText(R.id.dialog_button_ok, getString(R.string.confirm))

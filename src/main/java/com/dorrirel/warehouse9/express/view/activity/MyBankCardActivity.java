@@ -192,7 +192,7 @@ public class MyBankCardActivity extends AbsActionbarActivity implements Animatio
      * then opens the card-binding screen. The left button has no case.
      */
     private void showBindCard() {
-        new ExamDialog.Builder(mActivity, 0)
+        new ExamDialog.Builder(mActivity, ExamDialog.SUCCESS)
                 .setTitle(R.string.bound_bank_card)
                 .setErrorText(R.string.binding_bank)
                 .setButtonRight(R.string.confirm)

@@ -561,7 +561,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
             mapAutoDialCustomerFail.setVisibility(View.VISIBLE);
             mapAutoDialShop.setVisibility(View.GONE);
             mapAutoDialShopFail.setVisibility(View.VISIBLE);
-            new ExamDialog.Builder(mActivity, 4).setGrabNotice(failReason).setButtonLeft("查看详情").setButtonRight("抢其他单").setOnClickListener(new ExamDialog.OnClickListener() {
+            new ExamDialog.Builder(mActivity, ExamDialog.GRAB).setGrabNotice(failReason).setButtonLeft("查看详情").setButtonRight("抢其他单").setOnClickListener(new ExamDialog.OnClickListener() {
                 @Override
                 public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                     if (isCanClick(button)) {
@@ -842,7 +842,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                         // exactly the digits, so the string resource must place the number at
                         // index 7. For t = 12 it covers 7 to 9.
                         builder.setSpan(spanRed, 7, 7 + time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        new ExamDialog.Builder(mActivity, 4).setGrabNotice(builder).setButtonLeft("不抢了").setButtonRight("我要抢单").setOnClickListener(new ExamDialog.OnClickListener() {
+                        new ExamDialog.Builder(mActivity, ExamDialog.GRAB).setGrabNotice(builder).setButtonLeft("不抢了").setButtonRight("我要抢单").setOnClickListener(new ExamDialog.OnClickListener() {
                             @Override
                             public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                                 if (isCanClick(button)) {
@@ -888,7 +888,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                                                         // stateName other than the two checked changes
                                                                         // nothing.
                                                                         grabOrder = grabOrderAbsT.target.get(0);
-                                                                        new ExamDialog.Builder(mActivity, 4).setGrabNotice(grabOrderAbsT.getMsg()).setButtonLeft("取消").setButtonRight("查看详情").setOnClickListener(new ExamDialog.OnClickListener() {
+                                                                        new ExamDialog.Builder(mActivity, ExamDialog.GRAB).setGrabNotice(grabOrderAbsT.getMsg()).setButtonLeft("取消").setButtonRight("查看详情").setOnClickListener(new ExamDialog.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                                                                                 switch (button.getId()) {
@@ -913,7 +913,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                                                         EventBus.getDefault().post(new EventBusInfo(OrderDetailActivity.class.getName()));
                                                                         initView();
                                                                     } else if (grabOrderAbsT.getMsg().contains("保证金")) {
-                                                                        new ExamDialog.Builder(mActivity, 4).setGrabNotice(grabOrderAbsT.getMsg()).setButtonLeft("取消").setButtonRight("交保证金").setOnClickListener(new ExamDialog.OnClickListener() {
+                                                                        new ExamDialog.Builder(mActivity, ExamDialog.GRAB).setGrabNotice(grabOrderAbsT.getMsg()).setButtonLeft("取消").setButtonRight("交保证金").setOnClickListener(new ExamDialog.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                                                                                 switch (button.getId()) {
@@ -929,7 +929,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                                                             }
                                                                         }).show();
                                                                     } else if (grabOrderAbsT.getMsg().contains("工作状态")) {
-                                                                        new ExamDialog.Builder(mActivity, 4).setGrabNotice(grabOrderAbsT.getMsg()).setButtonLeft("取消").setButtonRight("设置状态").setOnClickListener(new ExamDialog.OnClickListener() {
+                                                                        new ExamDialog.Builder(mActivity, ExamDialog.GRAB).setGrabNotice(grabOrderAbsT.getMsg()).setButtonLeft("取消").setButtonRight("设置状态").setOnClickListener(new ExamDialog.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                                                                                 switch (button.getId()) {
@@ -973,7 +973,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                     }
                     break;
                 case R.id.map_pick_success_cancel:
-                    new ExamDialog.Builder(mActivity, 4).setGrabNotice("确认要取消已抢订单？").setButtonLeft("不取消").setButtonRight("取消此单").setOnClickListener(new ExamDialog.OnClickListener() {
+                    new ExamDialog.Builder(mActivity, ExamDialog.GRAB).setGrabNotice("确认要取消已抢订单？").setButtonLeft("不取消").setButtonRight("取消此单").setOnClickListener(new ExamDialog.OnClickListener() {
                         @Override
                         public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                             if (isCanClick(button)) {
@@ -1052,7 +1052,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
      * the entered code. On success state becomes 4 and the screen is rebuilt as completed.
      */
     public void delivery() {
-        new ExamDialog.Builder(mActivity, 3).setCodeTitle(R.string.input_confirm_code).setButtonLeft(getString(R.string.cancel_take_goods)).setButtonRight(getString(R.string.confirm)).setOnClickListener(new ExamDialog.OnClickListener() {
+        new ExamDialog.Builder(mActivity, ExamDialog.TAKECODE).setCodeTitle(R.string.input_confirm_code).setButtonLeft(getString(R.string.cancel_take_goods)).setButtonRight(getString(R.string.confirm)).setOnClickListener(new ExamDialog.OnClickListener() {
             @Override
             public void onClick(ExamDialog.Builder dialog, View button, Object object) {
                 if (isCanClick(button)) {

@@ -160,7 +160,7 @@ public class UserLoginActivity extends AbsActionbarActivity implements LoginView
 
         if (isShowException) {
             new SWDialog
-                    .Builder(mActivity, 0)
+                    .Builder(mActivity, SWDialog.MESSAGE)
                     .setTitle("登录异常提示")
                     .setMessageText("您的帐号已在其他设备登录，请重新登录并修改密码。")
                     .setButtomVisibility("", "确定")
