@@ -29,6 +29,7 @@ import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.library.view.widget.pulltorefresh.PullToRefreshView;
 import com.dorrirel.library.view.widget.pulltorefresh.PullableListView;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.CommentData;
 import com.dorrirel.warehouse9.express.bean.CommentStat;
@@ -237,7 +238,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
      */
     private void initCommentData(int cmtLevel) {
         hasProgress(View.VISIBLE);
-        APIManager.pageSelfOrderDeliveryComment(mActivity, cmtLevel, pageNo, 10, new OKHttpCallBack<Page<CommentData>>() {
+        APIManager.pageSelfOrderDeliveryComment(mActivity, cmtLevel, pageNo, Constants.PAGESIZE, new OKHttpCallBack<Page<CommentData>>() {
             @Override
             public void onSuccess(Page<CommentData> commentDataPage, String response) {
                 hasProgress(View.GONE);

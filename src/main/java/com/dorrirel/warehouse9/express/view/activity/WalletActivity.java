@@ -20,6 +20,7 @@ import com.dorrirel.library.view.adapter.AdapterViewAdapter;
 import com.dorrirel.library.view.adapter.OnItemChildClickListener;
 import com.dorrirel.library.view.adapter.ViewHolderHelper;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.AccountBalance;
 import com.dorrirel.warehouse9.express.bean.AccountTransData;
@@ -179,7 +180,7 @@ public class WalletActivity extends AbsActionbarActivity {
      */
     private void getAccountTrans(final int page) {
         hasProgress(View.VISIBLE);
-        APIManager.pageAccountTrans(mActivity, page, 10, new OKHttpCallBack<Page<AccountTransData>>() {
+        APIManager.pageAccountTrans(mActivity, page, Constants.PAGESIZE, new OKHttpCallBack<Page<AccountTransData>>() {
             @Override
             public void onSuccess(Page<AccountTransData> accountTransDatas, String response) {
                 hasProgress(View.GONE);
