@@ -88,7 +88,7 @@ public class WXEntryActivity extends AbsActivity implements IWXAPIEventHandler {
             case 1:
                 // errCode==0 正确回执，其他为错误
                 switch (baseResp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         // The auth code is read from the intent extras and kept in a field,
                         // because wxBind, wxLogin and the register screen all need it after the
                         // async calls return.

@@ -70,14 +70,13 @@ public abstract class AbsActionbarActivity extends AbsActivity {
      * Calling it twice adds a second child to the frame.
      */
     public void setContentView(int layoutResID) {
-        // -1, -1 is MATCH_PARENT for both width and height.
-        mActionBarContent.addView(getLayoutInflater().inflate(layoutResID, null), new ViewGroup.LayoutParams(-1, -1));
+        mActionBarContent.addView(getLayoutInflater().inflate(layoutResID, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.setContentView(mContainer);
     }
 
 
     public void setContentView(View view) {
-        mActionBarContent.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        mActionBarContent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.setContentView(mContainer);
     }
 

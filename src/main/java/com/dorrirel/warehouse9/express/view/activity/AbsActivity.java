@@ -143,7 +143,7 @@ public abstract class AbsActivity extends FragmentActivity {
      * Colours the strip behind the translucent status bar (API 19 and up).
      */
     public void setTint(int colorResId) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         if (tintView == null) {

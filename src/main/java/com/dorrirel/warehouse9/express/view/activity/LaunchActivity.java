@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         Intent intent;
         // API 11 and up open the wireless settings action; older releases launch the settings
         // component directly.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent("android.settings.WIRELESS_SETTINGS");
         } else {
             intent = new Intent();
@@ -211,7 +212,7 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         // exits the app with a message asking for location permission.
         if (requestCode == 1) {
             String permission1 = permissions.length > 0 ? permissions[0] : "";
-            if (permission1.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == 0) {
+            if (permission1.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //定位
                 presenter.location();
 

@@ -139,7 +139,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         // From API 19 the top bar is pushed below the status bar, and the drawer menu below both
         // plus 36dp. The new LayoutParams replace any set in XML. Example: a 72px status bar plus
         // 36dp converting to 108px gives a 180px menu margin.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = ScreenUtils.getStatusBarHeight();
             mainAll.setLayoutParams(layoutParams);
@@ -222,11 +222,11 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
             @Override
             public void onDrawerStateChanged(int newState) {
                 switch (newState) {
-                    // 2 is DrawerLayout.STATE_SETTLING, reached whenever the drawer animates open
+                    // STATE_SETTLING is reached whenever the drawer animates open
                     // or shut. Credit detail is refetched only after a first fetch has set
                     // creditDetail, only while it is not verified (state 1), and only while logged
                     // in.
-                    case 2:
+                    case DrawerLayout.STATE_SETTLING:
                         if (creditDetail != null)
                             if (creditDetail.creditState != 1 && SharedUtils.getBoolean("UserIsLogin", false)) {
                                 getAuthenDetail();
