@@ -85,70 +85,70 @@ public abstract class AbsActionbarActivity extends AbsActivity {
         super.setContentView(mContainer);
     }
 
-    public void setVisibility(int i, View... views) {
+    public void setVisibility(int visibility, View... views) {
         for (View v : views) {
-            v.setVisibility(i);
+            v.setVisibility(visibility);
         }
     }
 
-    public void hasProgress(int b) {
-        hasProgress(null, b);
+    public void hasProgress(int visibility) {
+        hasProgress(null, visibility);
     }
 
     /**
      * With a null view this toggles the shared overlay and its frame animation. Otherwise it
      * toggles the given view, loading the spinner into it when it is an ImageView.
      */
-    public void hasProgress(View view, int b) {
+    public void hasProgress(View view, int visibility) {
         if (view == null) {
             // The loading image's drawable must be an AnimationDrawable, or this cast throws.
             AnimationDrawable animationDrawable = (AnimationDrawable) loading.getDrawable();
-            if (b == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 animationDrawable.start();
             } else {
                 animationDrawable.stop();
             }
-            loadingLayout.setVisibility(b);
-        } else if (view.getVisibility() != b) {
+            loadingLayout.setVisibility(visibility);
+        } else if (view.getVisibility() != visibility) {
             if (view instanceof ImageView) {
                 Glide.with(this).load(R.drawable.loading).into((ImageView) view);
             }
-            view.setVisibility(b);
+            view.setVisibility(visibility);
         }
     }
 
-    public void hasActionBar(int b) {
-        mActionbarTitle.setVisibility(b);
+    public void hasActionBar(int visibility) {
+        mActionbarTitle.setVisibility(visibility);
     }
 
     public void setBackgroundByRes(int res) {
         mActionbarTitle.setBackgroundResource(res);
     }
 
-    public void setBackgroundByColor(String str) {
+    public void setBackgroundByColor(String color) {
         // parseColor throws IllegalArgumentException on an unrecognised string; it accepts forms
         // like "#RRGGBB".
-        mActionbarTitle.setBackgroundColor(Color.parseColor(str));
+        mActionbarTitle.setBackgroundColor(Color.parseColor(color));
     }
 
-    public void hasBack(int b) {
-        mActionBarTitleBack.setVisibility(b);
+    public void hasBack(int visibility) {
+        mActionBarTitleBack.setVisibility(visibility);
     }
 
     public void setBackRes(int res) {
         mActionBarTitleBack.setImageResource(res);
     }
 
-    public void hasTitle(int b) {
-        mActionBarTitleText.setVisibility(b);
+    public void hasTitle(int visibility) {
+        mActionBarTitleText.setVisibility(visibility);
     }
 
     public void setTitle(int stringID) {
         setTitle(getResources().getString(stringID));
     }
 
-    public void setTitle(String str) {
-        mActionBarTitleText.setText(str);
+    public void setTitle(String title) {
+        mActionBarTitleText.setText(title);
     }
 
     public void setTitleColor(String color) {
@@ -164,8 +164,8 @@ public abstract class AbsActionbarActivity extends AbsActivity {
         mActionBarTitleText.setVisibility(View.GONE);
     }
 
-    public void hasMenu(int b) {
-        mActionBarTitleMenu.setVisibility(b);
+    public void hasMenu(int visibility) {
+        mActionBarTitleMenu.setVisibility(visibility);
     }
 
     public void addMenuItme(View view) {
@@ -221,7 +221,7 @@ public abstract class AbsActionbarActivity extends AbsActivity {
 
     public boolean isNotEmpty(String str) {
         // Null and "" both count as empty; a whitespace-only string does not.
-        return str != null && !str.isEmpty() ? true : false;
+        return str != null && !str.isEmpty();
     }
 
     public void hintActionBarLine(){
