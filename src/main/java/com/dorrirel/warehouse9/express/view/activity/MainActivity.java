@@ -143,9 +143,9 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = ScreenUtils.getStatusBarHeight();
             mainAll.setLayoutParams(layoutParams);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.topMargin = ScreenUtils.getStatusBarHeight() + ScreenUtils.dp2px(36);
-            menuAll.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams menuLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            menuLayoutParams.topMargin = ScreenUtils.getStatusBarHeight() + ScreenUtils.dp2px(36);
+            menuAll.setLayoutParams(menuLayoutParams);
         }
         initView();
         menuList.setOnItemClickListener(this);
@@ -329,7 +329,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     }
                     break;
                 case R.id.user_photo_layout:
-                    ((MainActivity) mActivity).StartActivity(AccountActivity.class);
+                    StartActivity(AccountActivity.class);
                     break;
                 case R.id.user_isWorking:
                     setWorkingState(userIsWorking);
@@ -415,21 +415,21 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
      * AnimationDrawable. With a view, it acts only when the visibility actually changes. If that
      * view is an ImageView, the loading drawable is reloaded into it.
      */
-    public void hasProgress(View hasProgress, int visibile) {
-        if (hasProgress == null) {
+    public void hasProgress(View view, int visibility) {
+        if (view == null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) loading.getDrawable();
-            if (visibile == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 animationDrawable.start();
             } else {
                 animationDrawable.stop();
             }
-            loadingLayout.setVisibility(visibile);
+            loadingLayout.setVisibility(visibility);
 
-        } else if (hasProgress.getVisibility() != visibile) {
-            if (hasProgress instanceof ImageView) {
-                Glide.with(this).load(R.drawable.loading).into((ImageView) hasProgress);
+        } else if (view.getVisibility() != visibility) {
+            if (view instanceof ImageView) {
+                Glide.with(this).load(R.drawable.loading).into((ImageView) view);
             }
-            hasProgress.setVisibility(visibile);
+            view.setVisibility(visibility);
         }
     }
 
@@ -439,8 +439,8 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
         // Example: presses at 0 and 800 ms exit. Presses at 0 and 1200 ms only show the warning
         // again and restart the window. Because clickTime starts at 0, the first press always
         // warns.
-        long c = System.currentTimeMillis();
-        if (c - clickTime < 1000) {
+        long now = System.currentTimeMillis();
+        if (now - clickTime < 1000) {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);
@@ -448,7 +448,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
             cancelNotify();
             myApplication.exit();
         } else {
-            clickTime = c;
+            clickTime = now;
             ToastUtils.show(mContext, getResources().getString(R.string.warning_exit));
         }
     }
@@ -558,10 +558,10 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     public void onSuccess(Abs abs, String response) {
                         if (!abs.isSuccess()) {
                             hasProgress(null, View.GONE);
-                            ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
+                            ToastUtils.show(mActivity, abs.getMsg());
                             return;
                         }
-                        APIManager.logout(MainActivity.this.mActivity, new OKHttpCallBack<Abs>() {
+                        APIManager.logout(mActivity, new OKHttpCallBack<Abs>() {
                             @Override
                             public void onSuccess(Abs abs, String response) {
                                 if (abs.isSuccess()) {
@@ -571,7 +571,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                                     StartActivity(UserLoginActivity.class, true);
                                 } else {
                                     hasProgress(null, View.GONE);
-                                    ToastUtils.show(MainActivity.this.mActivity, abs.getMsg());
+                                    ToastUtils.show(mActivity, abs.getMsg());
                                 }
                             }
 
@@ -579,7 +579,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                             public void onFailure(String strMsg) {
                                 super.onFailure(strMsg);
                                 hasProgress(null, View.GONE);
-                                ToastUtils.show(MainActivity.this.mActivity, strMsg);
+                                ToastUtils.show(mActivity, strMsg);
                             }
                         });
                     }
@@ -588,7 +588,7 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     public void onFailure(String strMsg) {
                         super.onFailure(strMsg);
                         hasProgress(null, View.GONE);
-                        ToastUtils.show(MainActivity.this.mActivity, strMsg);
+                        ToastUtils.show(mActivity, strMsg);
                     }
                 });
             }
@@ -753,9 +753,9 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
             return;
         }
         if (position == 3) {
-            menuAdapter.isPoint = isPoint;
+            menuAdapter.isMessagePoint = isPoint;
         } else if (position == 1) {
-            menuAdapter.isPoint2 = isPoint;
+            menuAdapter.isWalletPoint = isPoint;
         }
         List<String> menuNames = new ArrayList<>();
         menuNames.add(mActivity.getResources().getString(R.string.picked_order));
@@ -857,15 +857,15 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     break;
                 case 1:
                     //我的钱包
-                    ((MainActivity) mActivity).StartActivity(WalletActivity.class);
+                    StartActivity(WalletActivity.class);
                     break;
                 case 2:
                     //账户与安全
-                    ((MainActivity) mActivity).StartActivity(SafeActivity.class);
+                    StartActivity(SafeActivity.class);
                     break;
                 case 3:
                     //消息与评价
-                    ((MainActivity) mActivity).StartActivity(MsgCommentActivity.class, hasNews);
+                    StartActivity(MsgCommentActivity.class, hasNews);
                     // hasNews is passed to the messages screen. Dots are cleared here only when
                     // there is no news.
                     if (hasNews) {
@@ -886,15 +886,15 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                         if (creditDetail.simState == 1) { //完成
                             ToastUtils.show(mActivity, "您已经通过考试，不用再进行考试了");
                         } else {
-                            ((MainActivity) mActivity).StartActivity(ExaminationActivity.class);
+                            StartActivity(ExaminationActivity.class);
                         }
                     } else {
                         ToastUtils.show(mActivity, "您尚未通过认证，请确认认证状态");
-                        ((MainActivity) mActivity).StartActivity(SafeActivity.class);
+                        StartActivity(SafeActivity.class);
                     }
                     break;
                 case 5:
-                    ((MainActivity) mActivity).StartActivity(SettingActivity.class);
+                    StartActivity(SettingActivity.class);
                     break;
             }
         }
@@ -906,8 +906,8 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
      */
     class MenuAdapter extends AdapterViewAdapter<String> {
 
-        private boolean isPoint = false;
-        private boolean isPoint2 = false;
+        private boolean isMessagePoint = false;
+        private boolean isWalletPoint = false;
         private List<Integer> menuIcons;
 
         MenuAdapter(Context context, int itemLayoutId) {
@@ -938,13 +938,13 @@ public class MainActivity extends AbsActivity implements AdapterView.OnItemClick
                     viewHolderHelper.setVisibility(R.id.user_menu_point, View.VISIBLE);
                 }
             } else if (position == 3) {
-                if (isPoint) {
+                if (isMessagePoint) {
                     viewHolderHelper.setVisibility(R.id.user_menu_point, View.VISIBLE);
                 } else {
                     viewHolderHelper.setVisibility(R.id.user_menu_point, View.GONE);
                 }
             } else if (position == 1) {
-                if (isPoint2) {
+                if (isWalletPoint) {
                     viewHolderHelper.setVisibility(R.id.user_menu_point, View.VISIBLE);
                 } else {
                     viewHolderHelper.setVisibility(R.id.user_menu_point, View.GONE);
