@@ -323,33 +323,33 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
             }
 
             @Override
-            public void onGetDrivingRouteResult(DrivingRouteResult driving1RouteResult) {
-                if (driving1RouteResult != null) {
+            public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                if (drivingRouteResult != null) {
                     // Any result other than success starts the same search again. For an ambiguous
                     // address a toast is shown as well.
-                    if (driving1RouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                    if (drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
                         searchProcess();
                     }
-                    if (driving1RouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+                    if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                         ToastUtils.show(mActivity, "起终点或途经点地址有岐义");
-                    } else if (driving1RouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-                        List<DrivingRouteLine> driving1RouteLineList = driving1RouteResult.getRouteLines();
-                        if (driving1RouteLineList != null && driving1RouteLineList.size() > 0) {
+                    } else if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
+                        List<DrivingRouteLine> drivingRouteLines = drivingRouteResult.getRouteLines();
+                        if (drivingRouteLines != null && drivingRouteLines.size() > 0) {
                             // Only the first proposed route line is drawn.
-                            DrivingRouteLine driving1RouteLine = driving1RouteLineList.get(0);
+                            DrivingRouteLine drivingRouteLine = drivingRouteLines.get(0);
                             drivingRouteOverlay = new DrivingRouteOverlay(baiduMap);
                             // From here on, marker clicks on the map go to the overlay instead of
                             // this activity.
                             baiduMap.setOnMarkerClickListener(drivingRouteOverlay);
-                            drivingRouteOverlay.setData(driving1RouteLine);
+                            drivingRouteOverlay.setData(drivingRouteLine);
                             drivingRouteOverlay.addToMap();
                             drivingRouteOverlay.zoomToSpan();
                             // Straight-line distance in metres from the route's start to the shop,
                             // not the distance along the route.
-                            double ceShopDistance = DistanceUtil.getDistance(driving1RouteLine.getStarting().getLocation(), shopLating);
+                            double ceShopDistance = DistanceUtil.getDistance(drivingRouteLine.getStarting().getLocation(), shopLating);
                             if (mActivity != null) {
-                                View popupWindow = LayoutInflater.from(mActivity).inflate(R.layout.layout_map_distance, null);
-                                LinearLayout naviButton = (LinearLayout) popupWindow.findViewById(R.id.navi_button);
+                                View shopBubble = LayoutInflater.from(mActivity).inflate(R.layout.layout_map_distance, null);
+                                LinearLayout naviButton = (LinearLayout) shopBubble.findViewById(R.id.navi_button);
                                 // The bubble's navigate button is hidden in states 1 and 2. This
                                 // matches onMarkerClick, which ignores taps in those states.
                                 if (state == 1 || state == 2) {
@@ -357,9 +357,9 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                 } else {
                                     naviButton.setVisibility(View.VISIBLE);
                                 }
-                                TextView from = (TextView) popupWindow.findViewById(R.id.text_from);
+                                TextView from = (TextView) shopBubble.findViewById(R.id.text_from);
                                 from.setText("我");
-                                TextView to = (TextView) popupWindow.findViewById(R.id.text_to);
+                                TextView to = (TextView) shopBubble.findViewById(R.id.text_to);
                                 String position = "";
                                 // When the shop position starts with that city name, the first
                                 // three characters are dropped before display; three is the length
@@ -370,7 +370,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                     position = grabOrder.mchPosition;
                                 }
                                 to.setText(position);
-                                TextView textDistance = (TextView) popupWindow.findViewById(R.id.text_distance);
+                                TextView textDistance = (TextView) shopBubble.findViewById(R.id.text_distance);
                                 // Above 1000 m the distance shows in km with one decimal;
                                 // otherwise it shows whole metres rounded up. For example, 1530
                                 // gives "1.5km", 999.2 gives "1000m", and exactly 1000 gives
@@ -379,16 +379,16 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                 MarkerOptions option = new MarkerOptions()
                                         .position(shopLating)
                                         .zIndex(10).draggable(false);
-                                View view2 = LayoutInflater.from(mActivity).inflate(R.layout.layout_map_distance, null);
-                                LinearLayout naviButton2 = (LinearLayout) view2.findViewById(R.id.navi_button);
+                                View custBubble = LayoutInflater.from(mActivity).inflate(R.layout.layout_map_distance, null);
+                                LinearLayout naviButton2 = (LinearLayout) custBubble.findViewById(R.id.navi_button);
                                 if (state == 1 || state == 2) {
                                     naviButton2.setVisibility(View.GONE);
                                 } else {
                                     naviButton2.setVisibility(View.VISIBLE);
                                 }
-                                TextView from2 = (TextView) view2.findViewById(R.id.text_from);
+                                TextView from2 = (TextView) custBubble.findViewById(R.id.text_from);
                                 from2.setText("店铺");
-                                TextView to2 = (TextView) view2.findViewById(R.id.text_to);
+                                TextView to2 = (TextView) custBubble.findViewById(R.id.text_to);
                                 // A customer detail address is used when present. Otherwise the
                                 // location address and the street address are joined, skipping
                                 // whichever is null.
@@ -405,7 +405,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                     to2.setText(grabOrder.custLocationDetail);
                                 }
                                 double custAndShopDistance = DistanceUtil.getDistance(shopLating, custLating);
-                                TextView textDistance2 = (TextView) view2.findViewById(R.id.text_distance);
+                                TextView textDistance2 = (TextView) custBubble.findViewById(R.id.text_distance);
                                 textDistance2.setText(custAndShopDistance > 1000 ? String.format("%.1f", custAndShopDistance / 1000) + "km" : String.valueOf((int) Math.ceil(custAndShopDistance)) + "m");
                                 MarkerOptions option2 = new MarkerOptions()
                                         .position(custLating)
@@ -414,20 +414,20 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                 // the southern point's bubble gets the down-pointing background
                                 // and a top-centre anchor, so it hangs below its point while the
                                 // other bubble stays above its own.
-                                double distance = shopLating.latitude - custLating.latitude;
-                                if (distance < 0) {           //店比客户纬度小,在下面
-                                    LinearLayout layout = (LinearLayout) popupWindow.findViewById(R.id.bubble_layout);
+                                double latitudeDiff = shopLating.latitude - custLating.latitude;
+                                if (latitudeDiff < 0) {           //店比客户纬度小,在下面
+                                    LinearLayout layout = (LinearLayout) shopBubble.findViewById(R.id.bubble_layout);
                                     layout.setBackgroundResource(R.drawable.map_locate_bubble_down);
                                     option.anchor(0.5f, 0f);
                                 } else {                                    //店比客户纬度大,在上面
-                                    LinearLayout layout2 = (LinearLayout) view2.findViewById(R.id.bubble_layout);
+                                    LinearLayout layout2 = (LinearLayout) custBubble.findViewById(R.id.bubble_layout);
                                     layout2.setBackgroundResource(R.drawable.map_locate_bubble_down);
                                     option2.anchor(0.5f, 0f);
                                 }
                                 option.icon(BitmapDescriptorFactory
-                                        .fromView(popupWindow));
+                                        .fromView(shopBubble));
                                 option2.icon(BitmapDescriptorFactory
-                                        .fromView(view2));
+                                        .fromView(custBubble));
                                 // Kept so onMarkerClick can tell which bubble was tapped. The
                                 // bubbles of an earlier route are removed first.
                                 if (shopDistance != null) shopDistance.remove();
@@ -517,8 +517,8 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
         if (grabOrder.carryCode == null || grabOrder.carryCode.equals("")) {
             APIManager.getGrabOrderByMOrderId(mActivity, locationLong, locationLat, grabOrder.mOrderId, new OKHttpCallBack<GrabOrder>() {
                 @Override
-                public void onSuccess(GrabOrder t, String response) {
-                    grabOrder.carryCode = t.carryCode;
+                public void onSuccess(GrabOrder order, String response) {
+                    grabOrder.carryCode = order.carryCode;
                     mapTakeCode.setText(grabOrder.carryCode);
                 }
 
@@ -645,11 +645,11 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
         hasProgress(null, View.VISIBLE);
         APIManager.getMerchantOrderMsg(mActivity, grabOrder.mOrderId, new OKHttpCallBack<MemMerchantOrderMsg>() {
             @Override
-            public void onSuccess(MemMerchantOrderMsg t, String response) {
+            public void onSuccess(MemMerchantOrderMsg orderMsg, String response) {
                 hasProgress(null, View.GONE);
-                if (t != null) {
+                if (orderMsg != null) {
                     GoodsAdapter adapter = new GoodsAdapter(mActivity);
-                    adapter.setDatas(t.goodsMsg);
+                    adapter.setDatas(orderMsg.goodsMsg);
                     mapDetailList.setAdapter(adapter);
                     adapter.changeListHeight(mapDetailList);
                 }
@@ -856,11 +856,11 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
                                                 int isPassSim = SharedUtils.getInt("SIMSTATE", -1);
                                                 if (isPassSim != -1 && isPassSim == 1) {
                                                     hasProgress(View.VISIBLE);
-                                                    String locationLong2 = SharedUtils.getString("LocationLong", "106.539814");
-                                                    String locationLat2 = SharedUtils.getString("LocationLat", "29.634476");
+                                                    String locationLong = SharedUtils.getString("LocationLong", "106.539814");
+                                                    String locationLat = SharedUtils.getString("LocationLat", "29.634476");
                                                     // Position is read again because it may have changed
                                                     // since initView.
-                                                    APIManager.doGrabOrder(mActivity, locationLong2, locationLat2, grabOrder.mOrderId, new OKHttpCallBack<AbsT<List<GrabOrder>>>() {
+                                                    APIManager.doGrabOrder(mActivity, locationLong, locationLat, grabOrder.mOrderId, new OKHttpCallBack<AbsT<List<GrabOrder>>>() {
                                                         @Override
                                                         public void onSuccess(final AbsT<List<GrabOrder>> grabOrderAbsT, String response) {
                                                             if (grabOrderAbsT.isSuccess()) {
@@ -1149,7 +1149,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
         }
 
         @Override
-        protected void setItemData(ViewHolderHelper viewHolderHelper, int i, OrderGoodsMsg orderGoodsMsg) {
+        protected void setItemData(ViewHolderHelper viewHolderHelper, int position, OrderGoodsMsg orderGoodsMsg) {
             viewHolderHelper.setText(R.id.item_order_detail_goods, orderGoodsMsg.goodsName);
             viewHolderHelper.setText(R.id.item_order_detail_package, String.valueOf(orderGoodsMsg.goodsNum));
             viewHolderHelper.setText(R.id.item_order_detail_price, String.valueOf(orderGoodsMsg.goodsPrice));
@@ -1182,7 +1182,7 @@ public class OrderDetailActivity extends AbsActionbarActivity implements Animati
             }
             Intent intent = new Intent(OrderDetailActivity.this, BNGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("ROUTE_PLAN_NODE", (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable("ROUTE_PLAN_NODE", mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
         }
