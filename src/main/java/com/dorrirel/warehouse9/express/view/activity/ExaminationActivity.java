@@ -150,16 +150,16 @@ public class ExaminationActivity extends AbsActionbarActivity {
         for (int i = 0; i < 15; i++) {
             if (answers.containsKey(i)) {//已经做过的题
                 if (questions.get(i).questionType == 3) {//多选
-                    String str1 = answers.get(i).replaceAll("null", "");
-                    str1 = noRepeat(str1);
-                    String str2 = questions.get(i).answer;
+                    String myAnswer = answers.get(i).replaceAll("null", "");
+                    myAnswer = noRepeat(myAnswer);
+                    String rightAnswer = questions.get(i).answer;
 
-                    str2 = str2.replace(",", "");
+                    rightAnswer = rightAnswer.replace(",", "");
 
-                    if (str1.equals(str2)) {//做对了,累积分数
+                    if (myAnswer.equals(rightAnswer)) {//做对了,累积分数
                         countScore += questions.get(i).questionScore;
                     } else {
-                        if (str1.equals("")) { //没有选答案
+                        if (myAnswer.equals("")) { //没有选答案
                             unFinishQuestions.add(i + 1);
                         } else {
                             wrongQuestions.add(i + 1);
