@@ -53,7 +53,7 @@ import java.util.List;
 public class MsgCommentActivity extends AbsActionbarActivity implements View.OnClickListener {
     @InjectView(R.id.message_tab_view)
     TabPagerView messageTabView;
-    private LinearLayout evaluationAllNoLayout1, evaluationAllNoLayout2;//没有内容时显示的布局
+    private LinearLayout commentNoDataLayout, messageNoDataLayout;//没有内容时显示的布局
     private PullToRefreshView cmtPulltorefresh, msgPulltorefresh;//局部刷新
     private CommentAdapter commentAdapter;
     private MessageAdapter messageAdapter;
@@ -155,8 +155,8 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
     //评价界面
     private View initCommentView() {
         LinearLayout evaluationAllLayout, evaluationGoodLayout, evaluationMedLayout, evaluationPoorLayout, evaluationPicLayout;
-        ImageView evaluationAllNoIcon;
-        TextView evaluationAllNoText1;
+        ImageView noDataIcon;
+        TextView noDataText;
         // Inflated without a parent because the TabPagerView attaches these pages itself.
         View view = getLayoutInflater().inflate(R.layout.layout_comment, null);
         evaluationAll = (TextView) view.findViewById(R.id.evaluation_all);
@@ -174,20 +174,20 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         evaluationMedLayout = (LinearLayout) view.findViewById(R.id.evaluation_med_layout);
         evaluationPoorLayout = (LinearLayout) view.findViewById(R.id.evaluation_poor_layout);
         evaluationPicLayout = (LinearLayout) view.findViewById(R.id.evaluation_pic_layout);
-        evaluationAllNoLayout1 = (LinearLayout) view.findViewById(R.id.data_no_layout);
-        evaluationAllNoIcon = (ImageView) view.findViewById(R.id.data_no_icon);
-        evaluationAllNoText1 = (TextView) view.findViewById(R.id.data_no_text);
-        evaluationAllNoIcon.setImageResource(R.drawable.icon_no_comment);
-        evaluationAllNoText1.setText(R.string.comment_no);
+        commentNoDataLayout = (LinearLayout) view.findViewById(R.id.data_no_layout);
+        noDataIcon = (ImageView) view.findViewById(R.id.data_no_icon);
+        noDataText = (TextView) view.findViewById(R.id.data_no_text);
+        noDataIcon.setImageResource(R.drawable.icon_no_comment);
+        noDataText.setText(R.string.comment_no);
         evaluationAllLayout.setOnClickListener(this);
         evaluationGoodLayout.setOnClickListener(this);
         evaluationMedLayout.setOnClickListener(this);
         evaluationPicLayout.setOnClickListener(this);
         evaluationPoorLayout.setOnClickListener(this);
         cmtPulltorefresh = (PullToRefreshView) view.findViewById(R.id.evaluation_pulltorefresh);
-        PullableListView commonList = (PullableListView) view.findViewById(R.id.evaluation_listview);
+        PullableListView commentList = (PullableListView) view.findViewById(R.id.evaluation_listview);
         commentAdapter=new CommentAdapter(mActivity);
-        commonList.setAdapter(commentAdapter);
+        commentList.setAdapter(commentAdapter);
         //请求数据
         APIManager.getSelfOrderDeliveryCommentStat(mActivity, new OKHttpCallBack<List<CommentStat>>() {
             @Override
@@ -253,7 +253,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 if (commentDataPage != null) {
                     List<CommentData> commentDatas = commentDataPage.result;
                     if (commentDatas != null && commentDatas.size() > 0) {
-                        setVisibility(View.GONE, evaluationAllNoLayout1);
+                        setVisibility(View.GONE, commentNoDataLayout);
                         //是否有下一页
                         cmtPulltorefresh.setPullLoadEnable(commentDataPage.currentPageNo >= commentDataPage.lastPageNo ? false : true);
                         commentAdapter.addDatas(commentDatas);
@@ -261,12 +261,12 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                         // An empty or missing later page keeps the rows already shown; only an
                         // empty first page shows the "no comments" layout.
                         if (pageNo == 1) {
-                            setVisibility(View.VISIBLE, evaluationAllNoLayout1);
+                            setVisibility(View.VISIBLE, commentNoDataLayout);
                         }
                     }
                 } else {
                     if (pageNo == 1) {
-                        setVisibility(View.VISIBLE, evaluationAllNoLayout1);
+                        setVisibility(View.VISIBLE, commentNoDataLayout);
                     }
                 }
                 commentAdapter.notifyDataSetChanged();
@@ -278,7 +278,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 hasProgress(View.GONE);
                 // On failure the empty layout is shown whichever page failed, over any rows
                 // already loaded.
-                setVisibility(View.VISIBLE, evaluationAllNoLayout1);
+                setVisibility(View.VISIBLE, commentNoDataLayout);
                 ToastUtils.show(mActivity, strMsg);
                 if (pageNo == 1) {
                     cmtPulltorefresh.refreshFinish(false);
@@ -300,17 +300,17 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
 
     //消息界面
     private View initMessageView() {
-        TextView evaluationAllNoText2;
-        ImageView evaluationAllNoIcon;
+        TextView noDataText;
+        ImageView noDataIcon;
         View view = getLayoutInflater().inflate(R.layout.layout_message_list, null);
         msgPulltorefresh = (PullToRefreshView) view.findViewById(R.id.message_pulltorefresh);
         PullableListView messageList = (PullableListView) view.findViewById(R.id.message_list);
         messageList.setDivider(null);//不显示分隔线
-        evaluationAllNoLayout2 = (LinearLayout) view.findViewById(R.id.data_no_layout);
-        evaluationAllNoText2 = (TextView) view.findViewById(R.id.data_no_text);
-        evaluationAllNoIcon = (ImageView) view.findViewById(R.id.data_no_icon);
-        evaluationAllNoIcon.setImageResource(R.drawable.icon_no_comment);
-        evaluationAllNoText2.setText(R.string.message_no);
+        messageNoDataLayout = (LinearLayout) view.findViewById(R.id.data_no_layout);
+        noDataText = (TextView) view.findViewById(R.id.data_no_text);
+        noDataIcon = (ImageView) view.findViewById(R.id.data_no_icon);
+        noDataIcon.setImageResource(R.drawable.icon_no_comment);
+        noDataText.setText(R.string.message_no);
         //设置适配器
         messageAdapter=new MessageAdapter(mActivity);
         messageList.setAdapter(messageAdapter);
@@ -426,18 +426,18 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 if (messagePageMsg != null) {
                     List<MemMessage> memMessages = messagePageMsg.memMessages;
                     if (memMessages != null && memMessages.size() > 0) {
-                        setVisibility(View.GONE, evaluationAllNoLayout2);
+                        setVisibility(View.GONE, messageNoDataLayout);
                         //是否有下一页
                         msgPulltorefresh.setPullLoadEnable(messagePageMsg.pageNo >= messagePageMsg.totalPageNo ? false : true);
                         messageAdapter.addDatas(memMessages);
                     } else {
                         if (msgPageNo == 1) {
-                            setVisibility(View.VISIBLE, evaluationAllNoLayout2);
+                            setVisibility(View.VISIBLE, messageNoDataLayout);
                         }
                     }
                 } else {
                     if (msgPageNo == 1) {
-                        setVisibility(View.VISIBLE, evaluationAllNoLayout2);
+                        setVisibility(View.VISIBLE, messageNoDataLayout);
                     }
                 }
                 messageAdapter.notifyDataSetChanged();
@@ -447,7 +447,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
             public void onFailure(String strMsg) {
                 super.onFailure(strMsg);
                 hasProgress(View.GONE);
-                setVisibility(View.VISIBLE, evaluationAllNoLayout2);
+                setVisibility(View.VISIBLE, messageNoDataLayout);
                 ToastUtils.show(mActivity, strMsg);
                 if (msgPageNo == 1) {
                     msgPulltorefresh.refreshFinish(false);
