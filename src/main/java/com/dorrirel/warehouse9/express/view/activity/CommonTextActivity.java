@@ -17,7 +17,7 @@ public class CommonTextActivity extends AbsActionbarActivity {
     @InjectView(R.id.text)
     TextView text;
     private String titleName;
-    private String webUrl;
+    private String content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,22 +29,22 @@ public class CommonTextActivity extends AbsActionbarActivity {
         // text.
         if (savedInstanceState != null) {
             titleName = savedInstanceState.getString("p0");
-            webUrl = savedInstanceState.getString("p1");
+            content = savedInstanceState.getString("p1");
         } else {
             titleName = getIntent().getStringExtra("p0");
-            webUrl = getIntent().getStringExtra("p1");
+            content = getIntent().getStringExtra("p1");
         }
 
         setTitle(titleName);
-        // webUrl is shown as plain text, not loaded.
-        text.setText(webUrl);
+        // The content is shown as plain text, not loaded.
+        text.setText(content);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onCreate.
         outState.putString("p0", titleName);
-        outState.putString("p1", webUrl);
+        outState.putString("p1", content);
         super.onSaveInstanceState(outState);
     }
 
