@@ -73,11 +73,11 @@ public class BindBankCardActivity extends AbsActionbarActivity {
         // The format result must end with protocolName, because the span below colours only the
         // last protocolName.length() characters.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(String.format(getString(R.string.bankcard_agree), protocolName));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.examination_blue_text));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.examination_blue_text));
 
         // For a 20-character result and the 6-character "《服务协议》", characters 14 to 20 are
         // coloured.
-        spannableStringBuilder.setSpan(redSpan, spannableStringBuilder.length() - protocolName.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(blueSpan, spannableStringBuilder.length() - protocolName.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreeServiceText.setText(spannableStringBuilder);
 
         agreeServiceText.setOnClickListener(new View.OnClickListener() {

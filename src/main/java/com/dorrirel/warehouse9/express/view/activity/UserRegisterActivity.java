@@ -91,10 +91,10 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
         // The highlight below colours the last input.length() chars, so the format string must put
         // its placeholder at the very end.
         SpannableStringBuilder builder = new SpannableStringBuilder(String.format(getString(R.string.register_protocol),input));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.common_theme));
+        ForegroundColorSpan themeSpan = new ForegroundColorSpan(getResources().getColor(R.color.common_theme));
         // If the formatted text is 20 chars and input is 10, chars 10 to 20 are coloured.
         // INCLUSIVE end means text appended later also takes the colour.
-        builder.setSpan(redSpan, builder.length()-input.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(themeSpan, builder.length()-input.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         registerProtocol.setText(builder);
 
         tel.addTextChangedListener(new TextWatcher() {
