@@ -73,8 +73,8 @@ public class AuthenDetailActivity extends AbsActionbarActivity implements Authen
 
 
     @Override
-    public void setMobile(String s) {
-        authenDetailMobile.setText(s);
+    public void setMobile(String mobile) {
+        authenDetailMobile.setText(mobile);
     }
 
     /**
@@ -82,29 +82,29 @@ public class AuthenDetailActivity extends AbsActionbarActivity implements Authen
      * Any other value leaves both views as they are.
      */
     @Override
-    public void setName(String s, int state) {
+    public void setName(String realName, int state) {
         if(state == 0){
-            authenDetailName.setText(s);
+            authenDetailName.setText(realName);
             authState.setText(R.string.in_authen);
         }else if(state == 1){
-            authenDetailName.setText(s);
+            authenDetailName.setText(realName);
             authState.setText(R.string.authened);
         }
     }
 
     @Override
-    public void setAuthenNumber(String s) {
-        authenDetailCard.setText(s);
+    public void setAuthenNumber(String authenNumber) {
+        authenDetailCard.setText(authenNumber);
     }
 
     @Override
-    public void setContactName(String s) {
-        authenDetailContactsName.setText(s);
+    public void setContactName(String contactName) {
+        authenDetailContactsName.setText(contactName);
     }
 
     @Override
-    public void setContactMobile(String s) {
-        authenDetailContactsMobile.setText(s);
+    public void setContactMobile(String contactMobile) {
+        authenDetailContactsMobile.setText(contactMobile);
     }
 
     @Override

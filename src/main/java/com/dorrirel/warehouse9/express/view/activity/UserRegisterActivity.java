@@ -200,23 +200,23 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
     }
 
     @Override
-    public void setMobileEmpty(String back) {
-        tel.setError(back);
+    public void setMobileEmpty(String message) {
+        tel.setError(message);
     }
 
     @Override
-    public void setMobileError(String back) {
-        tel.setError(back);
+    public void setMobileError(String message) {
+        tel.setError(message);
     }
 
     @Override
-    public void setCaptchaError(String back) {
-        captcha.setError(back);
+    public void setCaptchaError(String message) {
+        captcha.setError(message);
     }
 
     @Override
-    public void setCaptchaText(String back) {
-        captchaGet.setText(back);
+    public void setCaptchaText(String content) {
+        captchaGet.setText(content);
     }
 
     /**
@@ -245,13 +245,13 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
     }
 
     @Override
-    public void setPasswordError(String back) {
-        password.setError(back);
+    public void setPasswordError(String message) {
+        password.setError(message);
     }
 
     @Override
-    public void setPasswordConfirmError(String back) {
-        passwordConfirm.setError(back);
+    public void setPasswordConfirmError(String message) {
+        passwordConfirm.setError(message);
     }
 
 
