@@ -123,15 +123,15 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void setUpdateProgress(float l) {
+    public void setUpdateProgress(float progress) {
         // The bar becomes visible on the first progress call.
         if (launchUpdateProgress.getVisibility() != View.VISIBLE) {
             launchUpdateProgress.setVisibility(View.VISIBLE);
         }
-        launchLoadingText.setText("升级中...\t\t\t" + (int) l + "%");
+        launchLoadingText.setText("升级中...\t\t\t" + (int) progress + "%");
         launchLoadingText.setVisibility(View.VISIBLE);
         // The float is truncated, e.g. 42.9 shows and sets 42.
-        launchUpdateProgress.setProgress((int) l);
+        launchUpdateProgress.setProgress((int) progress);
     }
 
 
@@ -211,8 +211,8 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         // PERMISSION_GRANTED. Any other outcome, an interrupted request's empty arrays included,
         // exits the app with a message asking for location permission.
         if (requestCode == 1) {
-            String permission1 = permissions.length > 0 ? permissions[0] : "";
-            if (permission1.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            String permission = permissions.length > 0 ? permissions[0] : "";
+            if (permission.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //定位
                 presenter.location();
 
