@@ -122,11 +122,11 @@ public class UserPwdForgotActivity extends AbsActionbarActivity implements PwdFo
                 // One watcher serves all three fields and rereads every one of them, so the order
                 // in which they are edited does not matter.
                 String captchaText = captcha.getText().toString();
-                String Psd = password.getText().toString();
+                String psd = password.getText().toString();
                 String cfPsd = passwordConfirm.getText().toString();
                 // Submit is enabled only when both passwords are non-empty, the captcha passes
                 // isCaptcha and presenter.isNext is set.
-                setBtnState(!TextUtils.isEmpty(Psd) && !TextUtils.isEmpty(cfPsd)
+                setBtnState(!TextUtils.isEmpty(psd) && !TextUtils.isEmpty(cfPsd)
                         && ValidUtils.isCaptcha(captchaText) && presenter.isNext);
             }
         };

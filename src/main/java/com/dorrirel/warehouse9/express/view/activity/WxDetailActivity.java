@@ -25,7 +25,7 @@ public class WxDetailActivity extends AbsActionbarActivity {
     @InjectView(R.id.bind_account)
     TextView bindAccount;
     private String wxAccount;
-    private String OpenId = null;
+    private String openId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class WxDetailActivity extends AbsActionbarActivity {
         bindAccount.setText(name);
         // This value keys the MemDetail lookup when the bind result returns. It is null when
         // nothing was stored.
-        OpenId = SharedUtils.getString("UserOpenId", null);
+        openId = SharedUtils.getString("UserOpenId", null);
     }
 
     @OnClick({R.id.bind_again})
@@ -103,7 +103,7 @@ public class WxDetailActivity extends AbsActionbarActivity {
             if (evbusInfo.getData() != null) {
                 ToastUtils.show(mActivity, "绑定成功");
                 try {
-                    MemDetail entity = DBUtils.getInstance().findById(MemDetail.class, OpenId);
+                    MemDetail entity = DBUtils.getInstance().findById(MemDetail.class, openId);
                     if (entity != null) {
                         entity.wxLoginInfo = evbusInfo.getData().toString();
                         DBUtils.getInstance().saveOrUpdate(entity);
