@@ -308,7 +308,7 @@ public class WalletActivity extends AbsActionbarActivity {
         }
 
         @Override
-        protected void setItemData(ViewHolderHelper helper, int position, AccountTransData taskInfo) {
+        protected void setItemData(ViewHolderHelper helper, int position, AccountTransData transData) {
             // This row is the placeholder only while more pages exist. On the last page, index
             // mDatas.size() - 1 is drawn as a normal transaction.
             if (lastPage > pageNo && position == mDatas.size() - 1) {//如果还有更多，并且是正在加载中的显示
@@ -330,32 +330,32 @@ public class WalletActivity extends AbsActionbarActivity {
                 helper.setVisibility(R.id.item_wallet_nomal_layout, View.VISIBLE);
                 // enterType 2 marks money going out. A WITHDRAW row shows its amount with a minus
                 // sign in the take-cash view.
-                if (taskInfo.enterType == 2) {
-                    if ("WITHDRAW".equals(taskInfo.transType)) {//提现订单
+                if (transData.enterType == 2) {
+                    if ("WITHDRAW".equals(transData.transType)) {//提现订单
                         helper.setVisibility(R.id.item_wallet_money, View.GONE);
                         helper.setVisibility(R.id.item_wallet_from, View.GONE);
                         helper.setVisibility(R.id.item_wallet_take_cash, View.VISIBLE);
                         helper.setText(R.id.item_wallet_title, R.string.took_cash);
-                        helper.setText(R.id.item_wallet_take_cash, "-" + df.format(Double.valueOf(taskInfo.amount)));
+                        helper.setText(R.id.item_wallet_take_cash, "-" + df.format(Double.valueOf(transData.amount)));
                     }
                 } else {//入账
                     // Incoming money: the title carries transId and the amount gets a plus sign.
-                    helper.setText(R.id.item_wallet_title, String.format(getString(R.string.order_add), taskInfo.transId));
-                    helper.setText(R.id.item_wallet_money, "+" + df.format(Double.valueOf(taskInfo.amount)));
+                    helper.setText(R.id.item_wallet_title, String.format(getString(R.string.order_add), transData.transId));
+                    helper.setText(R.id.item_wallet_money, "+" + df.format(Double.valueOf(transData.amount)));
                     helper.setVisibility(R.id.item_wallet_from, View.VISIBLE);
                     helper.setVisibility(R.id.item_wallet_money, View.VISIBLE);
                     helper.setVisibility(R.id.item_wallet_take_cash, View.GONE);
                     // Only TIPFEE and JHSD set the source text.
-                    if ("TIPFEE".equals(taskInfo.transType)) {
+                    if ("TIPFEE".equals(transData.transType)) {
                         helper.setText(R.id.item_wallet_from, "来自 客户小费");
-                    } else if ("JHSD".equals(taskInfo.transType)) {
-                        helper.setText(R.id.item_wallet_from, "来自 " + taskInfo.mchName);
+                    } else if ("JHSD".equals(transData.transType)) {
+                        helper.setText(R.id.item_wallet_from, "来自 " + transData.mchName);
 
                     }
                 }
                 // transTime is read as milliseconds since the epoch and formatted in the device's
                 // local time zone.
-                Date date = new Date(taskInfo.transTime);
+                Date date = new Date(transData.transTime);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 helper.setText(R.id.item_wallet_time, sdf.format(date));
 
