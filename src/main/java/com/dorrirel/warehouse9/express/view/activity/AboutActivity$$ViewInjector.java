@@ -15,9 +15,9 @@ public class AboutActivity$$ViewInjector<T extends AboutActivity> implements But
 	@Override
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.version_code, "field 'versionCode'");
+		view = finder.findRequiredView(source, R.id.version_code, "field 'versionCode'");
 		target.versionCode=(TextView) finder.castView(view, R.id.version_code, "field 'versionCode'");
-		view = (View) finder.findRequiredView(source, R.id.about_qrcode, "field 'aboutQrcode'");
+		view = finder.findRequiredView(source, R.id.about_qrcode, "field 'aboutQrcode'");
 		target.aboutQrcode=(ImageView) finder.castView(view, R.id.about_qrcode, "field 'aboutQrcode'");
 	}
 	@Override
