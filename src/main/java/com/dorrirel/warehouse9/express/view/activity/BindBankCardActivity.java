@@ -73,11 +73,11 @@ public class BindBankCardActivity extends AbsActionbarActivity {
         // The format result must end with protocolName, because the span below colours only the
         // last protocolName.length() characters.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(String.format(getString(R.string.bankcard_agree), protocolName));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.examination_blue_text));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.examination_blue_text));
 
         // For a 20-character result and the 6-character "《服务协议》", characters 14 to 20 are
         // coloured.
-        spannableStringBuilder.setSpan(redSpan, spannableStringBuilder.length() - protocolName.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(blueSpan, spannableStringBuilder.length() - protocolName.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreeServiceText.setText(spannableStringBuilder);
 
         agreeServiceText.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
                 hasProgress(View.VISIBLE);
                 APIManager.getBankProtocol(mActivity, new OKHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(String bankProtocol, String userAttrId) {
+                    public void onSuccess(String bankProtocol, String response) {
                         hasProgress(View.GONE);
                         StartActivity(CommonWebActivity.class, "示例快运银行卡服务协议", bankProtocol, true);
                     }
@@ -115,7 +115,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
 
         APIManager.supportedDepositBanks(mActivity, new OKHttpCallBack<List<KeyLabel>>() {
             @Override
-            public void onSuccess(List<KeyLabel> keyLabels, String userAttrId) {
+            public void onSuccess(List<KeyLabel> keyLabels, String response) {
                  hasProgress(null, View.GONE);
                 // A null or empty result leaves bankNames unchanged, so it stays null if nothing
                 // has loaded yet.
@@ -152,7 +152,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
     private void initPopupWindow() {
         // The picker lists bankNames. Picking one shows its label and stores both key and label in
         // depositCard.
-        ExamDialog.Builder builder = new ExamDialog.Builder(mActivity, 5)
+        ExamDialog.Builder builder = new ExamDialog.Builder(mActivity, ExamDialog.BANK)
                 .setSelectedPosition(selectedPosition)
                 .setItems(bankNames)
                 .setOnItemClickListener(new ExamDialog.OnItemClickListener() {
@@ -189,7 +189,7 @@ public class BindBankCardActivity extends AbsActionbarActivity {
             APIManager.addDepositCard(mActivity, depositCard.cardNo, depositCard.bankNo, depositCard.bankName,
                     depositCard.mobile, new OKHttpCallBack<Abs>() {
                         @Override
-                        public void onSuccess(Abs abs, String userAttrId) {
+                        public void onSuccess(Abs abs, String response) {
                             // A reply can arrive through onSuccess with isSuccess false. Then the
                             // server message is shown and the page stays open.
                             if (abs.isSuccess()) {

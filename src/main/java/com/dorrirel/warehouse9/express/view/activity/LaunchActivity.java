@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,15 +123,15 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void setUpdateProgress(float l) {
+    public void setUpdateProgress(float progress) {
         // The bar becomes visible on the first progress call.
         if (launchUpdateProgress.getVisibility() != View.VISIBLE) {
             launchUpdateProgress.setVisibility(View.VISIBLE);
         }
-        launchLoadingText.setText("升级中...\t\t\t" + (int) l + "%");
+        launchLoadingText.setText("升级中...\t\t\t" + (int) progress + "%");
         launchLoadingText.setVisibility(View.VISIBLE);
         // The float is truncated, e.g. 42.9 shows and sets 42.
-        launchUpdateProgress.setProgress((int) l);
+        launchUpdateProgress.setProgress((int) progress);
     }
 
 
@@ -187,7 +188,7 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         Intent intent;
         // API 11 and up open the wireless settings action; older releases launch the settings
         // component directly.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent("android.settings.WIRELESS_SETTINGS");
         } else {
             intent = new Intent();
@@ -210,8 +211,8 @@ public class LaunchActivity extends AbsActivity implements LaunchView {
         // PERMISSION_GRANTED. Any other outcome, an interrupted request's empty arrays included,
         // exits the app with a message asking for location permission.
         if (requestCode == 1) {
-            String permission1 = permissions.length > 0 ? permissions[0] : "";
-            if (permission1.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == 0) {
+            String permission = permissions.length > 0 ? permissions[0] : "";
+            if (permission.equals("android.permission.ACCESS_FINE_LOCATION") && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //定位
                 presenter.location();
 

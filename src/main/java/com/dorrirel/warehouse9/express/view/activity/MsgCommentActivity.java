@@ -29,6 +29,7 @@ import com.dorrirel.library.view.widget.TabPagerView;
 import com.dorrirel.library.view.widget.pulltorefresh.PullToRefreshView;
 import com.dorrirel.library.view.widget.pulltorefresh.PullableListView;
 import com.dorrirel.warehouse9.express.APIManager;
+import com.dorrirel.warehouse9.express.Constants;
 import com.dorrirel.warehouse9.express.R;
 import com.dorrirel.warehouse9.express.bean.CommentData;
 import com.dorrirel.warehouse9.express.bean.CommentStat;
@@ -52,7 +53,7 @@ import java.util.List;
 public class MsgCommentActivity extends AbsActionbarActivity implements View.OnClickListener {
     @InjectView(R.id.message_tab_view)
     TabPagerView messageTabView;
-    private LinearLayout evaluationAllNoLayout1, evaluationAllNoLayout2;//没有内容时显示的布局
+    private LinearLayout commentNoDataLayout, messageNoDataLayout;//没有内容时显示的布局
     private PullToRefreshView cmtPulltorefresh, msgPulltorefresh;//局部刷新
     private CommentAdapter commentAdapter;
     private MessageAdapter messageAdapter;
@@ -154,8 +155,8 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
     //评价界面
     private View initCommentView() {
         LinearLayout evaluationAllLayout, evaluationGoodLayout, evaluationMedLayout, evaluationPoorLayout, evaluationPicLayout;
-        ImageView evaluationAllNoIcon;
-        TextView evaluationAllNoText1;
+        ImageView noDataIcon;
+        TextView noDataText;
         // Inflated without a parent because the TabPagerView attaches these pages itself.
         View view = getLayoutInflater().inflate(R.layout.layout_comment, null);
         evaluationAll = (TextView) view.findViewById(R.id.evaluation_all);
@@ -173,24 +174,24 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         evaluationMedLayout = (LinearLayout) view.findViewById(R.id.evaluation_med_layout);
         evaluationPoorLayout = (LinearLayout) view.findViewById(R.id.evaluation_poor_layout);
         evaluationPicLayout = (LinearLayout) view.findViewById(R.id.evaluation_pic_layout);
-        evaluationAllNoLayout1 = (LinearLayout) view.findViewById(R.id.data_no_layout);
-        evaluationAllNoIcon = (ImageView) view.findViewById(R.id.data_no_icon);
-        evaluationAllNoText1 = (TextView) view.findViewById(R.id.data_no_text);
-        evaluationAllNoIcon.setImageResource(R.drawable.icon_no_comment);
-        evaluationAllNoText1.setText(R.string.comment_no);
+        commentNoDataLayout = (LinearLayout) view.findViewById(R.id.data_no_layout);
+        noDataIcon = (ImageView) view.findViewById(R.id.data_no_icon);
+        noDataText = (TextView) view.findViewById(R.id.data_no_text);
+        noDataIcon.setImageResource(R.drawable.icon_no_comment);
+        noDataText.setText(R.string.comment_no);
         evaluationAllLayout.setOnClickListener(this);
         evaluationGoodLayout.setOnClickListener(this);
         evaluationMedLayout.setOnClickListener(this);
         evaluationPicLayout.setOnClickListener(this);
         evaluationPoorLayout.setOnClickListener(this);
         cmtPulltorefresh = (PullToRefreshView) view.findViewById(R.id.evaluation_pulltorefresh);
-        PullableListView commonList = (PullableListView) view.findViewById(R.id.evaluation_listview);
+        PullableListView commentList = (PullableListView) view.findViewById(R.id.evaluation_listview);
         commentAdapter=new CommentAdapter(mActivity);
-        commonList.setAdapter(commentAdapter);
+        commentList.setAdapter(commentAdapter);
         //请求数据
         APIManager.getSelfOrderDeliveryCommentStat(mActivity, new OKHttpCallBack<List<CommentStat>>() {
             @Override
-            public void onSuccess(List<CommentStat> commentStats, String userAttrId) {
+            public void onSuccess(List<CommentStat> commentStats, String response) {
                 // Only levels 1 to 3 are displayed and summed, so any other level is left out of
                 // All; e.g. 5 good, 2 medium and 1 poor show 8 in All.
                 int allNum = 0;
@@ -237,9 +238,9 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
      */
     private void initCommentData(int cmtLevel) {
         hasProgress(View.VISIBLE);
-        APIManager.pageSelfOrderDeliveryComment(mActivity, cmtLevel, pageNo, 10, new OKHttpCallBack<Page<CommentData>>() {
+        APIManager.pageSelfOrderDeliveryComment(mActivity, cmtLevel, pageNo, Constants.PAGESIZE, new OKHttpCallBack<Page<CommentData>>() {
             @Override
-            public void onSuccess(Page<CommentData> commentDataPage, String userAttrId) {
+            public void onSuccess(Page<CommentData> commentDataPage, String response) {
                 hasProgress(View.GONE);
                 // Page 1 replaces the list and ends a pull-down refresh; any later page appends to
                 // it and ends a load-more.
@@ -252,7 +253,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 if (commentDataPage != null) {
                     List<CommentData> commentDatas = commentDataPage.result;
                     if (commentDatas != null && commentDatas.size() > 0) {
-                        setVisibility(View.GONE, evaluationAllNoLayout1);
+                        setVisibility(View.GONE, commentNoDataLayout);
                         //是否有下一页
                         cmtPulltorefresh.setPullLoadEnable(commentDataPage.currentPageNo >= commentDataPage.lastPageNo ? false : true);
                         commentAdapter.addDatas(commentDatas);
@@ -260,12 +261,12 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                         // An empty or missing later page keeps the rows already shown; only an
                         // empty first page shows the "no comments" layout.
                         if (pageNo == 1) {
-                            setVisibility(View.VISIBLE, evaluationAllNoLayout1);
+                            setVisibility(View.VISIBLE, commentNoDataLayout);
                         }
                     }
                 } else {
                     if (pageNo == 1) {
-                        setVisibility(View.VISIBLE, evaluationAllNoLayout1);
+                        setVisibility(View.VISIBLE, commentNoDataLayout);
                     }
                 }
                 commentAdapter.notifyDataSetChanged();
@@ -277,7 +278,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 hasProgress(View.GONE);
                 // On failure the empty layout is shown whichever page failed, over any rows
                 // already loaded.
-                setVisibility(View.VISIBLE, evaluationAllNoLayout1);
+                setVisibility(View.VISIBLE, commentNoDataLayout);
                 ToastUtils.show(mActivity, strMsg);
                 if (pageNo == 1) {
                     cmtPulltorefresh.refreshFinish(false);
@@ -299,17 +300,17 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
 
     //消息界面
     private View initMessageView() {
-        TextView evaluationAllNoText2;
-        ImageView evaluationAllNoIcon;
+        TextView noDataText;
+        ImageView noDataIcon;
         View view = getLayoutInflater().inflate(R.layout.layout_message_list, null);
         msgPulltorefresh = (PullToRefreshView) view.findViewById(R.id.message_pulltorefresh);
         PullableListView messageList = (PullableListView) view.findViewById(R.id.message_list);
         messageList.setDivider(null);//不显示分隔线
-        evaluationAllNoLayout2 = (LinearLayout) view.findViewById(R.id.data_no_layout);
-        evaluationAllNoText2 = (TextView) view.findViewById(R.id.data_no_text);
-        evaluationAllNoIcon = (ImageView) view.findViewById(R.id.data_no_icon);
-        evaluationAllNoIcon.setImageResource(R.drawable.icon_no_comment);
-        evaluationAllNoText2.setText(R.string.message_no);
+        messageNoDataLayout = (LinearLayout) view.findViewById(R.id.data_no_layout);
+        noDataText = (TextView) view.findViewById(R.id.data_no_text);
+        noDataIcon = (ImageView) view.findViewById(R.id.data_no_icon);
+        noDataIcon.setImageResource(R.drawable.icon_no_comment);
+        noDataText.setText(R.string.message_no);
         //设置适配器
         messageAdapter=new MessageAdapter(mActivity);
         messageList.setAdapter(messageAdapter);
@@ -335,7 +336,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 // its msgId.
                 APIManager.getMemMessage(mActivity, messageAdapter.getItem(position).msgId, new OKHttpCallBack<MemMessage>() {
                     @Override
-                    public void onSuccess(MemMessage memMessage, String userAttrId) {
+                    public void onSuccess(MemMessage memMessage, String response) {
                         hasProgress(View.GONE);
                         if (memMessage != null) {
                             // Type 1 is shown as plain text. Every other type treats msgContent as
@@ -366,7 +367,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog's listener reads the item again when it is confirmed, using the
                 // position captured at the long press.
-                new SWDialog.Builder(mActivity, 0).setTitle(R.string.delete)
+                new SWDialog.Builder(mActivity, SWDialog.MESSAGE).setTitle(R.string.delete)
                         .setMessageText(getString(R.string.hint_delete))
                         .setText(R.id.dialog_button_cancel, getString(R.string.cancel))
                         .setText(R.id.dialog_button_ok, getString(R.string.confirm))
@@ -377,7 +378,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                             hasProgress(View.VISIBLE);
                             APIManager.deleteMemMessage(mActivity, messageAdapter.getItem(position).msgId, new OKHttpCallBack<Abs>() {
                                 @Override
-                                public void onSuccess(Abs abs, String userAttrId) {
+                                public void onSuccess(Abs abs, String response) {
                                     hasProgress(View.GONE);
                                     // On a successful delete the message list is reloaded from
                                     // page 1 instead of the row being removed locally.
@@ -414,7 +415,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
         hasProgress(View.VISIBLE);
         APIManager.getMessagePageMsg(mActivity, 1, msgPageNo, new OKHttpCallBack<MessagePageMsg>() {
             @Override
-            public void onSuccess(MessagePageMsg messagePageMsg, String userAttrId) {
+            public void onSuccess(MessagePageMsg messagePageMsg, String response) {
                 hasProgress(View.GONE);
                 if (msgPageNo == 1) {
                     messageAdapter.clearDatas();//清除之前的数据
@@ -425,18 +426,18 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
                 if (messagePageMsg != null) {
                     List<MemMessage> memMessages = messagePageMsg.memMessages;
                     if (memMessages != null && memMessages.size() > 0) {
-                        setVisibility(View.GONE, evaluationAllNoLayout2);
+                        setVisibility(View.GONE, messageNoDataLayout);
                         //是否有下一页
                         msgPulltorefresh.setPullLoadEnable(messagePageMsg.pageNo >= messagePageMsg.totalPageNo ? false : true);
                         messageAdapter.addDatas(memMessages);
                     } else {
                         if (msgPageNo == 1) {
-                            setVisibility(View.VISIBLE, evaluationAllNoLayout2);
+                            setVisibility(View.VISIBLE, messageNoDataLayout);
                         }
                     }
                 } else {
                     if (msgPageNo == 1) {
-                        setVisibility(View.VISIBLE, evaluationAllNoLayout2);
+                        setVisibility(View.VISIBLE, messageNoDataLayout);
                     }
                 }
                 messageAdapter.notifyDataSetChanged();
@@ -446,7 +447,7 @@ public class MsgCommentActivity extends AbsActionbarActivity implements View.OnC
             public void onFailure(String strMsg) {
                 super.onFailure(strMsg);
                 hasProgress(View.GONE);
-                setVisibility(View.VISIBLE, evaluationAllNoLayout2);
+                setVisibility(View.VISIBLE, messageNoDataLayout);
                 ToastUtils.show(mActivity, strMsg);
                 if (msgPageNo == 1) {
                     msgPulltorefresh.refreshFinish(false);

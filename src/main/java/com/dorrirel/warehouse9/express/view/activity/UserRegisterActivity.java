@@ -91,10 +91,10 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
         // The highlight below colours the last input.length() chars, so the format string must put
         // its placeholder at the very end.
         SpannableStringBuilder builder = new SpannableStringBuilder(String.format(getString(R.string.register_protocol),input));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.common_theme));
+        ForegroundColorSpan themeSpan = new ForegroundColorSpan(getResources().getColor(R.color.common_theme));
         // If the formatted text is 20 chars and input is 10, chars 10 to 20 are coloured.
         // INCLUSIVE end means text appended later also takes the colour.
-        builder.setSpan(redSpan, builder.length()-input.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(themeSpan, builder.length()-input.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         registerProtocol.setText(builder);
 
         tel.addTextChangedListener(new TextWatcher() {
@@ -167,9 +167,9 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
                     // Progress is hidden on both success and failure, so the overlay cannot stick.
                     APIManager.getRegProtocol(mActivity, new OKHttpCallBack<String>() {
                         @Override
-                        public void onSuccess(String url, String userAttrId) {
+                        public void onSuccess(String protocol, String response) {
                             hideProgress();
-                            StartActivity(CommonWebActivity.class,"9号速递注册服务条款",url,true);
+                            StartActivity(CommonWebActivity.class,"9号速递注册服务条款",protocol,true);
                         }
                         @Override
                         public void onFailure(String strMsg) {
@@ -200,23 +200,23 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
     }
 
     @Override
-    public void setMobileEmpty(String back) {
-        tel.setError(back);
+    public void setMobileEmpty(String message) {
+        tel.setError(message);
     }
 
     @Override
-    public void setMobileError(String back) {
-        tel.setError(back);
+    public void setMobileError(String message) {
+        tel.setError(message);
     }
 
     @Override
-    public void setCaptchaError(String back) {
-        captcha.setError(back);
+    public void setCaptchaError(String message) {
+        captcha.setError(message);
     }
 
     @Override
-    public void setCaptchaText(String back) {
-        captchaGet.setText(back);
+    public void setCaptchaText(String content) {
+        captchaGet.setText(content);
     }
 
     /**
@@ -245,13 +245,13 @@ public class UserRegisterActivity extends AbsActionbarActivity implements Regist
     }
 
     @Override
-    public void setPasswordError(String back) {
-        password.setError(back);
+    public void setPasswordError(String message) {
+        password.setError(message);
     }
 
     @Override
-    public void setPasswordConfirmError(String back) {
-        passwordConfirm.setError(back);
+    public void setPasswordConfirmError(String message) {
+        passwordConfirm.setError(message);
     }
 
 
