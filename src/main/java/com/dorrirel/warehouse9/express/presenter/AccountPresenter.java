@@ -85,7 +85,7 @@ public class AccountPresenter extends BasePresenter {
     private void getMemData() {
         APIManager.getMemData(context, new OKHttpCallBack<MemDetail>() {
             @Override
-            public void onSuccess(final MemDetail detail, String userAttrId) {
+            public void onSuccess(final MemDetail detail, String response) {
                 if (detail != null) {
                     try {
                         MemDetail oldMem = DBUtils.getInstance().findById(MemDetail.class, OpenId);
@@ -153,7 +153,7 @@ public class AccountPresenter extends BasePresenter {
                         if (!ValidUtils.hasEmoji(memDetail.nickName)) {
                             APIManager.doSetNickName(context, memDetail.nickName, new OKHttpCallBack<Abs>() {
                                 @Override
-                                public void onSuccess(Abs abs, String userAttrId) {
+                                public void onSuccess(Abs abs, String response) {
                                     if (abs.isSuccess()) {//设置成功
                                         try {
                                             DBUtils.getInstance().update(memDetail, "nickName");
@@ -191,10 +191,10 @@ public class AccountPresenter extends BasePresenter {
         }
         APIManager.invokeLogout(context, new OKHttpCallBack<Abs>() {
             @Override
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 APIManager.logout(context, new OKHttpCallBack<Abs>() {
                     @Override
-                    public void onSuccess(Abs abs, String userAttrId) {
+                    public void onSuccess(Abs abs, String response) {
                         if (abs.isSuccess()) {
                             if (null != view) {
                                 view.hideProgress();
@@ -253,11 +253,11 @@ public class AccountPresenter extends BasePresenter {
 
                         APIManager.upload(context, "apps", strPath, new OKHttpCallBack<FileInfo>() {
                             @Override
-                            public void onSuccess(FileInfo detail, String userAttrId) {
+                            public void onSuccess(FileInfo detail, String response) {
                                 //上传成功后,请求设置头像
                                 APIManager.doSetMemImage(context, detail.fileId, new OKHttpCallBack<Abs>() {
                                     @Override
-                                    public void onSuccess(Abs abs, String userAttrId) {
+                                    public void onSuccess(Abs abs, String response) {
                                         if (abs.isSuccess()) {
                                             onSucc();
                                             getMemData();

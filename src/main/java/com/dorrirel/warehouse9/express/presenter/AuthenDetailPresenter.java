@@ -39,7 +39,7 @@ public class AuthenDetailPresenter extends BasePresenter {
 		showProgress();
         APIManager.getMemData(context, new OKHttpCallBack<MemDetail>() {
             @Override
-            public void onSuccess(final MemDetail detail, String userAttrId) {
+            public void onSuccess(final MemDetail detail, String response) {
                 hindPrgress();
                 if (detail != null) {
                     view.setMobile( detail.mobile  );

@@ -86,7 +86,7 @@ public class AuthenPresenter extends BasePresenter {
 
 				APIManager.addCreditCard(context, creditCard, new OKHttpCallBack<Abs>() {
 					@Override
-					public void onSuccess(Abs abs, String userAttrId) {
+					public void onSuccess(Abs abs, String response) {
 						if (abs.isSuccess()) {
 							ToastUtils.show(context, "添加信用卡成功，请完善身份证信息");
 							authenView.goNextView();

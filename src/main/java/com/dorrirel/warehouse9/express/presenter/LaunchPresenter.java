@@ -54,7 +54,7 @@ public class LaunchPresenter {
         if (newVersionInfo != null) {
             APIManager.getFilePath(context, newVersionInfo.fileId, new OKHttpCallBack<String>() {
                 @Override
-                public void onSuccess(String filePath, String attr) {
+                public void onSuccess(String filePath, String response) {
                     if (view != null) {
                         view.hideProgress();
                     }
@@ -65,7 +65,7 @@ public class LaunchPresenter {
                         }
                         APIManager.download(context, filePath, appPath, new OKHttpCallBack<String>() {
                             @Override
-                            public void onSuccess(String filepath, String attr) {
+                            public void onSuccess(String filepath, String localPath) {
                                 App.installAPK(filepath);
                             }
 
@@ -201,7 +201,7 @@ public class LaunchPresenter {
             //检测用户是否处于登录状态
             APIManager.isLogined(context, new OKHttpCallBack<Abs>() {
                 @Override
-                public void onSuccess(Abs info, String attr) {
+                public void onSuccess(Abs info, String response) {
                     if (view == null) return;
                     view.hideProgress();
                     SharedUtils.put("UserIsLogin", info.isSuccess());

@@ -107,7 +107,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
         // and the first result of whichever query matches becomes waitOrder.
         APIManager.pageMemGrabOrderByState(context, 2, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
-            public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
+            public void onSuccess(Page<GrabOrder> grabOrderPage, String response) {
                 // A reply that comes after onDestroy has no view left to show it.
                 if (null == view) return;
                 if (grabOrderPage.result.size() > 0) {
@@ -117,7 +117,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                 } else {
                     APIManager.pageMemGrabOrderByState(context, 3, 1, Constants.PAGESIZE, new OKHttpCallBack<Page<GrabOrder>>() {
                         @Override
-                        public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
+                        public void onSuccess(Page<GrabOrder> grabOrderPage, String response) {
                             if (null == view) return;
                             if (grabOrderPage.result.size() > 0) {
                                 waitOrder = grabOrderPage.result.get(0);
@@ -405,7 +405,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
                                     String lat = SharedUtils.getString("LocationLat", "29.634476");
                                     APIManager.doGrabOrder(context, lng, lat, grabOrder.mOrderId, new OKHttpCallBack<AbsT<List<GrabOrder>>>() {
                                         @Override
-                                        public void onSuccess(AbsT<List<GrabOrder>> absT, String userAttrId) {
+                                        public void onSuccess(AbsT<List<GrabOrder>> absT, String response) {
                                             // A reply that comes after onDestroy has no view left to show it.
                                             if (null == MapFragmentPresenter.this.view) return;
                                             if (absT.isSuccess()) {
@@ -556,7 +556,7 @@ public class MapFragmentPresenter implements BaiduMap.OnMarkerClickListener {
     public void initGrabOrderData() {
         APIManager.pageGrabWaitOrder(context, lng, lat, "orderTime", "desc", pageNo, 30, new OKHttpCallBack<Page<GrabOrder>>() {
             @Override
-            public void onSuccess(Page<GrabOrder> grabOrderPage, String userAttrId) {
+            public void onSuccess(Page<GrabOrder> grabOrderPage, String response) {
                 grabOrderList.addAll(grabOrderPage.result);
                 totalNo = grabOrderPage.lastPageNo;
                 pageNo++;

@@ -36,7 +36,7 @@ public class MobilePresenter extends BasePresenter {
         if (!TextUtils.isEmpty(mobile) && ValidUtils.isMobileNO(mobile)) {
             APIManager.isRegisterable(context, mobile, new OKHttpCallBack<Abs>() {
                 @Override
-                public void onSuccess(Abs abs, String userAttrId) {
+                public void onSuccess(Abs abs, String response) {
                     // In register mode the number must be registerable; otherwise it must already
                     // exist, so the server result is inverted.
                     if (isRegister)
@@ -105,7 +105,7 @@ public class MobilePresenter extends BasePresenter {
             setCaptchaState(false);
             APIManager.sendAuthCodeSms(context, mobile, new OKHttpCallBack<Abs>() {
                 @Override
-                public void onSuccess(Abs abs, String userAttrId) {
+                public void onSuccess(Abs abs, String response) {
                     boolean state = abs.isSuccess();
                     if (state) {
                         // resendCountdown decrements first, so the first text shown is 59.

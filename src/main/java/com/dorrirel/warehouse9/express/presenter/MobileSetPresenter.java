@@ -40,7 +40,7 @@ public class MobileSetPresenter extends MobilePresenter {
             showProgress();
             APIManager.doSetMobile(context, mobile, captcha, new OKHttpCallBack<Abs>() {
                 @Override
-                public void onSuccess(Abs abs, String userAttrId) {
+                public void onSuccess(Abs abs, String response) {
                     if (abs.isSuccess()) {
                         onSucc();
                     } else {

@@ -54,7 +54,7 @@ public class PaymentPresenter {
     //获取充值支持方式列表
     public void getChargeTypes() {
         APIManager.supportedChargeTypes(activity, new OKHttpCallBack<List<String>>() {
-            public void onSuccess(List<String> strings, String userAttrId) {
+            public void onSuccess(List<String> strings, String response) {
                 setPaymentTypes(strings);
             }
         });
@@ -63,7 +63,7 @@ public class PaymentPresenter {
     //获取支付支持方式列表
     public void getPayTypes() {
         APIManager.supportedPayTypes(activity, new OKHttpCallBack<List<String>>() {
-            public void onSuccess(List<String> strings, String userAttrId) {
+            public void onSuccess(List<String> strings, String response) {
                 setPaymentTypes(strings);
             }
         });
@@ -79,7 +79,7 @@ public class PaymentPresenter {
         isPayNum = 0;
         showProgress();
         APIManager.requestCharge(activity, chargeType, amount, new OKHttpCallBack<AbsS>() {
-            public void onSuccess(AbsS absS, String userAttrId) {
+            public void onSuccess(AbsS absS, String response) {
                 if (absS.isSuccess()) {
                     paymentNo = absS.target;
                     switch (paymentType) {
@@ -114,7 +114,7 @@ public class PaymentPresenter {
         isPayNum = 0;
         showProgress();
         APIManager.requestPay(activity, payType, orderId, new OKHttpCallBack<AbsS>() {
-            public void onSuccess(AbsS absS, String userAttrId) {
+            public void onSuccess(AbsS absS, String response) {
                 if (absS.isSuccess()) {
                     paymentNo = absS.target;
                     switch (paymentType) {
@@ -151,7 +151,7 @@ public class PaymentPresenter {
         }
 
         APIManager.prepareWxpay(activity, new OKHttpCallBack<WXPayResult>() {
-            public void onSuccess(WXPayResult wxpayResult, String userAttrId) {
+            public void onSuccess(WXPayResult wxpayResult, String response) {
                 if (wxpayResult != null) {
                     if (wxpayResult.success) {
                         if (!wxpayResult.payed) {
@@ -186,7 +186,7 @@ public class PaymentPresenter {
     //alipay
     public void prepareAlipay() {
         APIManager.prepareAlipay(activity, new OKHttpCallBack<AlipayResult>() {
-            public void onSuccess(AlipayResult alipayResult, String userAttrId) {
+            public void onSuccess(AlipayResult alipayResult, String response) {
                 if (alipayResult != null) {
                     alipay(alipayResult.alipayPrivateKey, alipayResult.alipayPartner, alipayResult.alipaySellerEmail, alipayResult.orderNo, alipayResult.chargeDesc, alipayResult.chargeDesc, alipayResult.totalFee, alipayResult.alipayNotifyUrl);
                 } else {
@@ -204,7 +204,7 @@ public class PaymentPresenter {
     //unionpay
     public void prepareUnionpay() {
         APIManager.prepareUnionpay(activity, new OKHttpCallBack<UnionResult>() {
-            public void onSuccess(UnionResult unionResult, String userAttrId) {
+            public void onSuccess(UnionResult unionResult, String response) {
                 if (unionResult != null) {
                     String serverMode = "00";
                     int ret = UPPayAssistEx.startPay(activity, null, null, unionResult.tn, serverMode);
@@ -322,7 +322,7 @@ public class PaymentPresenter {
     //localPay
     public void prepareLocalpay() {
         APIManager.prepareLocalpay(activity, new OKHttpCallBack<Abs>() {
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     new SWDialog.Builder(activity, 1).setTitle("支付密码")
                             .setEditHint("请输入支付密码")
@@ -353,7 +353,7 @@ public class PaymentPresenter {
     //余额支付
     private void doLocalpay(String payPwd) {
         APIManager.doLocalpay(activity, payPwd, new OKHttpCallBack<Abs>() {
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     getIsPayed();
                 } else {
@@ -448,7 +448,7 @@ public class PaymentPresenter {
     // 服务器验签
     private void verify(String msg, String sign64, String mode) {
         APIManager.verifyUnionpay(activity, msg, new OKHttpCallBack<Abs>() {
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     getIsPayed();
                 } else {
@@ -466,7 +466,7 @@ public class PaymentPresenter {
     private void getIsPayed() {
         showProgress();
         APIManager.isPaySuccess(activity, paymentNo, new OKHttpCallBack<Abs>() {
-            public void onSuccess(Abs abs, String userAttrId) {
+            public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
                     onSucc();
                 } else {

@@ -45,7 +45,7 @@ public class PwdUpdatePresenter extends PasswordPresenter {
             showProgress();
             APIManager.doChangePwd(context, oldPwd, pwd, new OKHttpCallBack<Abs>() {
                 @Override
-                public void onSuccess(Abs abs, String tag) {
+                public void onSuccess(Abs abs, String response) {
                     if (abs.isSuccess()) {
                         onSucc();
                     } else {

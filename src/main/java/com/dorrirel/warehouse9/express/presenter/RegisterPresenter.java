@@ -63,7 +63,7 @@ public class RegisterPresenter extends TokenPresenter {
         if (TextUtils.isEmpty(getWXCode())) {
             APIManager.memRegister(context, new OKHttpCallBack<AbsT<MemDetail>>() {
                 @Override
-                public void onSuccess(AbsT<MemDetail> absT, String tag) {
+                public void onSuccess(AbsT<MemDetail> absT, String response) {
                     if (absT.isSuccess()) {
                         SharedUtils.put("UserOpenId",absT.target.openId);
                         try {
@@ -86,7 +86,7 @@ public class RegisterPresenter extends TokenPresenter {
         }else {
             APIManager.wxRegister(context,getWXCode(), new OKHttpCallBack<AbsT<MemDetail>>() {
                 @Override
-                public void onSuccess(AbsT<MemDetail> absT, String tag) {
+                public void onSuccess(AbsT<MemDetail> absT, String response) {
                     if (absT.isSuccess()) {
                         SharedUtils.put("UserOpenId",absT.target.openId);
                         try {

@@ -40,7 +40,7 @@ public class SafePresenter extends BasePresenter {
         showProgress();
         APIManager.getCreditDetail(context, new OKHttpCallBack<CreditDetail>() {
             @Override
-            public void onSuccess(CreditDetail detail, String tag) {
+            public void onSuccess(CreditDetail detail, String response) {
                 if (null != detail) {
                     creditDetail = detail;
                 } else {
@@ -103,7 +103,7 @@ public class SafePresenter extends BasePresenter {
         }
         APIManager.getMemData(context, new OKHttpCallBack<MemDetail>() {
             @Override
-            public void onSuccess(MemDetail detail, String tag) {
+            public void onSuccess(MemDetail detail, String response) {
                 hindPrgress();
                 if (detail!=null) {
                     try {
@@ -139,7 +139,7 @@ public class SafePresenter extends BasePresenter {
     public void getCardState(){
         APIManager.listDepositCard(context, new OKHttpCallBack<List<DepositCard>>() {
             @Override
-            public void onSuccess(List<DepositCard> depositCards, String tag) {
+            public void onSuccess(List<DepositCard> depositCards, String response) {
                 if (null != depositCards && depositCards.size() > 0) {
                     view.setCardStateTrue();
                 }else{

@@ -25,7 +25,7 @@ public abstract class TokenPresenter extends PasswordPresenter {
         showProgress();
         APIManager.getLoginToken(context, mobile, new OKHttpCallBack<AbsT<LoginToken>>() {
             @Override
-            public void onSuccess(AbsT<LoginToken> loginTokenAbsT, String s) {
+            public void onSuccess(AbsT<LoginToken> loginTokenAbsT, String response) {
                 if (loginTokenAbsT.isSuccess() && loginTokenAbsT.target != null) {
                     getTokenSucc(loginTokenAbsT.target);
                 } else {
@@ -51,7 +51,7 @@ public abstract class TokenPresenter extends PasswordPresenter {
     public void login(String openId,String authToken) {
         APIManager.login(context, openId, authToken, new OKHttpCallBack<Abs>() {
             @Override
-            public void onSuccess(Abs abs, String tag) {
+            public void onSuccess(Abs abs, String response) {
                 hindPrgress();
                 if (abs.isSuccess()) {
                     SharedUtils.put("UserIsLogin",true);

@@ -36,7 +36,7 @@ public class UpdatePresenter extends TokenPresenter {
         }
         APIManager.getAndroidReleaseVersion(context, new OKHttpCallBack<VersionInfo>() {
             @Override
-            public void onSuccess(VersionInfo version, String tag) {
+            public void onSuccess(VersionInfo version, String response) {
                 if (view != null) {
                     view.hideProgress();
                 }
