@@ -10,9 +10,9 @@ public abstract class OKHttpCallBack<T> {
 
     /**
      * @param result the parsed reply (may be null)
-     * @param s      the raw reply text (for a download: the local path)
+     * @param response the raw reply text (for a download: the local path)
      */
-    public abstract void onSuccess(T result, String s);
+    public abstract void onSuccess(T result, String response);
 
     /**
      * Network failure, a non-200 status, or (when T is not an Abs) a reply with success=false;

@@ -210,7 +210,7 @@ public class PaymentPresenter {
                     int ret = UPPayAssistEx.startPay(activity, null, null, unionResult.tn, serverMode);
                     // -1: 未安装银联支付控件
                     if (ret == -1) {
-                        new SWDialog.Builder(activity, 0).setTitle("提示")
+                        new SWDialog.Builder(activity, SWDialog.MESSAGE).setTitle("提示")
                                 .setMessageText("完成购买需要安装银联支付控件，是否安装？")
                                 .setButtomVisibility()
                                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -232,9 +232,9 @@ public class PaymentPresenter {
         });
     }
 
-    private void alipay(final String alipayPrivateKey, final String alipayPartner, final String alipaySellerEmail, final String orderNo, final String subject, final String orderject, final double totalFee, final String notifyUrl) {
+    private void alipay(final String alipayPrivateKey, final String alipayPartner, final String alipaySellerEmail, final String orderNo, final String subject, final String body, final double totalFee, final String notifyUrl) {
         //获取orderInfo
-        String orderInfo = getOrderInfo(alipayPartner, alipaySellerEmail, orderNo, subject, orderject, totalFee, notifyUrl);
+        String orderInfo = getOrderInfo(alipayPartner, alipaySellerEmail, orderNo, subject, body, totalFee, notifyUrl);
         //签名
         String sign = sign(orderInfo, alipayPrivateKey);
         try {
@@ -324,7 +324,7 @@ public class PaymentPresenter {
         APIManager.prepareLocalpay(activity, new OKHttpCallBack<Abs>() {
             public void onSuccess(Abs abs, String response) {
                 if (abs.isSuccess()) {
-                    new SWDialog.Builder(activity, 1).setTitle("支付密码")
+                    new SWDialog.Builder(activity, SWDialog.EDIT).setTitle("支付密码")
                             .setEditHint("请输入支付密码")
                             .setButtomVisibility(true, true)
                             .setOnClickListener(new SWDialog.OnClickListener() {
